@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ActivityListener {
+    void activityChanged(ContainerComponent containerComponent, boolean z);
+}

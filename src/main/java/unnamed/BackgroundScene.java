@@ -1,0 +1,122 @@
+package unnamed;
+
+public final class BackgroundScene extends Codec {
+	private static int showMillis = 800;
+
+	private static int totalMillis = 2800;
+
+	public BackgroundScene() {
+		super(1);
+		sink.setColor(10);
+		this.backBuffer = new Bitmap(FrameLoop.getWidth(), FrameLoop.getHeight());
+		this.frameBuffer = new Bitmap(FrameLoop.getWidth(), FrameLoop.getHeight());
+	}
+	
+	private int phase = 0;
+
+	public final long getDuration() {
+		return totalMillis;
+	}
+
+	public final int getPhase(long time) {
+		if(time < (totalMillis >> 1))
+			return 1;
+		else if(time <= totalMillis)
+			return 3;
+		else
+			return 4;
+	}
+
+	public final void renderForward(long time, Bitmap dest) {
+		if(time < (totalMillis >> 1)) {
+			int fade1 = sink.getPixel((int)(time));
+			ImageFlipper.blendColor(YCbCrImage.fadeSource, 0, fade1, dest, phase);
+		}
+		else {
+			int fade2 = 256 - sink.getPixel((int)(time) - (totalMillis >> 1));
+			ImageFlipper.blendColor(ImageOps2.fadeSource, 0, fade2, dest, phase);
+		}
+		phase = (phase + 1) & 3;
+	}
+
+	public final void renderBackward(long time, Bitmap dest) {
+		drawClamped(time, dest);
+		drawClamped(time, dest);
+		drawClamped(time, dest);
+		drawClamped(time, dest);
+	}
+
+	public final void start() {
+		sink.fillRect(0, totalMillis >> 1, 0, 256);
+		LayerBlender.fill(target, 0xff000000, 0xffffffff);
+	}
+
+	public final void pause() {
+		return;
+	}
+
+	public final void stop() {
+		return;
+	}
+
+	public Bitmap frameBuffer;
+	
+	public final void drawForeground() {
+		frameBuffer.drawLayer(this.foregroundTexture, fgWidth, fgHeight, 256);
+	}
+
+	private void drawOverlay() {
+		FrameLoop.canvas.drawLayer(this.frameBuffer, 0, 0, -1);
+		FrameLoop.repaintRegion(0, 0, FrameLoop.getWidth(), FrameLoop.getHeight());
+	}
+
+	/**
+	 * Blends the back buffer into the frame buffer over showMillis,
+	 * repainting the screen after every step.
+	 */
+	public final void runLoop() {
+		sink.fillRect(0, showMillis, 0, 256);
+		sink.setColor(10);
+		final long t = System.currentTimeMillis();
+		int clock =	0;
+		backBuffer.clear();
+		FrameLoop.canvas.reset();
+		backBuffer.drawLayer(FrameLoop.canvas, 0, 0, -1);
+		while(clock < showMillis) {
+			clock = (int)(System.currentTimeMillis() - t);
+			ImageFlipper.blend(backBuffer, frameBuffer, sink.getPixel(clock), FrameLoop.canvas, phase);
+			phase = (phase + 1) & 3;
+			FrameLoop.repaintRegion(0, 0, FrameLoop.getWidth(), FrameLoop.getHeight());
+		}
+		drawOverlay();
+	}
+
+	public Bitmap backBuffer;
+	
+	private IndexedPixelBuffer foregroundTexture;
+
+	public XmlElement config;
+	
+	private int fgWidth;
+
+	private int fgHeight;
+
+	public final void loadBackground() {
+		XmlElement e1 = config.findDescendant("bg", null, null);
+		Rectangle rect = Theme.getRect(e1, "bounds");
+		String path = new StringBuffer(String.valueOf(Theme.basePath)).append(e1.getAttribute("src")).toString();
+		ImageLoader.decodeResourceRegion(path, rect, this.frameBuffer, null, 0);
+	}
+
+	public final void loadForeground() {
+		XmlElement e1 = config.findDescendant("fg", null, null);
+		Rectangle rect = Theme.getRect(e1, "bounds");
+		String path = new StringBuffer(String.valueOf(Theme.basePath)).append(e1.getAttribute("src")).toString();
+		byte[] test = GlyphSource.loadResource(path);
+		Bitmap fgBitmap = DecoderFactory.decode(test);
+		this.foregroundTexture = ImageFlipper.toGrayMap(fgBitmap);
+		this.foregroundTexture.setColor(0xFFFFFF);
+		fgWidth = rect.left;
+		fgHeight = rect.top;
+	}
+}

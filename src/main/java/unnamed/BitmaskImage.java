@@ -1,0 +1,31 @@
+package unnamed;
+
+public final class BitmaskImage extends Layer2 {
+	public int rowStride;
+	public int[] bits;
+	public int onValue;
+	public int offValue;
+	
+	// one bit per pixel, 32 pixels per int, most significant bit first
+	public final void setSize(int width, int height) {
+		super.resize(width, height);
+		rowStride = this.width + 31 >>> 5;
+		this.bits = new int[rowStride * this.height];
+	}
+	
+	public final int getPixel(int x, int y) {
+		return ((this.bits[(x >>> 5) + rowStride * y] >>> 31 - (x & 0x1F) & 0x1) > 0) ? this.onValue : this.offValue;
+	}
+	
+	public final void fillRect(int x, int y, int value1, int value2) {
+		if (value1 >>> 24 > 0) {
+			final int[] bits = this.bits;
+			int n3 = (x >>> 5) + rowStride * y;
+			bits[n3] |= 1 << 31 - (x & 0x1F);
+		} else {
+			final int[] bits2 = this.bits;
+			int n4 = (x >>> 5) + rowStride * y;
+			bits2[n4] &= ~(1 << 31 - (x & 0x1F));
+		}
+	}
+}

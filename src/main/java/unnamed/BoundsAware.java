@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface BoundsAware {
+
+	// does not contain methods
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class ClippedScreen extends KenBurnsTransition {
+
+    public ClippedScreen() {
+        super(3);
+    }
+}

@@ -1,0 +1,344 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * A widget that holds a scene element and a list of attached objects,
+ * which it notifies when its state changes.
+ */
+public class ContainerComponent
+extends Widget {
+	public final Vector children2 = new Vector();
+	public XmlElement scene;
+
+	public boolean selectable;
+	public boolean visible2;
+	public boolean hoverable;
+	public boolean pressed;
+	public boolean draggable;
+	public boolean checked;
+
+	public ContainerComponent() {
+	}
+
+	public ContainerComponent(final XmlElement scene) {
+		this.scene = scene;
+	}
+
+	public final XmlElement getScene() {
+		if (this.scene != null) return this.scene;
+		if (this.parent != null) return ((ContainerComponent)this.parent).getScene();
+		return null;
+	}
+
+	public final void addChild(final Object object) {
+		if (object == null) return;
+		if (!this.children2.contains(object)) {
+			this.children2.addElement(object);
+		}
+	}
+
+	public final void removeChild(final Object object) {
+		this.children2.removeElement(object);
+	}
+
+	public void detach() {
+		this.refresh();
+		for (int i = 0; i < this.children2.size(); ++i) {
+			if (!(this.children2.elementAt(i) instanceof DialogView)) continue;
+			((DialogView)this.children2.elementAt(i)).onParentChanged(this);
+		}
+	}
+
+	public boolean setBounds(Rectangle rectangle) {
+		if (!super.setBounds(rectangle)) return false;
+		// listeners of this kind take no action here
+		for (int i = 0; i < this.children2.size(); ++i) {
+			if (!(this.children2.elementAt(i) instanceof BoundsAware)) continue;
+		}
+		this.refresh();
+		return true;
+	}
+
+	public final boolean setParent(final Widget newParent, final int index) {
+		if (this == newParent) return false;
+		ContainerComponent oldParent = (ContainerComponent) this.parent;
+		if (!super.setParent(newParent, index)) return false;
+		ContainerComponent typedNewParent = null;
+		// notify the listeners of the old parent, the new parent and this component
+		for (int i = 0; i < 3; ++i) {
+			switch (i) {
+				case 0: typedNewParent = oldParent; break;
+				case 1:
+					typedNewParent = (newParent instanceof ContainerComponent) ? (ContainerComponent) newParent : null;
+					break;
+				case 2: typedNewParent = this; break;
+				default: break;
+			}
+			if (typedNewParent == null) continue;
+			for (int j = 0; j < typedNewParent.children2.size(); ++j) {
+				if (!(typedNewParent.children2.elementAt(j) instanceof ValueChangeListener) || newParent != null && !(newParent instanceof ContainerComponent)) continue;
+				((ValueChangeListener)typedNewParent.children2.elementAt(j)).valueChanged(this, oldParent);
+			}
+		}
+		this.refresh();
+		return true;
+	}
+
+	public final boolean setVisible(boolean visible) {
+		if(!super.setVisible(visible)) return false;
+		// listeners of this kind take no action here
+		for (int i = 0; i < this.children2.size(); i++) {
+			if (!(this.children2.elementAt(i) instanceof VisibilityAware)) continue;
+		}
+		this.refresh();
+		return true;
+	}
+
+	public final boolean canSetChecked(boolean value) {
+		return value != this.checked && this.draggable;
+	}
+
+	public final void notifyChecked(boolean value) {
+		Vector vector = new Vector();
+		VectorUtils.appendAll(vector, this.children2);
+		for (int i = 0; i < vector.size(); i++) {
+			if (!(vector.elementAt(i) instanceof ActivityListener)) continue;
+			((ActivityListener)vector.elementAt(i)).activityChanged(this, value);
+		}
+	}
+
+	public boolean setChecked(boolean value) {
+		if (!this.canSetChecked(value)) return false;
+		this.checked = value;
+		this.notifyChecked(value);
+		this.refresh();
+		return true;
+	}
+
+	public final boolean canSetEnabled(boolean value) {
+		return value != this.visible2 && this.selectable;
+	}
+
+	public final void notifyEnabled(boolean value) {
+		for (int i = 0; i < this.children2.size(); i++) {
+			if (!(this.children2.elementAt(i) instanceof VisibilityListener)) continue;
+			((VisibilityListener)this.children2.elementAt(i)).visibilityChanged(this, value);
+		}
+	}
+
+	public boolean setEnabled(boolean value) {
+		if (!this.canSetEnabled(value)) return false;
+		this.visible2 = value;
+		this.notifyEnabled(value);
+		this.refresh();
+		return true;
+	}
+
+	public final boolean canSetPressed(boolean value) {
+		return value != this.pressed && this.hoverable;
+	}
+
+	public final void notifyPressed(boolean value) {
+		// listeners of this kind take no action here
+		for (int i = 0; i < this.children2.size(); i++) {
+			if (!(this.children2.elementAt(i) instanceof PressAware)) continue;
+		}
+	}
+
+	public boolean setPressed(boolean value) {
+		if (!this.canSetPressed(value)) return false;
+		this.pressed = value;
+		this.notifyPressed(value);
+		this.refresh();
+		return true;
+	}
+
+	public final boolean setSelectable(boolean value) {
+		if (value == this.selectable) return false;
+		this.selectable = value;
+		return true;
+	}
+
+	public final boolean setDraggable(boolean value) {
+		if (value == this.draggable) return false;
+		this.draggable = value;
+		return true;
+	}
+
+	public final boolean setHoverable(boolean value) {
+		if (value == this.hoverable) return false;
+		this.hoverable = value;
+		return true;
+	}
+
+	public static class DialogView
+	implements Lifecycle,
+	VisibilityListener {
+		public ImageSprite frame;
+		public ImageSprite header;
+		public Button title;
+		public SlideTransition body = new SlideTransition();
+		public ImageSprite footer;
+		public boolean animating;
+		public boolean reversed;
+		public long startTime;
+		public Rectangle fromPosition;
+		public Rectangle toPosition;
+		public ImageResizer interpolator = new ImageResizer();
+		private boolean finished;
+
+		public DialogView(final XmlElement scene) {
+			this.frame = new ImageSprite(scene);
+			this.frame.setSelectable(true);
+			this.body.setParent(this.frame, 0);
+			this.header = new ImageSprite(scene.findChild("header"));
+			this.header.setParent(this.frame, 1);
+			this.title = new Button(this.header, 0, 1024);
+			this.title.setText("title");
+			this.body.scene = scene.findChild("content");
+			this.footer = new ImageSprite(scene.findChild("footer"));
+			this.footer.setParent(this.frame, 2);
+			this.frame.setVisible(true);
+			this.header.setVisible(true);
+			this.footer.setVisible(true);
+			this.frame.addChild(this);
+			this.header.addChild(this);
+			this.footer.addChild(this);
+		}
+
+		public void setOffsets(int[] offsets) {
+			this.interpolator.operations = offsets;
+		}
+
+		public void transitionTo(ContainerComponent new_body) {
+			ContainerComponent prev_body = this.body.current;
+			if (new_body == null && prev_body == null) {
+				return;
+			}
+			this.body.setEnabled(false);
+			this.body.setSelectable(false);
+			if (new_body != null && prev_body != null) {
+				this.body.transitionTo(new_body);
+				return;
+			}
+			if (this.interpolator.operations == null) {
+				if (new_body != null) {
+					this.frame.setParent(SoftkeyScreen.getInstance().view, SoftkeyScreen.getInstance().dialog.getSelection());
+					this.body.transitionTo(new_body);
+					this.body.setSelectable(true);
+					this.body.setEnabled(true);
+					return;
+				}
+				this.body.transitionTo(null);
+				this.frame.setParent(null, 0);
+				return;
+			}
+			this.interpolator.setOriginal(this.frame.tempBounds);
+			this.interpolator.setResult(this.frame.tempBounds);
+			this.animating = true;
+			this.reversed = new_body == null;
+			if (this.reversed) {
+				this.fromPosition = this.interpolator.getOriginal();
+				this.toPosition = this.interpolator.getResult();
+			} else {
+				this.body.transitionTo(new_body);
+				this.frame.setParent(SoftkeyScreen.getInstance().view, SoftkeyScreen.getInstance().dialog.getSelection());
+				this.fromPosition = this.interpolator.getResult();
+				this.toPosition = this.interpolator.getOriginal();
+			}
+			this.frame.moveBy(this.fromPosition.a, this.fromPosition.b);
+			InputManager.setInputLocked(true, true);
+			FrameLoop.addObserver(this);
+			this.startTime = -1L;
+			FrameLoop.requestRepaint();
+		}
+
+		public void setFooterVisible(boolean visible) {
+			this.footer.setVisible(visible);
+		}
+
+		public final void setTitleLevel(int n) {
+			this.title.setVisible(true);
+			this.title.setNumber(n);
+		}
+
+		@Override
+		public final void start() {
+			if (this.animating) {
+				long milliseconds = TaskScheduler.getTime();
+				if (this.startTime < 0L) {
+					this.startTime = System.currentTimeMillis();
+					milliseconds = this.startTime;
+				}
+				long elapsedTime = milliseconds - this.startTime;
+				if (elapsedTime < 0L) {
+					FrameLoop.requestRepaint();
+					return;
+				}
+
+				// slide the frame from fromPosition to toPosition over 250 ms
+				if (elapsedTime < 250L) {
+					float ratio = elapsedTime / 250.0F;
+					int originX = (int) (this.fromPosition.a + (this.toPosition.a - this.fromPosition.a) * ratio + 0.5);
+					int originY = (int) (this.fromPosition.b + (this.toPosition.b - this.fromPosition.b) * ratio + 0.5);
+
+					this.frame.setBounds(this.frame.getBounds().moveTo2(originX, originY));
+				} else {
+					if (this.reversed) {
+						this.frame.setBounds(this.frame.getBounds().moveTo2(1000, 1000));
+					} else {
+						this.frame.setBounds(this.frame.tempBounds);
+					}
+					this.animating = false;
+					this.finished = true;
+				}
+				FrameLoop.requestRepaint();
+				return;
+			}
+			if (this.finished) {
+				this.finished = false;
+				FrameLoop.removeObserver(this);
+				InputManager.setInputLocked(false, false);
+				this.animating = false;
+				FrameLoop.requestRepaint();
+				this.body.setSelectable(true);
+				if (this.reversed) {
+					this.body.setEnabled(false);
+					this.body.transitionTo(null);
+					this.frame.setParent(null, 0);
+					return;
+				}
+				this.body.setEnabled(true);
+			}
+		}
+
+		@Override
+		public final void pause() {
+		}
+
+		@Override
+		public final void stop() {
+		}
+
+		@Override
+		public final void visibilityChanged(ContainerComponent container, boolean visible) {
+			if (container != this.frame) return;
+			this.body.setEnabled(visible);
+		}
+
+		public void onParentChanged(ContainerComponent container) {
+			if (container == this.frame) {
+				this.header.detach();
+				this.footer.detach();
+				this.body.detach();
+				return;
+			}
+			if (container == this.header && this.header.getScene().findChild("textarea") != null) {
+				this.title.setBounds(Theme.getRect(this.header.getScene().findChild("textarea"), "bounds"));
+				this.title.detach();
+			}
+		}
+	}
+
+}

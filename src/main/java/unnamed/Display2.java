@@ -1,0 +1,376 @@
+package unnamed;
+
+/**
+ * Transition effect that zooms the current image out, turns it over like a
+ * sheet to show the next image, and zooms the next image back in.
+ */
+public class Display2
+extends TimedEffect {
+	public static int stateIndex;
+	private int hitU;
+	private int hitV;
+	private int width;
+	private int height;
+	private int minX;
+	private int minY;
+	private int maxX;
+	private int maxY;
+	private Bitmap baseTexture;
+	private Bitmap shadeTexture;
+	private RangeMapper timeCurve;
+	private Rectangle sourceRect;
+	private Rectangle targetRect;
+	private Rectangle tempRect;
+	private Rectangle dirtyRect;
+	private static boolean mirrored;
+	private static boolean flipped;
+
+	static {
+		stateIndex = 0;
+		mirrored = true;
+		flipped = false;
+	}
+
+	public Display2() {
+		super(1);
+		// each new instance uses the next of four mirror/flip combinations
+		switch (Display2.stateIndex) {
+		case 0: {
+			Display2.mirrored = false;
+			Display2.flipped = true;
+			break;
+		}
+		case 1: {
+			Display2.mirrored = false;
+			Display2.flipped = false;
+			break;
+		}
+		case 2: {
+			Display2.mirrored = true;
+			Display2.flipped = true;
+			break;
+		}
+		case 3: {
+			Display2.mirrored = true;
+			Display2.flipped = false;
+			break;
+		}
+		default:
+			break;
+		}
+		Display2.stateIndex = Display2.stateIndex + 1 & 3;
+		Display2.sineTable.setRange(0, 1024, -1024, 1024);
+		Display2.sineTable.setPrecision(10);
+		this.minX = 2 * Display2.sineTable.map(640);
+		this.minY = Display2.sineTable.map(384);
+		this.maxX = 2 * Display2.sineTable.map(384);
+		this.maxY = Display2.sineTable.map(128);
+		this.timeCurve = Display2.easeInTable;
+		this.width = Display2.leftMask;
+		this.height = Display2.rightMask;
+		this.baseTexture = Display2.scratch;
+		this.shadeTexture = new Bitmap(this.width, this.height);
+		this.sourceRect = new Rectangle(0, 0, this.width * 2048 - 1, this.height * 2048 - 1);
+		this.targetRect = new Rectangle(this.width / 4 * 2048, this.height / 4 * 2048, this.width * 3 / 4 * 2048 + 1024, this.height * 3 / 4 * 2048 + 2048 - 1);
+		this.tempRect = new Rectangle();
+		this.dirtyRect = new Rectangle(0, 0, this.width - 1, this.height - 1);
+	}
+
+	@Override
+	public final void setEndpoints(SlideLoader startEvent, SlideLoader endEvent) {
+		super.setEndpoints(startEvent, endEvent);
+		ImageScaler.smooth(endEvent.decodeInfo, this.shadeTexture);
+	}
+
+	/**
+	 * Intersects segment a-b with segment c-d; on success the hit parameters
+	 * along both segments are stored in hitU and hitV (10-bit fixed point).
+	 */
+	public final boolean intersect(int ax, int ay, int bx, int by, int cx, int cy, int dx, int dy) {
+		int abx = bx - ax;
+		int aby = by - ay;
+		int cdx = dx - cx;
+		int cdy = dy - cy;
+		int denom = cdx * aby - cdy * abx;
+		if (denom < 1024) {
+			return false;
+		}
+		this.hitU = (abx * (cy - ay) + aby * (ax - cx)) / (denom >> 10);
+		this.hitV = (cdx * (ay - cy) + cdy * (cx - ax)) / (cdy * abx - cdx * aby >> 10);
+		if (this.hitU >= 0 && this.hitU <= 1024 && this.hitV >= 0 && this.hitV <= 1024) {
+			return true;
+		}
+		return false;
+	}
+
+	// draws one perspective-scaled column of src into dst
+	private void drawColumn(int[] src, int u, int[] dst, int column, int v, boolean clampEdges, int alpha) {
+		if (Display2.mirrored) {
+			column = this.width - 1 - column;
+		}
+		if (column < this.dirtyRect.a) {
+			this.dirtyRect.a = column;
+		}
+		if (column > this.dirtyRect.c) {
+			this.dirtyRect.c = column;
+		}
+		v -= 512;
+		int top = (this.height >> 2) + (this.height * v >> 10);
+		int edgeWeight = 4 - ((this.height >> 2) * 1024 + this.height * v - top * 1024 >> 8);
+		int bottom = this.height - top;
+		if (top < this.dirtyRect.b) {
+			this.dirtyRect.b = top;
+		}
+		if (bottom > this.dirtyRect.d) {
+			this.dirtyRect.d = bottom;
+		}
+		int dstOffset = column + top * this.width;
+		int dstIncrement = this.width;
+		int dstEdgeExcl = column + (bottom - 1) * this.width;
+		int srcUnit = ((this.height - 1) * 1024 + (bottom - top - 1)) / (bottom - top);
+		int interpolate = (1024 - u) * (this.width - 1);
+		if (Display2.mirrored) {
+			interpolate = u * (this.width - 1);
+		}
+		if (interpolate < 1024 && clampEdges || interpolate > (this.width - 2) * 1024 && clampEdges) {
+			int edgeFade = interpolate >>> 8;
+			if (interpolate > (this.width - 2) * 1024) {
+				edgeFade = 1024 - (interpolate - (this.width - 2) * 1024) >>> 8;
+			}
+			int srcColumn = interpolate >>> 10;
+			int dstIndex = dstOffset + dstIncrement;
+			int srcRow = srcUnit;
+			while (dstIndex + 1 <= dstEdgeExcl) {
+				int pixel = src[srcColumn + this.width * (srcRow >>> 10)] * edgeFade >> 2;
+				dst[dstIndex] = 0xFF000000 | ((pixel & 0xFF00) * alpha & 0xFF0000 | (pixel & 0xFF00FF) * alpha & 0xFF00FF00) >>> 8;
+				dstIndex += dstIncrement;
+				srcRow += srcUnit;
+			}
+			return;
+		}
+		int srcColumn = interpolate >>> 10;
+		int firstPixel = src[srcColumn] * edgeWeight >>> 2;
+		dst[dstOffset] = 0xFF000000 | ((firstPixel & 0xFF00) * alpha & 0xFF0000 | (firstPixel & 0xFF00FF) * alpha & 0xFF00FF00) >>> 8;
+		int dstIndex = dstOffset + dstIncrement;
+		int srcRow = srcUnit;
+		while (dstIndex + 1 <= dstEdgeExcl) {
+			int pixel = src[srcColumn + this.width * (srcRow >>> 10)];
+			dst[dstIndex] = 0xFF000000 | ((pixel & 0xFF00) * alpha & 0xFF0000 | (pixel & 0xFF00FF) * alpha & 0xFF00FF00) >>> 8;
+			dstIndex += dstIncrement;
+			srcRow += srcUnit;
+		}
+		int lastPixel = src[srcColumn + this.width * (srcRow >>> 10)] * edgeWeight >>> 2;
+		dst[dstIndex] = 0xFF000000 | ((lastPixel & 0xFF00) * alpha & 0xFF0000 | (lastPixel & 0xFF00FF) * alpha & 0xFF00FF00) >>> 8;
+	}
+
+	// draws one perspective-scaled row of src into dst
+	private void drawRow(int[] src, int u, int[] dst, int row, int v, boolean clampEdges, int alpha) {
+		if (Display2.mirrored) {
+			row = this.height - 1 - row;
+		}
+		if (row < this.dirtyRect.b) {
+			this.dirtyRect.b = row;
+		}
+		if (row > this.dirtyRect.d) {
+			this.dirtyRect.d = row;
+		}
+		v -= 512;
+		int left = (this.width >> 2) + (this.width * v >> 10);
+		int edgeWeight = 4 - ((this.width >> 2) * 1024 + this.width * v - left * 1024 >> 8);
+		int right = this.width - left;
+		if (left < this.dirtyRect.a) {
+			this.dirtyRect.a = left;
+		}
+		if (right > this.dirtyRect.c) {
+			this.dirtyRect.c = right;
+		}
+		int dstOffset = left + row * this.width;
+		int dstEdgeExcl = right - 1 + row * this.width;
+		int srcUnit = ((this.width - 1) * 1024 + (right - left - 1)) / (right - left);
+		int interpolate = (1024 - u) * (this.height - 1);
+		if (Display2.mirrored) {
+			interpolate = u * (this.height - 1);
+		}
+		if (interpolate < 1024 && clampEdges || interpolate > (this.height - 2) * 1024 && clampEdges) {
+			int edgeFade = interpolate >>> 8;
+			if (interpolate > (this.height - 2) * 1024) {
+				edgeFade = 1024 - (interpolate - (this.height - 2) * 1024) >>> 8;
+			}
+			int srcRow = interpolate >>> 10;
+			int dstIndex = dstOffset + 1;
+			int srcColumn = srcUnit;
+			while (dstIndex + 1 <= dstEdgeExcl) {
+				int pixel = src[srcRow * this.width + (srcColumn >>> 10)] * edgeFade >>> 2;
+				dst[dstIndex] = 0xFF000000 | ((pixel & 0xFF00) * alpha & 0xFF0000 | (pixel & 0xFF00FF) * alpha & 0xFF00FF00) >>> 8;
+				dstIndex++;
+				srcColumn += srcUnit;
+			}
+			return;
+		}
+		int srcRow = interpolate >>> 10;
+		int firstPixel = src[srcRow * this.width] * edgeWeight >>> 2;
+		dst[dstOffset] = 0xFF000000 | ((firstPixel & 0xFF00) * alpha & 0xFF0000 | (firstPixel & 0xFF00FF) * alpha & 0xFF00FF00) >>> 8;
+		int dstIndex = dstOffset + 1;
+		int srcColumn = srcUnit;
+		while (dstIndex + 1 <= dstEdgeExcl) {
+			int pixel = src[srcRow * this.width + (srcColumn >>> 10)];
+			dst[dstIndex] = 0xFF000000 | ((pixel & 0xFF00) * alpha & 0xFF0000 | (pixel & 0xFF00FF) * alpha & 0xFF00FF00) >>> 8;
+			dstIndex++;
+			srcColumn += srcUnit;
+		}
+		int lastPixel = src[srcRow * this.width + (srcColumn >>> 10)] * edgeWeight >>> 2;
+		dst[dstIndex] = 0xFF000000 | ((lastPixel & 0xFF00) * alpha & 0xFF0000 | (lastPixel & 0xFF00FF) * alpha & 0xFF00FF00) >>> 8;
+	}
+
+	// fills the part of the last dirty area that lies outside the given rectangle with black
+	private void fillOutside(int[] dst, int minX, int minY, int maxX, int maxY) {
+		if (this.dirtyRect.a < minX) {
+			for (int y = minY; y <= maxY; y++) {
+				int dstOffset = this.dirtyRect.a + y * this.width;
+				for (int x = this.dirtyRect.a; x < minX; x++) {
+					dst[dstOffset++] = -16777216;
+				}
+			}
+		}
+		if (this.dirtyRect.c > maxX) {
+			for (int y = minY; y <= maxY; y++) {
+				int dstOffset = maxX + 1 + y * this.width;
+				for (int x = maxX; x < this.dirtyRect.c; x++) {
+					dst[dstOffset++] = -16777216;
+				}
+			}
+		}
+		if (this.dirtyRect.b < minY) {
+			for (int y = this.dirtyRect.b; y < minY; y++) {
+				int dstOffset = this.dirtyRect.a + y * this.width;
+				for (int x = this.dirtyRect.a; x <= this.dirtyRect.c; x++) {
+					dst[dstOffset++] = -16777216;
+				}
+			}
+		}
+		if (this.dirtyRect.d > maxY) {
+			for (int y = maxY + 1; y <= this.dirtyRect.d; y++) {
+				int dstOffset = this.dirtyRect.a + y * this.width;
+				for (int x = this.dirtyRect.a; x <= this.dirtyRect.c; x++) {
+					dst[dstOffset++] = -16777216;
+				}
+			}
+		}
+	}
+
+	@Override
+	public final void renderForward(long time2, Bitmap target) {
+		int[] dst = target.pixels;
+
+		if (time2 <= 2000L) {
+			this.timeCurve.setRange(0, 2000, 0, 1024);
+			this.timeCurve.setPrecision(10);
+			this.tempRect.interpolate(this.sourceRect, this.targetRect, this.timeCurve.map((int) time2), 10);
+			int left = this.tempRect.a >>> 11;
+			int top = this.tempRect.b >>> 11;
+			int right = (this.tempRect.c >>> 11) - 1;
+			int bottom = (this.tempRect.d >>> 11) - 1;
+			this.fillOutside(dst, left, top, right, bottom);
+			ImageScaler.drawScaled(
+				this.baseTexture, target, this.tempRect);
+			this.dirtyRect.a = left;
+			this.dirtyRect.b = top;
+			this.dirtyRect.c = right;
+			this.dirtyRect.d = bottom;
+		} else if (time2 <= 4500L) {
+			this.timeCurve.setRange(2001, 4500, 0, 256);
+			this.timeCurve.setPrecision(10);
+			int progress = this.timeCurve.map((int) time2);
+			int angle = 385 + progress;
+			Display2.sineTable.setRange(0, 1024, -1024, 1024);
+			Display2.sineTable.setPrecision(10);
+			int frontEndX = Display2.sineTable.map(angle + 256 & 0x3FF);
+			int frontEndY = Display2.sineTable.map(angle);
+			int pivotX = Display2.sineTable.map(angle);
+			int pivotY = Display2.sineTable.map(angle - 256);
+			int backEndX = Display2.sineTable.map(angle + 256 + 512 & 0x3FF);
+			int backEndY = Display2.sineTable.map(angle + 512 & 0x3FF);
+			int[] baseSrc = this.baseTexture.pixels;
+			int[] shadeSrc = this.shadeTexture.pixels;
+			boolean firstPass = true;
+			int[] src = (int[]) null;
+			int steps = this.width;
+			if (Display2.flipped) {
+				steps = this.height;
+			}
+			this.fillOutside(dst,  (this.width >>>  1)-(this.width  * 50 >>> 8),  (this.height >>>  1)-(this.height  * 50 >>> 8),  (this.width >>>  1)+(this.width  * 50 >>> 8),  (this.height >>>  1)+(this.height  * 50 >>> 8));
+			this.dirtyRect.set( (this.width >>>  1) -  1, (this.height >>>  1) -  1, (this.width >>>  1) +  1, (this.height >>>  1) +  1);
+			for (int step = 0; step < steps; step++) {
+				int rayX = this.minX + (this.maxX - this.minX) * step / (steps - 1);
+				int rayY = this.minY + (this.maxY - this.minY) * step / (steps - 1);
+				int rayEndX = rayX + (rayX - 0);
+				int rayEndY = rayY + (rayY - 6144);
+				// the line found in the previous step is drawn now, using this step's result for its edge
+				int[] previousSrc = src;
+				int previousHitV = this.hitV;
+				int previousHitU = this.hitU;
+				src = (int[]) null;
+				if (this.intersect(0, 6144, rayEndX, rayEndY, pivotX, pivotY, frontEndX, frontEndY)) {
+					src = baseSrc;
+				} else if (this.intersect(0, 6144, rayEndX, rayEndY, backEndX, backEndY, pivotX, pivotY)) {
+					src = shadeSrc;
+				}
+				if (previousSrc != null) {
+					if (Display2.flipped) {
+						if (previousSrc == baseSrc) {
+							this.drawRow(previousSrc, previousHitU, dst, step - 1, previousHitV, firstPass || src == null, 256 - progress);
+						} else {
+							this.drawRow(previousSrc, previousHitU, dst, step - 1, previousHitV, firstPass || src == null, progress);
+						}
+					} else if (previousSrc == baseSrc) {
+						this.drawColumn(previousSrc, previousHitU, dst, step - 1, previousHitV, firstPass || src == null, 256 - progress);
+					} else {
+						this.drawColumn(previousSrc, previousHitU, dst, step - 1, previousHitV, firstPass || src == null, progress);
+					}
+					firstPass = false;
+				}
+			}
+		} else {
+			this.timeCurve.setRange(4501, 6500, 0, 1024);
+			this.timeCurve.setPrecision(10);
+			this.tempRect.interpolate(this.targetRect, this.sourceRect, this.timeCurve.map((int) time2), 10);
+			ImageScaler.drawScaled(this.shadeTexture, target, this.tempRect);
+		}
+	}
+
+	@Override
+	public final void renderBackward(long time2, Bitmap target) {
+	}
+
+	@Override
+	public final long getDuration() {
+		return 6500L;
+	}
+
+	@Override
+	public final int getPhase(long time2) {
+		if (time2 < 2166L) {
+			return 1;
+		}
+		if (time2 < 4332L) {
+			return 2;
+		}
+		if (time2 <= 6500L) {
+			return 3;
+		}
+		return 4;
+	}
+
+	@Override
+	public final void start() {
+		ImageScaler.smooth(this.source.target, this.baseTexture);
+	}
+
+	@Override
+	public final void pause() {
+	}
+
+	@Override
+	public final void stop() {
+	}
+}

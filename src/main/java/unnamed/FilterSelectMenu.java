@@ -1,0 +1,109 @@
+package unnamed;
+
+public final class FilterSelectMenu extends Notifier implements ActivityListener, VisibilityListener {
+	public MenuScreen applyButton = new MenuScreen(SoftkeyScreen.getDialogBig().content);
+	public BoundedRange.ScrollingTextView backButton = new BoundedRange.ScrollingTextView(SoftkeyScreen.getDialogBig().content);
+	public Button[] filterItems = new Button[Palette.getCount()];
+
+	public FilterSelectMenu() {
+		for (int i = 0; i < this.filterItems.length; ++i) {
+			this.filterItems[i] = new Button(applyButton, i, 258, true, true, true, true);
+			this.filterItems[i].setFormattedText("%s", new Object[] {new String(Palette.getName(i))});
+		}
+		Button filterButton;
+		(filterButton = this.filterItems[0]).setChecked2(true);
+		ComponentUtils.setDataAll(this.filterItems, this);
+		applyButton.addChild(this);
+		backButton.setIntValue(Settings.panelValue);
+		backButton.addChild(this);
+	}
+
+	public final void onNotify(Notifier notifier, Object args) {
+		SoftkeyScreen.getDialogBig().setOffsets((int[])null);
+		SoftkeyScreen.getDialogBig().content.setLayout((int[])null);
+		SoftkeyScreen.getDialogBig().transitionTo(applyButton);
+		applyButton.detach();
+		super.onNotify(notifier, args);
+	}
+
+	public final void dispatch(Notifier notifier, Object args) {
+		SoftkeyScreen.getDialogBig().setOffsets((int[])null);
+		SoftkeyScreen.getDialogBig().content.setLayout((int[])null);
+		SoftkeyScreen.getDialogBig().transitionTo((ContainerComponent)null);
+		super.dispatch(notifier, args);
+	}
+
+	private ContainerComponent activeButton() {
+		if (applyButton.parent != null) {
+			return applyButton;
+		}
+		if (backButton.parent != null) {
+			return backButton;
+		}
+		return null;
+	}
+
+	public final void visibilityChanged(ContainerComponent container, boolean visible) {
+		if (container == applyButton || container == backButton) {
+			if (visible) {
+				if (container == applyButton) {
+					SoftkeyScreen.setSoftkeyIndices(38, 37, -1);
+				} else {
+					SoftkeyScreen.setSoftkeyIndices(34, 28, -1);
+				}
+				SoftkeyScreen.transitionTo(this);
+			} else {
+				SoftkeyScreen.clearSoftkeyValue(this);
+			}
+		} else if (ArrayUtils.indexOf(filterItems, container) >= 0) {
+			if (!visible) {
+				return;
+			}
+			if (Palette.getSelectedIndex() != ArrayUtils.indexOf(this.filterItems, container)) {
+				Settings.setFilterIndex(ArrayUtils.indexOf(this.filterItems, container), true);
+			}
+			SoftkeyScreen.setSoftkeyIndices(38, 37, -1);
+		}
+	}
+
+	public final void activityChanged(ContainerComponent container, boolean activated) {
+		if (!activated) {
+			return;
+		}
+		if (container == SoftkeyScreen.getSoftkeyNeg()) {
+			if (this.activeButton() == applyButton) {
+				TaskScheduler.stop();
+			} else {
+				if (this.activeButton() == applyButton || this.activeButton() == backButton) {
+					if (this.activeButton() == backButton) {
+						SoftkeyScreen.getDialogBig().content.setLayout(Settings.closeMenuLayout);
+						SoftkeyScreen.getDialogBig().transitionTo(applyButton);
+						applyButton.detach();
+					}
+				}
+			}
+		} else if (container == SoftkeyScreen.getSoftkeyPos()) {
+			if (this.activeButton() == backButton) {
+				this.dispatch((Notifier)null, (Object)null);
+			}
+		} else {
+			for (int i = 0; i < this.filterItems.length; ++i) {
+				if (container == this.filterItems[i]) {
+					if (!this.filterItems[i].checked2) {
+						this.filterItems[i].setChecked2(true);
+						for (int j = 0; j < this.filterItems.length; ++j) {
+							if (j != i) {
+								this.filterItems[j].setChecked2(false);
+							}
+						}
+						FrameLoop.refresh2();
+						Settings.setFilterIndex(i, true);
+					}
+					SoftkeyScreen.getDialogBig().content.setLayout(Settings.menuLayout);
+					SoftkeyScreen.getDialogBig().transitionTo(backButton);
+					backButton.detach();
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public class HolderWidget extends ContainerComponent {
+
+    public final SlideTransition model;
+
+    public HolderWidget(SlideTransition model) {
+        this.model = model;
+    }
+}

@@ -1,0 +1,497 @@
+package unnamed;
+
+public final class ImageOps
+{
+	// Flip an image along specified axes
+	public final static void flip(Bitmap image, boolean fliphor, boolean flipver)
+	{
+		if((fliphor == false) && (flipver == false))
+			return;
+		
+		final int target[] = image.pixels;
+		final int img_xsiz = image.width;
+		final int img_halfw = image.width >> 1;
+		
+		final int img_ysiz = image.height;
+		final int img_halfh = image.height >> 1;
+		
+		int a;
+		int s;
+		int e;
+		
+		if(fliphor)
+		{
+			// Flip everything horizontally
+			for(int ypos = 0; ypos < img_ysiz; ypos++)
+			{
+				a = (ypos * img_xsiz);
+				e = ((ypos * img_xsiz) + img_xsiz - 1);
+				
+				for(s = 0; s < img_halfw; s++)
+				{
+					final int t = target[a];
+					target[a++] = target[e];
+					target[e--] = t;
+				}
+			}
+		}
+		
+		if(flipver)
+		{
+			// Flip everything vertically
+			for(int ypos = 0; ypos < img_halfh; ypos++)
+			{
+				a = (ypos * img_xsiz);
+				e = ((img_ysiz - ypos - 1) * img_xsiz);
+				
+				for(s = 0; s < img_xsiz; s++)
+				{
+					final int t = target[a];
+					target[a++] = target[e];
+					target[e++] = t;
+				}
+			}
+		}
+	}
+	
+	
+	// Creates a new half-size version of the passed image
+	public final static Bitmap downsample2(Bitmap im)
+	{
+		final int target[] = im.pixels;
+		final int img_xsiz = im.width;
+		final int img_ysiz = im.height;
+		final int img_trgxsiz = img_xsiz >> 1;
+		final int img_trgysiz = img_ysiz >> 1;
+		
+		final Bitmap image = new Bitmap(img_trgxsiz, img_trgysiz);
+		final int out[] = image.pixels;
+
+		// Average each 2x2 block of the source
+		int p = 0;
+		int g = 0;
+
+		for(int ypos = 0; ypos < img_trgysiz; ypos++)
+		{
+			p = (ypos * img_trgxsiz);
+			g = (ypos * 2 * img_xsiz);
+
+			for(int xpos = 0; xpos < img_trgxsiz; xpos++, p++, g += 2)
+			{
+				final int a = target[g]; final int b = target[g + 1];
+				final int c = target[g + img_xsiz]; final int d = target[g + img_xsiz + 1];
+				
+				out[p] = (0xFF000000) |
+						 ((((a & 0xFCFCFC) + (b & 0xFCFCFC) + (c & 0xFCFCFC) + (d & 0xFCFCFC)) >> 2) & 0xFCFCFC) |
+					     ((((a & 0x030303) + (b & 0x030303) + (c & 0x030303) + (d & 0x030303)) >> 2) & 0x030303);
+			}
+		}
+
+		return image;
+	}
+	
+
+	// Creates a new quarter-size version of the passed image
+	public final static Bitmap downsample4(Bitmap im)
+	{
+		final int target[] = im.pixels;
+		final int img_xsiz = im.width;
+		final int img_ysiz = im.height;
+		final int img_trgxsiz = img_xsiz >> 2;
+		final int img_trgysiz = img_ysiz >> 2;
+		
+		final Bitmap image = new Bitmap(img_trgxsiz, img_trgysiz);
+		final int out[] = image.pixels;
+			
+		for(int ypos = 0, p = 0, g = 0; ypos < img_trgysiz; ypos++)
+		{
+			p = (ypos * img_trgxsiz);
+			g = (ypos * 4 * img_xsiz);
+
+			for(int xpos = 0; xpos < img_trgxsiz; xpos++, p++, g += 4)
+			{
+				// Average 4 samples of each 4x4 block, taking every second pixel
+				final int a = target[g]; final int b = target[g + 2];
+				final int c = target[g + img_xsiz * 2]; final int d = target[g + img_xsiz * 2 + 2];
+				
+				out[p] = (0xFF000000) |
+						 ((((a & 0xFCFCFC) + (b & 0xFCFCFC) + (c & 0xFCFCFC) + (d & 0xFCFCFC)) >> 2) & 0xFCFCFC) |
+					     ((((a & 0x030303) + (b & 0x030303) + (c & 0x030303) + (d & 0x030303)) >> 2) & 0x030303);
+			}
+		}
+
+		return image;
+	}
+
+	
+	// Creates a new one-sixth size version of the passed image
+	public final static Bitmap downsample6(Bitmap im)
+	{
+		final int target[] = im.pixels;
+		final int img_xsiz = im.width;
+		final int img_ysiz = im.height;
+		final int img_trgxsiz = img_xsiz / 6;
+		final int img_trgysiz = img_ysiz / 6;
+		
+		final Bitmap image = new Bitmap(img_trgxsiz, img_trgysiz);
+		final int out[] = image.pixels;
+
+		int rAv = 0;
+		int gAv = 0;
+		int bAv = 0;
+		
+		// Loop output pixels
+		for(int ypos = 0; ypos < img_trgysiz; ypos++)
+		{
+			for(int xpos = 0; xpos < img_trgxsiz; xpos++)
+			{
+				rAv = 0;
+				gAv = 0;
+				bAv = 0;
+				
+				// Average 3x3 samples of each 6x6 block, taking every second pixel
+				for(int y = 0; y < 3; y++)
+				{
+					int g = (xpos * 6 + (ypos * 6 + (y * 2)) * img_xsiz);
+					
+					for(int x = 0; x < 3; x++)
+					{
+						final int a = target[g];
+						
+						rAv += (a >>> 16) & 0xFF;
+						gAv += (a >>> 8) & 0xFF;
+						bAv += a & 0xFF;
+						
+						g += 2;
+					}
+				}
+				
+				// Divide the accumulated sums and pack the result
+				out[xpos + ypos * img_trgxsiz] = (0xFF000000) |
+						(((rAv / 9) << 16) & 0xFF0000) | (((gAv / 9) << 8) & 0xFF00) | ((bAv / 9) & 0xFF);
+			}
+		}
+
+		return image;
+	}
+
+	
+	// Creates a new one-eighth size version of the passed image, including alpha
+	public final static Bitmap downsample8(Bitmap im)
+	{
+		final int target[] = im.pixels;
+		final int img_xsiz = im.width;
+		final int img_ysiz = im.height;
+		final int img_trgxsiz = img_xsiz >> 3;
+		final int img_trgysiz = img_ysiz >> 3;
+		
+		final Bitmap image = new Bitmap(img_trgxsiz, img_trgysiz);
+		final int out[] = image.pixels;
+		
+		int rAv = 0;
+		int gAv = 0;
+		int bAv = 0;
+		int aAv = 0;
+		
+		// Loop output pixels
+		for(int ypos = 0; ypos < img_trgysiz; ypos++)
+		{
+			for(int xpos = 0; xpos < img_trgxsiz; xpos++)
+			{
+				rAv = 0;
+				gAv = 0;
+				bAv = 0;
+				aAv = 0;
+				
+				// Retrieve the 4x4 box average over the input pixels, sampling every second pixel
+				for(int y = 0; y < 4; y++)
+				{
+					int g = (xpos << 3) + ((ypos << 3) + (y * 2)) * img_xsiz;
+					
+					for(int x = 0; x < 4; x++)
+					{
+						final int a = target[g];
+						
+						aAv += (a >>> 24);
+						rAv += (a >>> 16) & 0xFF;
+						gAv += (a >>> 8) & 0xFF;
+						bAv += a & 0xFF;
+						
+						g += 2;
+					}
+				}
+				
+				// Divide the 16-sample sums and pack the result
+				out[xpos + ypos * img_trgxsiz] = ((aAv >>> 4) << 24) |
+						((rAv >>> 4) << 16) | ((gAv >>> 4) << 8) | ((bAv >>> 4));
+			}
+		}
+		
+		return image;
+	}
+	
+	
+	// Blends two images into the target, weighting im2 by "ratio" (0 - 256) and im1 by 256 - ratio.
+	// Only one pixel of each 2x2 cell is processed, selected by cpyPix.
+	// Throws IllegalArgumentException if the pixel arrays differ in length or the ratio is out of range.
+	public final static void blend(Bitmap im1, Bitmap im2, int ratio, Bitmap trg, int cpyPix)
+	{
+		final int target[] = trg.pixels;
+		final int img_map1[] = im1.pixels;
+		final int img_map2[] = im2.pixels;
+
+		if((img_map1.length != img_map2.length) || (img_map1.length != target.length))
+			throw new IllegalArgumentException();
+		if((ratio < 0) || (ratio > 256))
+			throw new IllegalArgumentException();
+		
+		final int inv = 256 - ratio;
+		final int img_xsiz = im1.width;
+		final int img_ysiz = im1.height;
+		final int img_trgxsiz = img_xsiz >> 1;
+		final int img_trgysiz = img_ysiz >> 1;
+		
+		int p = 0;
+		int g = 0;
+		
+		// Select the row (p) and column (g) offset within each 2x2 cell
+		switch(cpyPix & 3)
+		{
+		case 1: g = 1; p = img_xsiz; break;
+		case 2: p = img_xsiz; break;
+		case 3: g = 1; break;
+		default: break;
+		}
+		
+		for(int ypos = 0; ypos < img_trgysiz; ypos++)
+		{
+			int q = p + g;
+			for(int xpos = 0; xpos < img_trgxsiz; xpos++, q += 2)
+			{
+				final int c1 = img_map1[q];
+				final int c2 = img_map2[q];
+				target[q] = 0xFF000000 | (((((c1 & 0xFF00FF) * inv + (c2 & 0xFF00FF) * ratio) & ~0xFF00FF) |
+						(((c1 & 0xFF00) * inv + (c2 & 0xFF00) * ratio) & 0xFF0000)) >>> 8);
+			}
+
+			p = q + (img_xsiz - g);
+		}
+	}
+	
+	
+	// Blends an image with a color into the target, weighting the color by "ratio" (0 - 256) and the image by 256 - ratio.
+	// Only one pixel of each 2x2 cell is processed, selected by cpyPix.
+	// Throws IllegalArgumentException if the pixel arrays differ in length or the ratio is out of range.
+	public final static void blendColor(Bitmap im1, int col, int ratio, Bitmap trg, int cpyPix)
+	{
+		final int target[] = trg.pixels;
+		final int img_map1[] = im1.pixels;
+
+		if(img_map1.length != target.length)
+			throw new IllegalArgumentException();
+		if((ratio < 0) || (ratio > 256))
+			throw new IllegalArgumentException();
+		
+		final int inv = 256 - ratio;
+		final int img_xsiz = im1.width;
+		final int img_ysiz = im1.height;
+		final int img_trgxsiz = img_xsiz >> 1;
+		final int img_trgysiz = img_ysiz >> 1;
+		
+		int p = 0;
+		int g = 0;
+		
+		// Select the row (p) and column (g) offset within each 2x2 cell
+		switch(cpyPix & 3)
+		{
+		case 1: g = 1; p = img_xsiz; break;
+		case 2: p = img_xsiz; break;
+		case 3: g = 1; break;
+		default: break;
+		}
+		
+		final int col_masked = (col & 0xFF00FF) * ratio;
+		final int col_dmasked = (col & 0xFF00) * ratio;
+		
+		for(int ypos = 0; ypos < img_trgysiz; ypos++)
+		{
+			int q = p + g;
+			for(int xpos = 0; xpos < img_trgxsiz; xpos++, q += 2)
+			{
+				final int b = img_map1[q];
+				target[q] = 0xFF000000 | (((((b & 0xFF00FF) * inv + col_masked) & ~0xFF00FF) |
+						(((b & 0xFF00) * inv + col_dmasked) & 0xFF0000)) >>> 8);
+			}
+
+			p = q + (img_xsiz - g);
+		}
+	}
+	
+	
+	// Applies a box blur horizontally and then vertically, the specified number of times.
+	public final static void blur(Bitmap image, int window, int iter)
+	{
+		final int left = window;											// Convolution half size
+		final int right = window;											// ditto
+		final int siz = 1 + left + right;									// Total convolution size
+		
+		// Circular sample buffers, one per channel
+		final int pack_a[] = new int[siz];
+		final int pack_r[] = new int[siz];
+		final int pack_g[] = new int[siz];
+		final int pack_b[] = new int[siz];
+		
+		final int pixels[] = image.pixels;
+		
+		// Number of times to cover image with blur
+		while((iter--) > 0)
+		{
+			int step = 1;
+			int widle = image.width;
+			int hsiz = image.width;
+			int vsiz = image.height;
+			
+			// Horizontal and vertical repetitions
+			for(int reptype = 0; reptype < 2; reptype++)
+			{
+				final int _left = (siz - left);
+				final int vhs = (hsiz - _left);
+				
+				// Blur each horizontal or vertical strip
+				for(int stripAt = 0; stripAt < vsiz; stripAt++)
+				{
+					int p = stripAt * widle;
+					
+					int ptA = (pixels[p] >>> 24);
+					int ptR = (pixels[p] & 0x00FF0000);
+					int ptG = (pixels[p] & 0x0000FF00);
+					int ptB = (pixels[p] & 0x000000FF);
+					
+					int accA = 0;
+					int accR = 0;
+					int accG = 0;
+					int accB = 0;
+					
+					// Fill the leading half and the center with the first sample
+					for(int act = 0; act <= left; act++)
+					{
+						pack_a[act] = ptA;
+						pack_r[act] = ptR;
+						pack_g[act] = ptG;
+						pack_b[act] = ptB;
+						
+						accA += ptA;
+						accR += ptR;
+						accG += ptG;
+						accB += ptB;
+					}
+					
+					// Prime the rest of the buffer from the start of the strip
+					for(int act = (left + 1); act < siz; act++)
+					{
+						ptA = (pixels[p] >>> 24);
+						ptR = (pixels[p] & 0x00FF0000);
+						ptG = (pixels[p] & 0x0000FF00);
+						ptB = (pixels[p] & 0x000000FF);
+						
+						pack_a[act] = ptA;
+						pack_r[act] = ptR;
+						pack_g[act] = ptG;
+						pack_b[act] = ptB;
+
+						accA += ptA;
+						accR += ptR;
+						accG += ptG;
+						accB += ptB;
+						
+						p += step;
+					}
+					
+					int act = 0;
+					p = (stripAt * widle);
+					
+					// Process primary range, where the leading sample lies inside the strip
+					for(int blurAt = 0; blurAt < vhs; p += step, blurAt++)
+					{
+						final int a = pixels[p + step * _left];
+						
+						ptA = (a >>> 24);
+						ptR = (a & 0x00FF0000);
+						ptG = (a & 0x0000FF00);
+						ptB = (a & 0x000000FF);
+						
+						pixels[p] = (((accA / siz) << 24) | ((accR / siz) & 0x00FF0000) |
+								((accG / siz) & 0x0000FF00) | ((accB / siz) & 0x000000FF));
+
+						// Add the new sample and drop the oldest one
+						accA += ptA - pack_a[act];
+						accR += ptR - pack_r[act];
+						accG += ptG - pack_g[act];
+						accB += ptB - pack_b[act];
+
+						pack_a[act] = ptA;
+						pack_r[act] = ptR;
+						pack_g[act] = ptG;
+						pack_b[act] = ptB;
+						act = ((act + 1) % (siz));
+					}
+					
+					// Process the remaining pixels, repeating the last sample read
+					for(int blurAt = vhs; blurAt < hsiz; p += step, blurAt++)
+					{						
+						pixels[p] = (((accA / siz) << 24) | ((accR / siz) & 0x00FF0000) |
+								((accG / siz) & 0x0000FF00) | ((accB / siz) & 0x000000FF));
+
+						accA += ptA - pack_a[act];
+						accR += ptR - pack_r[act];
+						accG += ptG - pack_g[act];
+						accB += ptB - pack_b[act];
+						
+						pack_a[act] = ptA;
+						pack_r[act] = ptR;
+						pack_g[act] = ptG;
+						pack_b[act] = ptB;
+						act = ((act + 1) % (siz));
+					}
+				}
+				
+				// Second pass runs along columns
+				step = hsiz;
+				widle = 1;
+				// Swap image width/height!
+				int tmp = hsiz;
+				hsiz = vsiz;
+				vsiz = tmp;
+			}
+		}
+	}
+	
+
+	// Convert an ARGB32 image into a luminance map
+	public final static IndexedPixelBuffer toGrayMap(Bitmap im1)
+	{
+		final int img_xsiz = im1.width;
+		final int img_ysiz = im1.height;
+		final IndexedPixelBuffer res = new IndexedPixelBuffer(img_xsiz, img_ysiz);
+		
+		final int pixels[] = im1.pixels;
+		
+		for(int ypos = 0; ypos < img_ysiz; ypos++)
+		{
+			for(int xpos = 0; xpos < img_xsiz; xpos++)
+			{
+				final int col = pixels[xpos + ypos * img_xsiz];
+
+				// Weighted sum of the color channels
+				final int r = (col >>> 16) & 0xFF;
+				final int g = (col >>> 8) & 0xFF;
+				final int b = col & 0xFF;
+				final int hl = ((r * 77) + (g * 151) + (b * 28)) >>> 8;
+				
+				res.setIndex(xpos, ypos, hl); 
+			}
+		}
+		
+		return res;
+	}
+}

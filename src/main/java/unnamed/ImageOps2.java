@@ -1,0 +1,347 @@
+package unnamed;
+
+public final class ImageOps2
+{
+	/** Rect used as temporary storage inside methods. */
+	private static PooledRect scratch = new PooledRect();
+
+	/**
+	 * Fills the <code>clip</code> rectangle with <code>color</code> and
+	 * <code>translucency</code>
+	 * by calling {@link ImageOps2#fillRect(Layer2, PooledRect, int, int)}.
+	 * 
+	 * @param layr
+	 *            {@link Layer2}
+	 * @param color
+	 *            <code>RGB</code> color value
+	 * @param transl
+	 *            Translucency
+	 * @see ImageOps2#fillRect(Layer2, PooledRect, int, int)
+	 */
+	public static final void fillClip(Layer2 layr, int color, int transl) {
+		fillRect(layr, layr.clip, color, transl);
+	}
+
+	/**
+	 * Fills rectangle <code>rect</code> with <code>color</code> and
+	 * <code>translucency</code>
+	 * by calling {@link ImageOps2#fillRect(Layer2, PooledRect, int, int)},
+	 * limited to {@link Layer2}'s <code>clip</code> region.
+	 * 
+	 * @param layr
+	 *            {@link Layer2}
+	 * @param rect
+	 *            Rectangle
+	 * @param color
+	 *            <code>RGB</code> color value
+	 * @param transl
+	 *            Translucency
+	 * @see ImageOps2#fillRect(Layer2, PooledRect, int, int)
+	 */
+	public static final void fillRectInClip(Layer2 layr, PooledRect rect,
+			int color, int transl) {
+		// Limit 'rect' with 'layr.clip'
+		scratch.set(rect);
+		scratch.translate(layr.offsetX, layr.offsetY);
+		scratch.intersect(layr.clip);
+		fillRect(layr, scratch, color, transl);
+	}
+
+	/**
+	 * Draws a frame established by <code>rect</code> using <code>color</code>,
+	 * <code>transl</code> by calling
+	 * {@link #drawVLine(Layer2, int, int, int, int, int)} and
+	 * {@link #drawHLine(Layer2, int, int, int, int, int)}.
+	 * 
+	 * @param layr
+	 *            {@link Layer2}
+	 * @param rect
+	 *            Rectangle
+	 * @param color
+	 *            <code>RGB</code> color value
+	 * @param transl
+	 *            Translucency
+	 * @see #drawVLine(Layer2, int, int, int, int, int)
+	 * @see #drawHLine(Layer2, int, int, int, int, int)
+	 */
+	public static final void drawFrame(Layer2 layr, PooledRect rect, int color,
+			int transl) {
+		// Horizontal lines
+		if (rect.right > rect.left + 1) {
+			drawHLine(layr, rect.left + 1, rect.right, rect.top, color,
+					transl);
+			drawHLine(layr, rect.left + 1, rect.right, rect.bottom, color,
+					transl);
+		}
+
+		// Vertical lines
+		drawVLine(layr, rect.left, rect.top, rect.bottom, color, transl);
+		if (rect.bottom > rect.top + 1)
+			drawVLine(layr, rect.right, rect.top + 1, rect.bottom - 1,
+					color, transl);
+	}
+
+	/**
+	 * Draws a horizontal line from <code>x1</code> to <code>x2</code> at
+	 * scanline <code>y</code> using <code>color</code> and
+	 * <code>transl</code> by calling
+	 * {@link #fillRectInClip(Layer2, PooledRect, int, int)}.
+	 * 
+	 * @param layr
+	 *            {@link Layer2}
+	 * @param x1
+	 *            X coordinate of the first point
+	 * @param x2
+	 *            X coordinate of the endpoint
+	 * @param y
+	 *            Y coordinate of the scanline
+	 * @param color
+	 *            <code>RGB</code> color value
+	 * @param transl
+	 *            Translucency
+	 * @see #fillRectInClip(Layer2, PooledRect, int, int)
+	 */
+	public static final void drawHLine(Layer2 layr, int x1, int x2, int y,
+			int color, int transl) {
+		scratch.set(x1, y, x2, y);
+		fillRectInClip(layr, scratch, color, transl);
+	}
+
+	/**
+	 * Draws a vertical line from <code>y1</code> to <code>y2</code> at
+	 * <code>x</code> using <code>color</code> and <code>transl</code>
+	 * by calling {@link #fillRectInClip(Layer2, PooledRect, int, int)}.
+	 * 
+	 * @param layr
+	 *            {@link Layer2}
+	 * @param x
+	 *            X coordinate of the scanline
+	 * @param y1
+	 *            Y coordinate of the first point
+	 * @param y2
+	 *            Y coordinate of the endpoint
+	 * @param color
+	 *            <code>RGB</code> color value
+	 * @param transl
+	 *            Translucency
+	 * @see #fillRectInClip(Layer2, PooledRect, int, int)
+	 */
+	public static final void drawVLine(Layer2 layr, int x, int y1, int y2,
+			int color, int transl) {
+		scratch.set(x, y1, x, y2);
+		fillRectInClip(layr, scratch, color, transl);
+	}
+
+	/**
+	 * Fills {@link Layer2} {@link PooledRect} <code>rect</code> with
+	 * <code>color</code> and <code>transl</code> by
+	 * calling {@link #fillBounds(Layer2, int, int, int, int, int, int)}.
+	 * 
+	 * @param layr
+	 *            {@link Layer2}
+	 * @param rect
+	 *            Rectangle to fill
+	 * @param color
+	 *            <code>RGB</code> color value
+	 * @param transl
+	 *            Translucency of the source pixels
+	 * @see #fillBounds(Layer2, int, int, int, int, int, int)
+	 */
+	private static void fillRect(Layer2 layr, PooledRect rect, int color,
+			int transl) {
+		fillBounds(layr, rect.left, rect.top, rect.right, rect.bottom,
+				color, transl);
+	}
+
+	/**
+	 * Fills {@link Layer2} bounds at <code>x1</code>,
+	 * <code>y1</code>
+	 * to <code>x2</code>, <code>y2</code> with <code>color</code> and
+	 * <code>transl</code>, directly on a {@link Bitmap}'s pixels or
+	 * pixel by pixel for any other kind of layer.
+	 * 
+	 * @param layr
+	 *            {@link Layer2}
+	 * @param x1
+	 *            X coordinate of the left side
+	 * @param y1
+	 *            Y coordinate of the top side
+	 * @param x2
+	 *            X coordinate of the right side
+	 * @param y2
+	 *            Y coordinate of the bottom side
+	 * @param color
+	 *            <code>RGB</code> color value
+	 * @param transl
+	 *            Translucency
+	 */
+	private static void fillBounds(Layer2 layr, int x1, int y1, int x2,
+			int y2, int color, int transl) {
+		// Trim off parts outside layer
+		if (x1 < 0)
+			x1 = 0;
+		if (y1 < 0)
+			y1 = 0;
+		if (x2 > layr.width - 1)
+			x2 = layr.width - 1;
+		if (y2 > layr.height - 1)
+			y2 = layr.height - 1;
+
+		// Any remaining pixels to fill?
+		if (x1 <= x2 && y1 <= y2) {
+			int x = x1, y = y1, w = x2 - x + 1, h = y2 - y + 1;
+			switch (layr.kind) {
+
+			// Bitmaps
+			case 1: {
+				int offset = x + y * layr.width, stepx = layr.width - w;
+				int[] destination = ((Bitmap) layr).pixels;
+
+				// Normal fill
+				if (transl < 0) {
+					while (h-- > 0) {
+						int cnt = w;
+						while (cnt-- > 0)
+							destination[offset++] = color;
+						offset += stepx;
+					}
+				}
+
+				// Translucent fill
+				else if (transl > 255) {
+					int trp = (color >>> 24) + 1, lfp = 256 - trp;
+					while (h-- > 0) {
+						int cnt = w;
+						while (cnt-- > 0) {
+							int des = destination[offset];
+
+							// Background + resulting translucency
+							destination[offset++] = ((des & 0x00FF00FF) * lfp
+									+ (color & 0x00FF00FF) * trp & 0xFF00FF00
+									| (des & 0x0000FF00) * lfp
+									+ (color & 0x0000FF00) * trp & 0x00FF0000) >>> 8
+									| 0xFF000000;
+						}
+						offset += stepx;
+					}
+				}
+
+				// Partial translucency
+				else if (transl > 0) {
+					while (h-- > 0) {
+						int alf = ((color >>> 24) * transl >>> 8) + 1;
+						int map = 256 - alf;
+
+						int cnt = w;
+						while (cnt-- > 0) {
+							int des = destination[offset];
+
+							// Background + resulting translucency
+							destination[offset++] = ((des & 0x00FF00FF) * map
+									+ (color & 0x00FF00FF) * alf & 0xFF00FF00
+									| (des & 0x0000FF00) * map
+									+ (color & 0x0000FF00) * alf & 0x00FF0000) >>> 8
+									| 0xFF000000;
+						}
+						offset += stepx;
+					}
+				}
+			}
+				break;
+
+			// Any other kind of layer: pixel by pixel
+			default:
+				while (h-- > 0) {
+					int cnt = w;
+					while (cnt-- > 0)
+						layr.plot(x + cnt, y, color, transl);
+					y++;
+				}
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Fills the <code>rect</code> parameter with a <code>grad</code>
+	 * gradient going from <code>from</code> to <code>to</code>.
+	 * Specifying <code>vert</code> as <code>true</code> gives a vertically
+	 * aligned gradient rather than a horizontal one.
+	 * 
+	 * @param layr
+	 *            {@link Layer2}
+	 * @param rect
+	 *            Rectangle, or <code>null</code> for the entire layer
+	 * @param vert
+	 *            <code>true</code> for vertically aligned gradient, otherwise
+	 *            horizontally
+	 * @param grad
+	 *            Negative for a fast start, positive for a slow start, zero
+	 *            for a linear gradient
+	 * @param from
+	 *            Start color
+	 * @param to
+	 *            End color
+	 * @param transl
+	 *            Translucency
+	 */
+	public static final void gradient(Layer2 layr, PooledRect rect,
+			boolean vert, int grad, int from, int to, int transl) {
+		// Entire layr?
+		if (rect == null)
+			rect = new PooledRect(layr.width, layr.height);
+
+		// Extract ARGB
+		int a1 = from >>> 24, a2 = to >>> 24, r1 = from >>> 16 & 0xFF, r2 = to >>> 16 & 0xFF, g1 = from >>> 8 & 0xFF, g2 = to >>> 8 & 0xFF, b1 = from & 0xFF, b2 = to & 0xFF;
+
+		// Vertically aligned?
+		if (vert) {
+			int height = rect.getHeight();
+			float theta = 1f / (height - 1);
+
+			for (int cnt = 0; cnt < height; cnt++) {
+				// Compute the fraction
+				float f = cnt * theta;
+
+				// Compute the intermediate color (deg correction
+				// factor)
+				if (grad < 0)
+					f = 1 - (1 - f) * (1 - f);
+				else if (grad > 0)
+					f = f * f;
+
+				// Fill the line
+				drawHLine(layr, rect.left, rect.right, rect.top + cnt,
+						(int) (a1 + (a2 - a1) * f) << 24
+								| (int) (r1 + (r2 - r1) * f) << 16
+								| (int) (g1 + (g2 - g1) * f) << 8
+								| (int) (b1 + (b2 - b1) * f), transl);
+			}
+		}
+
+		// Or horizontally?
+		else {
+			int width = rect.getWidth();
+			float theta = 1f / (width - 1);
+
+			for (int cnt = 0; cnt < width; cnt++) {
+				// Compute the fraction
+				float f = cnt * theta;
+
+				// Compute the intermediate color (deg correction
+				// factor)
+				if (grad < 0)
+					f = 1 - (1 - f) * (1 - f);
+				else if (grad > 0)
+					f = f * f;
+
+				// Fill the line
+				drawVLine(layr, rect.left + cnt, rect.top, rect.bottom,
+						(int) (a1 + (a2 - a1) * f) << 24
+								| (int) (r1 + (r2 - r1) * f) << 16
+								| (int) (g1 + (g2 - g1) * f) << 8
+								| (int) (b1 + (b2 - b1) * f), transl);
+			}
+		}
+	}
+}

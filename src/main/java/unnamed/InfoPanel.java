@@ -1,0 +1,86 @@
+package unnamed;
+
+/**
+ * displays a scaled copy of the decoded image inside a framed area,
+ * with a text label below it
+ */
+public final class InfoPanel extends HolderWidget {
+
+	public final Bitmap canvas;
+	public String mode="none";
+	public Rectangle minSize=new Rectangle(ImageEncoder.thumbnailSize, ImageEncoder.thumbnailSize), arrowRect,
+			contentRect=new Rectangle(), padding=new Rectangle(), dirtyRect=new Rectangle();
+	public TextPainter style=new TextPainter();
+	public int offsetX, offsetY;
+	public String title;
+	public long firstSeen, lastSeen;
+
+	public InfoPanel(SlideTransition manager, SlideLoader decoder) {
+		super(manager);
+		setVisible(true);  setSelectable(true);
+		offsetX=decoder.jpegWidth;  offsetY=decoder.jpegHeight;
+		title=decoder.path;
+		firstSeen=decoder.bytesRead;  lastSeen=decoder.bytesTotal;
+		Rectangle size=new Rectangle(decoder.decodeInfo.width,
+				decoder.decodeInfo.height);
+		RectUtils.shrinkToFit(size, minSize);
+		minSize.set(size);
+		canvas=new Bitmap(minSize.getWidth(), minSize.getHeight());
+		ImageScaler.truncateChannels(decoder.decodeInfo);
+		ImageScaler.drawScaledFull(decoder.decodeInfo, canvas);
+		ImageScaler.setOpaque(decoder.decodeInfo);
+	}
+
+	public final void detach() {
+		if(getScene()==null)  return;
+		contentRect.set(ThemeFilter.defaultRect);
+		setBounds(contentRect);
+		XmlElement el=getScene().findDescendant("color", null, null);
+		style.setEnabled(true);
+		style.element=getScene();  style.styleName="normal";
+		style.resolveAlignment();
+		style.color=Theme.parseColor(el.getAttribute("normal"));
+		style.setMode(mode);
+		padding.setSize(minSize.getWidth()+6, minSize.getHeight()+6);
+		LayoutUtils.align(dirtyRect, padding, new int[] {24, 20});
+		minSize.moveTo(padding.left+3, padding.top+3);
+		int yOffset=padding.bottom+style.textMetrics.height;
+		Rectangle text=getBounds();
+		text.moveTo(0, yOffset);
+		style.setBounds(text);
+		arrowRect=style.measure();
+		arrowRect.translate(text.left, text.top);
+		refresh();
+	}
+
+	public final boolean setBounds(Rectangle bounds) {
+		Rectangle oldBounds=this.bounds.duplicate();
+		if(!super.setBounds(bounds))  return false;
+		if(!bounds.hasSameSize(oldBounds)) {
+			dirtyRect.setSize(bounds);
+			detach();
+		}
+		return true;
+	}
+
+	public final void updateLayout() {
+		if(arrowRect!=null) {
+			addHitRegion(arrowRect);
+			addClipRegion(padding);
+		}
+	}
+
+	public final void draw(Bitmap canvas, boolean repaintAll) {
+		style.draw(canvas, repaintAll);
+		Rectangle rect=Rectangle.obtainEmpty();
+		// three nested frame outlines around the image
+		for(int i=0; i<3; ++i) {
+			rect.set(padding);
+			RectUtils.inflate(rect, -i, -i);
+			ImageOps2.blendRect(canvas, rect, -14671840, -1);
+		}
+		canvas.drawBitmap(this.canvas, minSize.left, minSize.top, -1);
+		rect.recycle();
+	}
+
+}

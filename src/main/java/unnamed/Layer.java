@@ -1,0 +1,22 @@
+package unnamed;
+
+public abstract class Layer {
+    public Rectangle clip;
+    public Rectangle bounds = new Rectangle();
+    public int alpha;
+
+    public Layer() {
+        alpha = 256;
+    }
+
+    public abstract void draw(Bitmap b, boolean flag);
+
+    public final Rectangle copyBounds() {
+        return new Rectangle(bounds);
+    }
+
+    public boolean updateBounds(Rectangle r) {
+        bounds.set(r);
+        return true;
+    }
+}

@@ -1,0 +1,162 @@
+package unnamed;
+
+/**
+ * Pixel surface with a drawing offset and a clip rectangle.
+ * Subclasses implement the pixel format.
+ */
+public abstract class Layer2
+{
+    public final int kind;      // surface type: 1, 2, 4, 8, 16 or 32
+    public       int width,  height;
+    public       int offsetX, offsetY;
+    public PooledRect clip;
+    public       PooledRect srcBounds;
+    public       PooledRect tmpBounds;
+
+    public Layer2(int w, int h, int k, boolean b)
+    {
+        width        = w;
+        height       = h;
+        kind         = k;
+        this.clip    = new PooledRect();
+        srcBounds        = new PooledRect();
+        tmpBounds        = new PooledRect();
+        reset();
+        if (b)
+            setSize(width, h);
+    }
+
+    public final void resize(int w, int h)
+    {
+        width  = w;
+        height = h;
+        reset();
+        setSize(width, height);
+    }
+
+    public final void setOffset(int x, int y)
+    {
+        offsetX = x;
+        offsetY = y;
+    }
+
+    public final void setClip(PooledRect rect)
+    {
+        clip.set(rect);
+        clip.limit(width, height);
+    }
+
+    public final void extendClip(PooledRect r)
+    {
+        clip.intersect(r);
+    }
+
+    public final void reset()
+    {
+        offsetX = offsetY = 0;
+        clip.setSize(width, height);
+    }
+
+    /**
+     * Gets a pixel value relative to the layer offset.
+     * @param x
+     * @param y
+     * @return Returns <code>0</code> outside the clip rectangle.
+     */
+    public final int sample(int x, int y)
+    {
+        x += offsetX;
+        y += offsetY;
+        if (x >= clip.left && x <= clip.right && y >= clip.top && y <= clip.bottom)
+            return getPixel(x, y);
+        return 0;
+    }
+
+    public abstract int  getPixel(int x, int y);
+    public abstract void fillRect(int x, int y, int color, int alpha);
+    public abstract void setSize(int w, int h);
+    
+    public void drawLayer(Bitmap source, PooledRect from, PooledRect to, int alpha)
+    {
+       blit((Layer2)source, from, to, alpha);
+    }
+    
+    public final void drawLayer(Rgb565Surface source, PooledRect from, PooledRect to, int alpha)
+    {
+       blit((Layer2)source, from, to, alpha);
+    }
+
+    public final void drawLayer(IndexedPixelBuffer source, PooledRect from, PooledRect to, int alpha)
+    {
+       blit((Layer2)source, from, to, alpha);
+    }
+
+    public final void drawLayer(PixelBuffer source, PooledRect from, PooledRect to, int alpha)
+    {
+       blit((Layer2)source, from, to, alpha);
+    }
+
+    public final void drawLayer(BitmaskImage source, PooledRect from, PooledRect to, int alpha)
+    {
+       blit((Layer2)source, from, to, alpha);
+    }
+    
+    public final void drawLayer(YCbCrImage source, PooledRect from, PooledRect to, int alpha)
+    {
+       blit((Layer2)source, from, to, alpha);
+    }
+
+    public final void drawFrom(Layer2 source,
+                               int x, int y, int alpha)
+    {
+        srcBounds.set(0, 0, source.width - 1, source.height - 1);
+        drawRegion(source, srcBounds, x, y, alpha);
+    }
+
+    public final void drawRegion(Layer2 source, PooledRect bounds, int x, int y, int alpha)
+    {
+        computeOffset(source, bounds, x, y);    
+    
+        // dispatch on the source surface type
+        switch (source.kind) {
+        case 8 :
+            drawLayer((PixelBuffer)source, srcBounds, tmpBounds, alpha);
+            return;
+        case 16:
+            drawLayer((BitmaskImage)source, srcBounds, tmpBounds, alpha);
+            return;
+        case 4 :
+            drawLayer((IndexedPixelBuffer)source, srcBounds, tmpBounds, alpha);
+            return;
+        case 2 :
+            drawLayer((Rgb565Surface)source, srcBounds, tmpBounds, alpha);
+            return;
+        case 32:
+            drawLayer((YCbCrImage)source, srcBounds, tmpBounds, alpha);
+            return;
+        case 1 :
+            drawLayer((Bitmap)source, srcBounds, tmpBounds, alpha);
+            return;
+        }
+    }
+
+    public final void blit(Layer2 source, PooledRect from, PooledRect to, int alpha)
+    {
+        int x = 0;
+        for (int y = from.bottom - from.top + 1; y-- > 0;)
+            for (x = from.right - from.left + 1; x-- > 0;)
+                fillRect(to.left + x, to.top + y, source.getPixel(from.left + x, from.top + y), alpha);
+    }
+
+    public final void computeOffset(Layer2 source, PooledRect r, int x, int y)
+    {
+        final int dx = x + offsetX - r.left;
+        final int dy = y + offsetY - r.top;
+        tmpBounds.set(r);
+        tmpBounds.limit(source.width, source.height);
+        tmpBounds.translate(dx, dy);
+        tmpBounds.intersect(clip);
+        srcBounds.set(tmpBounds);
+        srcBounds.translate(-dx, -dy);
+    }
+}

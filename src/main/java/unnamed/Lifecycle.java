@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface Lifecycle {
+    public void start();
+
+    public void tick();
+
+    public void paint();
+}

@@ -1,0 +1,170 @@
+package unnamed;
+
+import com.nokia.mid.ui.DeviceControl;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Keeps the device backlight switched on with Nokia's {@link DeviceControl}
+ * while enabled, re-asserting it on a fixed schedule driven by
+ * {@link Scheduler}. Visibility events push the pending tasks back.
+ *
+ * Also renders single characters of the system font into {@link Glyph}s.
+ */
+public final class LightPulser extends GlyphSource implements TaskListener, VisibilityListener {
+
+    /** Owning application holder; its {@code midlet} supplies the application properties. */
+    public final Scheduler.AppHolder context;
+
+    /** Whether the backlight keep-alive is currently active. */
+    public boolean lightsOn;
+
+    /** Task that switches the backlight on again every 15 s. */
+    public FlashTask pulseTask;
+
+    /** Task that switches the backlight off and on again every 85 s on matching platforms. */
+    public FlashTask followupTask;
+
+    /** Whether the Nokia {@code DeviceControl} class could be loaded. */
+    public final boolean deviceControlAvailable;
+
+    public LightPulser(Scheduler.AppHolder ref) {
+        context = ref;
+        Class deviceControl = null;
+        try {
+            deviceControl = Class.forName("com.nokia.mid.ui.DeviceControl");
+        } catch (Exception e) {}
+        deviceControlAvailable = deviceControl != null;
+    }
+
+    public String resolveKey(String key) {
+        return ((MIDlet) context.midlet).getAppProperty(key);
+    }
+
+    public String resolveValue(String key) {
+        return System.getProperty(key);
+    }
+
+    public void applyFiltering(boolean state) {
+        if (!deviceControlAvailable) return;
+        DeviceControl.setLights(0, state ? 100 : 0);
+    }
+
+    // -----------------------------------------------------------------------
+    // Public API
+    // -----------------------------------------------------------------------
+
+    /** Enables or disables the periodic backlight schedule. */
+    public void applyDithering(boolean enable) {
+        if (!deviceControlAvailable | lightsOn == enable) return;
+
+        if ((lightsOn = enable)) {
+            pulseTask = new FlashTask(this);
+            Scheduler.schedule(pulseTask, 0);
+
+            // Only platforms whose flags match 0x01000002 outside the middle 16 bits
+            if ((PlatformInfo.getFlags() & ~0xFFFF00) == 0x01000002) {
+                followupTask = new FlashTask(this);
+                Scheduler.schedule(followupTask, 85000);
+            }
+
+            VisibilityRegistry.register(this);
+            DeviceControl.setLights(0, 100);
+            return;
+        }
+
+        VisibilityRegistry.unregister(this);
+
+        if (pulseTask != null) Scheduler.remove(pulseTask);
+        if (followupTask != null) Scheduler.remove(followupTask);
+        followupTask = null;
+        pulseTask = null;
+    }
+
+    // -----------------------------------------------------------------------
+    // TaskListener implementation
+    // -----------------------------------------------------------------------
+
+    /**
+     * Two-phase schedule:
+     * <ul>
+     *   <li>pulseTask  → bright (every 15 s)</li>
+     *   <li>followupTask → off then bright (every 85 s)</li>
+     * </ul>
+     */
+    public void onEvent(FlashTask t) {
+        if (t == pulseTask) {
+            DeviceControl.setLights(0, 100);
+            Scheduler.schedule(pulseTask, 15000);
+        } else if (t == followupTask) {
+            DeviceControl.setLights(0, 0);
+            DeviceControl.setLights(0, 100);
+            Scheduler.schedule(followupTask, 85000);
+        }
+    }
+
+    // -----------------------------------------------------------------------
+    // VisibilityListener implementation
+    // -----------------------------------------------------------------------
+
+    /** Pushes both pending tasks back when the event reports {@code isVisible()}. */
+    public void handleKey(VisibilityEvent e) {
+        if (e.isVisible()) {
+            if (followupTask != null) Scheduler.reschedule(followupTask, 85000);
+            if (pulseTask != null) Scheduler.reschedule(pulseTask, 15000);
+        }
+    }
+
+    // -----------------------------------------------------------------------
+    // Glyph rendering
+    // -----------------------------------------------------------------------
+
+    /**
+     * Draws the character with the small system font and crops it to the
+     * bounding box of its non-white pixels.
+     */
+    public Glyph getTexture(int code) {
+        Image scratch = Image.createImage(40, 40);
+        Graphics g = scratch.getGraphics();
+        int cx = 20, cy = 20;
+
+        g.setColor(0xFFFFFF);
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        g.fillRect(0, 0, scratch.getWidth(), scratch.getHeight());
+        g.setColor(0x000000);
+        g.drawString(new StringBuffer().append((char) code).toString(), cx, cy,
+                    Graphics.BASELINE | Graphics.LEFT);
+
+        int x1 = Integer.MAX_VALUE, y1 = Integer.MAX_VALUE;
+        int x2 = Integer.MIN_VALUE, y2 = Integer.MIN_VALUE;
+        int w = scratch.getWidth(), h = scratch.getHeight();
+        int[] rgb = new int[w * h];
+        scratch.getRGB(rgb, 0, w, 0, 0, w, h);
+
+        try {
+            for (int row = 0; row < h; ++row) {
+                for (int col = 0; col < w; ++col) {
+                    if ((rgb[col + row * w] & 0xFF) != 0xFF) {
+                        if (col < x1) x1 = col;
+                        if (col > x2) x2 = col;
+                        if (row < y1) y1 = row;
+                        if (row > y2) y2 = row;
+                    }
+                }
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+
+        AlphaMask mask = new AlphaMask(x2 - x1 + 1, y2 - y1 + 1);
+        for (int row = y1; row <= y2; ++row)
+            for (int col = x1; col <= x2; ++col)
+                mask.setAlpha(col - x1, row - y1, 0xFF - (rgb[col + row * w] & 0xFF));
+
+        int advance = g.getFont().charWidth((char) code);
+        return new Glyph(code, mask, advance, x1 - cx, y1 - cy);
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+public final class LoadingScreen extends Widget {
+   private TextPainter progressBar = new TextPainter();
+   private PooledRect buffer;
+
+   public LoadingScreen() {
+      XmlElement element = Theme.screen.load("loadinginfo");
+      this.setBounds(Theme.getRect(element, "bounds"));
+      this.buffer = this.getBounds().moveTo2(0, 0);
+      this.progressBar.element = element;
+      this.progressBar.resolveAlignment();
+      this.progressBar.setVisible(true);
+      this.progressBar.setColor(Palette.getColor(27));
+      this.progressBar.setBounds(this.buffer);
+      this.progressBar.color = Theme.getColor(element, "col");
+      this.buffer.set(this.progressBar.getTextBounds());
+   }
+
+   public final boolean setVisible(boolean visible) {
+      if (!super.setVisible(visible)) {
+         return false;
+      } else {
+         if (visible) {
+            this.setParent(FrameLoop.getGraphics(), Integer.MAX_VALUE);
+            this.refresh();
+            FrameLoop.refresh2();
+         } else {
+            this.setParent((Layer2)null, 0);
+            FrameLoop.refresh2();
+         }
+
+         return true;
+      }
+   }
+
+   public final void registerHitRegion() {
+      this.addHitRegion(this.buffer);
+   }
+
+   public final void setBackground(Bitmap background, boolean opaque) {
+      this.progressBar.setBackground(background, false);
+   }
+}

@@ -1,0 +1,314 @@
+package unnamed;
+
+/**
+ * A menu container with an animated focus bar, keyboard scrolling and
+ * pointer support.
+ */
+public final class MenuScreen extends HolderWidget implements TaskListener, ActivityListener,
+        VisibilityListener, PointerListener, Lifecycle {
+    public Rectangle bounds3;
+    public Layer focusBar;
+    public Rectangle focusRect;
+    public Rectangle cursor;
+    public Rectangle fromBounds;
+    public Rectangle toBounds;
+    public boolean hasDirection;
+    public boolean wrap;
+    public boolean active;
+    public boolean pressed2;
+    public long animStart;
+    public long animEnd;
+    public int padY;
+    public Button selected;
+    public FlashTask timer;
+    private int startValue;
+    private int endValue;
+    private int scrollDirection;
+    private boolean firstFrame;
+
+    public MenuScreen(final SlideTransition transition) {
+        super(transition);
+        bounds3 = new Rectangle();
+        focusRect = new Rectangle();
+        cursor = new Rectangle();
+        fromBounds = new Rectangle();
+        toBounds = new Rectangle();
+        timer = new FlashTask(this);
+        wrap = true;
+        setVisible(true);
+        setSelectable(true);
+        firstFrame = true;
+        firstFrame = true;
+        
+    }
+
+    public final boolean setEnabled(final boolean enabled) {
+        if (!super.setEnabled(enabled)) {
+            return false;
+        }
+        if (enabled) {
+            ListenerHub.add(this);
+            VisibilityRegistry.add(this);
+            SoftkeyScreen.setSoftkeyValue((Object) this);
+        } else {
+            ListenerHub.remove(this);
+            VisibilityRegistry.remove(this);
+            SoftkeyScreen.clearSoftkeyValue((Object) this);
+            Scheduler.remove(timer);
+            FrameLoop.removeObserver(this);
+        }
+        return true;
+    }
+
+    public final void detach() {
+        if (getScene() == null) {
+            return;
+        }
+        setBounds(Display.getScreen().getBounds(0, 0));
+        if (focusBar == null) {
+
+            final XmlElement menu = getScene().findDescendant("menu", null, null);
+            bounds3 = Theme.getRect(menu, "bounds");
+            padY = Theme.getInteger(menu, "pady");
+            final XmlElement focus = getScene().findDescendant("focus", null, null);
+            focusBar = Theme.getBackground(focus);
+            focusRect.set(Theme.getRect(focus, "bounds"));
+        }
+        Button selected = null;
+        Rectangle bounds = null;
+        int y = bounds3.top;
+        for (int i = 0; i < this.children.size(); ++i) {
+            selected = (Button) this.children.elementAt(i);
+            bounds = selected.getBounds();
+            bounds.left = bounds3.left;
+            bounds.right = bounds3.right;
+            bounds.moveTo(bounds.left, y);
+            selected.setBounds(bounds);
+            selected.detach();
+            y = selected.getBounds().bottom + padY;
+            selected.setOwner(this);
+        }
+        alignToItem(bounds, selected);
+        final int height = bounds.bottom + 1;
+        setBounds(getBounds().resize(getWidth(), height));
+        Button initial;
+        if ((initial = (Button) ComponentUtils.findSelected(this.children)) == null) {
+            initial = (Button) this.children.elementAt(0);
+        }
+        hasDirection = true;
+        pressed2 = false;
+        setSelected(initial);
+        activateSelected();
+        refresh();
+        FrameLoop.requestRepaint();
+        super.detach();
+    }
+
+    private void setSelected(final Button button) {
+        if (button == selected) {
+            return;
+        }
+        pressed2 = false;
+        active = false;
+        if (selected != null) {
+            selected.setPressed(false);
+            selected.setEnabled(false);
+            selected.setChecked(false);
+        }
+        if (selected != null) {
+            selected.updateColor(false);
+        }
+        selected = button;
+        fromBounds.set(cursor);
+        alignToItem(toBounds, selected);
+        startValue = selected.currentColor;
+        if (hasDirection) {
+            endValue = selected.focusColor;
+        } else if (pressed2) {
+            endValue = selected.selectedColor;
+        } else {
+            endValue = selected.normalColor;
+        }
+        FrameLoop.addObserver((Lifecycle) this);
+        animEnd = (animStart = 0L);
+        refresh();
+        FrameLoop.requestRepaint();
+    }
+
+    private void activateSelected() {
+        alignToItem(cursor, selected);
+        FrameLoop.removeObserver(this);
+        active = true;
+        if (!hasDirection && !pressed2) {
+            selected.updateColor(true);
+        } else {
+            if (hasDirection) {
+                selected.setEnabled(true);
+            }
+            if (pressed2) {
+                selected.setChecked(true);
+            }
+        }
+        refresh();
+        FrameLoop.requestRepaint();
+    }
+
+    private void alignToItem(final Rectangle rectangle, final ContainerComponent container) {
+        final Rectangle bounds = container.getBounds();
+        rectangle.set(focusRect);
+        ImageResizer.applyOps(bounds, rectangle, new int[] { 24, 25 });
+        rectangle.translate(focusRect.left, focusRect.top);
+    }
+
+    public final void activityChanged(final ContainerComponent container, final boolean activated) {
+        if (!activated) {
+            return;
+        }
+        if (container == SoftkeyScreen.getSoftkeyPos()) {
+            selected.setChecked(!selected.checked);
+        }
+    }
+
+    public final void paint() {
+    }
+
+    public final void tick() {
+    }
+
+    public final void start() {
+        final long currentTimeMillis = System.currentTimeMillis();
+        if (!firstFrame) {
+            animStart = currentTimeMillis;
+        }
+        if (animStart <= 0L) {
+            animStart = currentTimeMillis;
+            animEnd = animStart + 140L;
+        } else {
+            refresh();
+            if (currentTimeMillis >= animEnd) {
+                activateSelected();
+                return;
+            }
+
+            final float progress = (float) (currentTimeMillis - animStart) / (animEnd - animStart);
+            final int top = (int) ((toBounds.top - fromBounds.top) * progress + fromBounds.top);
+            cursor.setTop(top);
+            final int color = DecodedImage.blendPixels(endValue, startValue, (int) (progress * 256.0f));
+            selected.currentColor = color;
+            selected.refresh();
+        }
+        FrameLoop.requestRepaint();
+    }
+
+    private boolean moveSelection(final int step, final boolean repeat) {
+        int index;
+        int target;
+        if ((target = (index = this.children.indexOf(selected)) + step) < 0) {
+            final int wrapped = this.children.size() + target % this.children.size();
+            setSelected((Button) this.children.elementAt(wrapped));
+            activateSelected();
+        } else if (target >= this.children.size()) {
+            final int wrapped = target % this.children.size();
+            setSelected((Button) this.children.elementAt(wrapped));
+            activateSelected();
+        } else {
+            if ((target == 0 || target == this.children.size() - 1)
+                    && Scheduler.contains(timer)) {
+                Scheduler.reschedule(timer, 440L);
+            }
+            final ContainerComponent containerComponent;
+            if ((containerComponent = (ContainerComponent) this.children.elementAt(target)).selectable) {
+                final Button button;
+                if ((button = (Button) this.children.elementAt(target)) != selected) {
+                    setSelected(button);
+                }
+            } else {
+                moveSelection(step + ((step > 0) ? 1 : -1), repeat);
+            }
+        }
+        return true;
+    }
+
+    public final void onVisibilityEvent(final VisibilityEvent visibilityEvent) {
+        if (visibilityEvent.isHidden()) {
+            hasDirection = true;
+            Scheduler.remove(timer);
+            if (active) {
+                selected.setEnabled(true);
+            }
+        }
+        if (visibilityEvent.hasKey(3)) {
+            hasDirection = true;
+            scrollDirection = ((visibilityEvent.flags & 0x1) != 0x0) ? -1 : 1;
+            moveSelection(scrollDirection, false);
+            if (wrap) {
+                Scheduler.reschedule(timer, 320L);
+            }
+        }
+    }
+
+    public final void onEvent(final FlashTask flashTask) {
+        if (flashTask == timer) {
+            hasDirection = false;
+            Scheduler.reschedule(timer, 120L);
+            moveSelection(scrollDirection, true);
+        }
+    }
+
+    public final void onPress(final int x, final int y) {
+        final Button button;
+        if ((button = (Button) childAt(x - absX, y - absY)) != null) {
+            if (button.setPressed(true) && button != selected) {
+                setSelected(button);
+            }
+        } else {
+            selected.setPressed(false);
+        }
+    }
+
+    public final void onPointerDown(final int x, final int y) {
+        final int localX = x - absX;
+        final int localY = y - absY;
+        hasDirection = true;
+        pressed2 = false;
+        final Button button;
+        if ((button = (Button) childAt(localX, localY)) == null) {
+            return;
+        }
+        if (button.setPressed(true) && button != selected) {
+            setSelected(button);
+        }
+    }
+
+    public final void onPointerUp(final int x, final int y) {
+        final ContainerComponent containerComponent;
+        if ((containerComponent = (ContainerComponent) childAt(x - absX, y - absY)) == null) {
+            return;
+        }
+        containerComponent.setPressed(false);
+        if (selected == containerComponent) {
+            if (selected.visible2) {
+                selected.setChecked(true);
+            } else {
+                pressed2 = true;
+            }
+        }
+    }
+
+    public final void updateRegions() {
+        if (cursor.isValid()) {
+            focusBar.updateBounds(cursor);
+            if (focusBar.clip != null) {
+                final Rectangle copy;
+                (copy = Rectangle.obtainCopy(focusBar.clip)).translate(cursor.left, cursor.top);
+                addClipRegion(copy);
+                copy.recycle();
+            }
+            addHitRegion(cursor);
+        }
+    }
+
+    public final void render(final DecodedImage decodedImage, final boolean flag) {
+        focusBar.render(decodedImage, flag);
+    }
+}

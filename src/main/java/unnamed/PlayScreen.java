@@ -1,0 +1,149 @@
+package unnamed;
+
+public final class PlayScreen extends Notifier {
+	
+	public PlayInputHandler playHandler;
+	
+	public PlayScreen() {
+		playHandler = new PlayInputHandler(SoftkeyScreen.getInstance().layer);
+		playHandler.addChild(this);
+		playHandler.setActive(false);
+	}
+	
+	public final void onNotify(Notifier source, Object data) {
+		SoftkeyScreen.getInstance().layer.setOffsets(null);
+		SoftkeyScreen.getInstance().transitionTo(playHandler);
+		playHandler.detach();
+		super.onNotify(source, data);
+	}
+	
+	public final void dispatch(Notifier source, Object data) {
+		super.dispatch(source, data);
+	}
+	
+	private final class PlayInputHandler extends HolderWidget implements VisibilityListener, PointerListener {
+		
+		/**
+		 * Size of the bounds last applied. The theme data is reloaded
+		 * when the bounds change size.
+		 */
+		public Rectangle lastRect = new Rectangle();
+		
+		public Rectangle touchBounds = new Rectangle();
+		
+		public int downX = -1, downY = -1;
+		
+		public PlayInputHandler(SlideTransition owner) {
+			super(owner);
+			setVisible(true);
+			setSelectable(true);
+		}
+		
+		public final void setActive(boolean active) {
+			setEnabled(active);
+		}
+		
+		private static void start() {
+			Session.current.setSwipeLeft(true);
+		}
+		
+		private static void swipeRight() {
+			Session.current.setSwipeRight(true);
+		}
+		
+		public final boolean setEnabled(boolean enabled) {
+			if(!super.setEnabled(enabled))
+				return false;
+			if(enabled) {
+				FrameLoop.fullRepaint = false;
+				InputManager.add(this);
+				ListenerHub.add(this);
+				GlyphSource.setDithering(true);
+				Session.current.setPaused(false);
+			}
+			else {
+				FrameLoop.fullRepaint = true;
+				InputManager.remove(this);
+				ListenerHub.remove(this);
+				GlyphSource.setDithering(false);
+				Session.current.resume();
+			}
+			return true;
+		} 
+
+		public final void handleKey(VisibilityEvent event) {
+			if(event.matches(4) ||
+			   (Session.touchMode && event.matches(2))) {
+				swipeRight();
+				return;
+			}
+			else if(event.matches(8) ||
+			       (Session.touchMode && event.matches(1))) {
+				start();
+				return;
+			}
+			else if(event.matches(499)) {
+				PlayScreen.this.dispatch(Session.EVENT_ACTION, null);
+			}
+		}
+		
+		public final void onPress(int x, int y) {
+			return;
+		}
+		
+		public final void onPointerDown(int x, int y) {
+			if(touchBounds.contains(x, y)) {
+				this.downX = x;
+				this.downY = y;
+			}
+			else
+				downX = downY = -1;
+		}
+		
+		public final void onPointerUp(int x, int y) {
+			if(touchBounds.contains(x, y) && touchBounds.contains(this.downX, this.downY)) {
+				final int tol = 6;
+				if(this.downX - x < -tol)
+					start();
+				else if(this.downX - x > tol)
+					swipeRight();
+				else
+					PlayScreen.this.dispatch(Session.EVENT_ACTION, new Integer[] { new Integer(x),
+																															 new Integer(y) });
+					
+			}
+
+			// Reset
+			downX = downY = -1;
+		}
+		
+		public final void onTick() {
+			return;
+		}
+		
+		public final void onDraw(Bitmap bitmap, boolean flag) {
+			return;
+		}
+		
+		public final void detach() {
+			if(getScene() == null)
+				return;
+			this.touchBounds = Theme.getRect(this.getScene(), "playtouch");
+			XmlElement colors = this.getScene().findDescendant("color", null, null);
+			Theme.parseColor(colors.getAttribute("normal"));
+			Theme.parseColor(colors.getAttribute("foc"));
+			this.refresh();
+		}
+		
+		public final boolean setBounds(Rectangle newBounds) {
+			final Rectangle old = this.bounds.duplicate();
+			if(!super.setBounds(newBounds))
+				return false;
+			if(!newBounds.hasSameSize(old)) {
+				lastRect.setSize(newBounds);
+				detach();
+			}
+			return true;
+		}
+	}
+}

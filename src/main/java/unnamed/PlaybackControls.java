@@ -1,0 +1,92 @@
+package unnamed;
+
+public final class PlaybackControls implements Lifecycle {
+
+    private static final String[] iconNames =
+        {"busy", "play", "next", "prev"};
+
+    public FrameBorders background;
+    public PooledRect bounds;
+
+    public Bitmap[] icons = new Bitmap[5];
+    public PooledRect[] iconBounds = new PooledRect[5];
+
+    public Bitmap buffer;
+    public int selected = 0;
+    public long startTime;
+    public int alpha;
+
+    public PlaybackControls() {
+        XmlElement root = Theme.screen.load("icons");
+        background = Theme.getStretchImage(root, "bg");
+
+        bounds = Theme.getRect(root, "bounds");
+
+        PooledRect iconSize = new PooledRect();
+        for (int i = 0; i < iconNames.length; i++) {
+            icons[i] = Theme.getImage(root, iconNames[i]);
+
+            iconSize.setSize(icons[i].width, icons[i].height);
+
+            iconBounds[i] = ImageResizer.applyOps(
+                    bounds, iconSize, new int[]{24, 25});
+        }
+        buffer = new Bitmap(bounds.getWidth(), bounds.getHeight());
+    }
+
+    public final void setHidden(boolean instant) {
+        if (! instant) {
+            alpha = 0;
+        } else if (alpha == 256) {
+            alpha = 255;
+        }
+        FrameLoop.addObserver(this);
+        FrameLoop.requestRepaint();
+    }
+
+    public final void setSelection(int index) {
+        selected = index;
+        alpha = 256;
+        FrameLoop.addObserver(this);
+        FrameLoop.requestRepaint();
+    }
+
+    public final void start() {
+    }
+
+    public final void paint() {
+        FrameLoop.canvas.clear();
+        FrameLoop.canvas.drawLayer(buffer, bounds.left, bounds.top, -1);
+    }
+
+    public final void tick() {
+        FrameLoop.dirtyRegion.add(bounds);
+
+        if (alpha == 255) {
+            startTime = System.currentTimeMillis();
+        }
+
+        if (alpha > 0) {
+            Bitmap screen = FrameLoop.canvas;
+
+            buffer.drawTo(screen, bounds, 0, 0, -1);
+
+            screen.clear();
+            background.drawInto(screen, bounds, alpha);
+            screen.drawLayer(
+                    icons[selected],
+                    iconBounds[selected].left,
+                    iconBounds[selected].top, alpha);
+
+            if (alpha < 256) {
+                alpha = 254 - (
+                        (int) (System.currentTimeMillis() - startTime) *
+                            256 / 200);
+
+                FrameLoop.requestRepaint();
+            }
+        } else {
+            FrameLoop.removeObserver(this);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+
+public final class PlayerEventListener extends PlayerListenerBase implements PlayerListener {
+    public PlayerEventListener(PlayerHost owner) {
+    }
+
+    public final void playerUpdate(Player player, String event, Object data) {
+        player.getState();
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Pointer event callbacks.
+ */
+public interface PointerListener {
+    void onPress(int x, int y);
+
+    void onPointerDown(int x, int y);
+
+    void onPointerUp(int x, int y);
+}

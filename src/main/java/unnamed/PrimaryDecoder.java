@@ -1,0 +1,3 @@
+package unnamed;
+
+public class PrimaryDecoder extends WipeTransition { public PrimaryDecoder() { super(1); } }

@@ -1,0 +1,269 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Random;
+
+public final class SlideLoader implements FlashTaskListener {
+    private static final int minWidth = FrameLoop.getWidth();
+    private static final int minHeight = FrameLoop.getHeight();
+    private static final int smallWidth = minWidth;
+    private static final int smallHeight = minHeight;
+    private static final int largeWidth = (int) ((double) smallWidth * 1.6);
+    private static final int largeHeight = (int) ((double) smallHeight * 1.6);
+    public final String path;
+    public FlashTask loaderHandler = new FlashTask(this);
+    public SlideLoaderListener listener;
+    public int state = 0;
+    public boolean keepSize;
+    public long bytesRead;
+    public long bytesTotal;
+    public int jpegWidth;
+    public int jpegHeight;
+    public SlideRenderer renderer;
+    public DecodedImage decodeInfo;
+    public InputStream stream;
+    public FileAccess reader;
+
+    public SlideLoader(String path) {
+        new Random();
+        this.path = path;
+    }
+
+    public static int getWidthFor(int state) {
+        return state == 2 ? largeWidth : smallWidth;
+    }
+
+    public static int getHeightFor(int state) {
+        return state == 2 ? largeHeight : smallHeight;
+    }
+
+    public final int getLoadedMode() {
+        if (!isLoaded()) {
+            return 0;
+        }
+        if (decodeInfo.width == getWidthFor(1) && decodeInfo.height == getHeightFor(1)) {
+            return 1;
+        }
+        if (decodeInfo.width == getWidthFor(2) && decodeInfo.height == getHeightFor(2)) {
+            return 2;
+        }
+        return 0;
+    }
+
+    public final void release() {
+        stopLoading();
+        decodeInfo = null;
+    }
+
+    private boolean isLoading() {
+        return this.renderer != null;
+    }
+
+    public final void stopLoading() {
+        Scheduler.remove(loaderHandler);
+        if (renderer != null) {
+            renderer.stop();
+            renderer = null;
+            decodeInfo = null;
+        }
+        closeStream();
+    }
+
+    public final boolean isLoaded() {
+        return decodeInfo != null && renderer == null;
+    }
+
+    public final void setSampleSize(int size, boolean keepSize) {
+        this.keepSize = keepSize;
+        state = size;
+    }
+
+    public final void scheduleLoad() {
+        Scheduler.reschedule(loaderHandler, 0);
+    }
+
+    private void closeStream() {
+        try {
+            if (stream != null) {
+                stream.close();
+                reader = null;
+            }
+            if (reader == null) {
+                return;
+            }
+            reader.canClose();
+            reader = null;
+        } catch (Exception ignored) {
+        }
+    }
+
+    private boolean startRendering(JpegReader reader) {
+        Rectangle jpegSize;
+        Rectangle rotated = new Rectangle(jpegSize = new Rectangle(reader.width, reader.height));
+        Rectangle target = new Rectangle(getWidthFor(state), getHeightFor(state));
+        int rotation = jpegSize.getWidth() > jpegSize.getHeight() ? 1 : 0;
+        RectUtils.rotateQuarter(rotated, rotation);
+        RectUtils.growToFit(rotated, target);
+        if (rotation == 1) {
+            RectUtils.rotateQuarter(rotated, 3);
+        }
+        RectUtils.center(jpegSize, rotated);
+        decodeInfo = new DecodedImage(target.getWidth(), target.getHeight());
+        renderer = new SlideRenderer(null);
+        renderer.start(reader, rotated, decodeInfo, target, rotation);
+        return true;
+    }
+
+    private JpegReader loadSlide(boolean forceSmall) {
+        if (forceSmall) {
+            state = 1;
+        }
+        JpegReader reader = null;
+        try {
+            this.reader = FileAccess.openFile(path, 1);
+            stream = this.reader.openStreamOrNull();
+            reader = JpegReaderFactory.openReader(stream);
+            jpegWidth = reader.width;
+            jpegHeight = reader.height;
+            checkSize(jpegWidth, jpegHeight, false);
+            bytesTotal = this.reader.getFileSize();
+            bytesRead = this.reader.getLastModified();
+            int attempt = 0;
+            // on failure, retry once with the other source (embedded thumbnail or full image)
+            while (decodeInfo == null) {
+                attempt++;
+                try {
+                    if (forceSmall) {
+                        JpegReader frame = decodeFrame(reader.getSegment((byte) -31));
+                        checkSize(frame.width, frame.height, true);
+                        startRendering(frame);
+                        continue;
+                    }
+                    startRendering(reader);
+                } catch (Throwable t) {
+                    if (attempt >= 2) {
+                        throw t;
+                    }
+                    forceSmall = !forceSmall;
+                    renderer = null;
+                    decodeInfo = null;
+                }
+            }
+        } catch (Throwable t) {
+            if (stream != null) try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+            closeStream();
+            release();
+            renderer = null;
+            reader = null;
+            if (t instanceof Error) {
+                notifyError(1);
+            } else {
+                notifyError(2);
+            }
+        }
+        return reader;
+    }
+
+    private boolean checkSize(int width, int height, boolean thumbnail) {
+        int small, large;
+        if (width > height) {
+            small = height;
+            large = width;
+        } else {
+            small = width;
+            large = height;
+        }
+        if (thumbnail) {
+            if (small < 120 || large < 160) {
+                throw new IllegalStateException();
+            }
+        } else if (small < minWidth || large < minHeight) {
+            throw new IllegalStateException();
+        }
+        float ratio = (float) small / (float) large;
+        if (ratio < 0.7 || ratio > 0.85) {
+            throw new IllegalStateException();
+        }
+        int targetWidth = getWidthFor(state);
+        int targetHeight = getHeightFor(state);
+        if (small < targetWidth || large < targetHeight) {
+            state = 1;
+        }
+        return true;
+    }
+
+    private static JpegReader decodeFrame(byte[] segment) {
+        JpegReader reader = null;
+        try {
+            ExifReader exif = new ExifReader(segment);
+            int size0 = 0;
+            int size1 = 0;
+            if (exif.ifd0Entries != null) {
+                size0 = JpegMarkers.readWidth(segment, exif.ifd0Entries[0]) * JpegMarkers.readHeight(segment, exif.ifd0Entries[0]);
+            }
+            if (exif.ifd1Entries != null) {
+                size1 = JpegMarkers.readWidth(segment, exif.ifd1Entries[0]) * JpegMarkers.readHeight(segment, exif.ifd1Entries[0]);
+            }
+            if (size0 > size1) {
+                reader = JpegReaderFactory.openReader(segment, exif.ifd0Entries[0]);
+            } else {
+                reader = JpegReaderFactory.openReader(segment, exif.ifd1Entries[0]);
+            }
+        } catch (Throwable ignored) {
+        }
+        return reader;
+    }
+
+    private void notifyLoaded() {
+        listener.onLoaded(this);
+    }
+
+    private void notifyError(int error) {
+        listener.onError(this, error);
+    }
+
+    public final void onEvent(FlashTask task) {
+        try {
+            if (task != loaderHandler) {
+                return;
+            }
+            if (isLoaded()) {
+                notifyLoaded();
+                return;
+            }
+            if (!isLoading()) {
+                Scheduler.reschedule(loaderHandler, 0);
+                loadSlide(keepSize);
+                return;
+            }
+            boolean render;
+            if (!(render = renderer.decodeRows())) {
+                if (renderer.error != null) {
+                    stopLoading();
+                    notifyError(2);
+                    return;
+                }
+                if (renderer.isDone()) {
+                    closeStream();
+                    renderer = null;
+                    ImageTransformer.clearLowBits(decodeInfo);
+                    notifyLoaded();
+                }
+                return;
+            }
+            Scheduler.reschedule(loaderHandler, 0);
+            return;
+        } catch (Throwable t) {
+            Scheduler.remove(loaderHandler);
+            notifyError(1);
+        }
+    }
+
+    public final String toString() {
+        return new StringBuffer().append("Slide path: ").append(path).append(" isLoading: ").append(isLoading()).append(" loaded: ").append(isLoaded() ? new StringBuffer().append("(").append(decodeInfo.width).append("x").append(decodeInfo.height).append(")").toString() : "false").append(" jpegSize ").append(jpegWidth).append("x").append(jpegHeight).append(" loadSize ").append(state).toString();
+    }
+}

@@ -1,0 +1,179 @@
+package unnamed;
+
+public final class SlideTransition extends ContainerComponent implements Lifecycle
+{
+    public ContainerComponent fromView;
+    public ContainerComponent toView;
+    public ContainerComponent current;
+    public ContainerComponent previous;
+    public long       startTime;
+    public long       duration = SlideTransition.DEFAULT_DURATION;
+    public boolean    running;
+    public ImageResizer pixels = new ImageResizer();
+    private boolean   paused;
+    public int        endX, startX, deltaX,  endY, startY, deltaY;
+    public PooledRect marginBounds;
+    public static long DEFAULT_DURATION = 250;
+
+    public SlideTransition()
+    {
+        this.fromView = new ContainerComponent();
+        this.toView   = new ContainerComponent();
+        this.setSelectable(true);
+        this.toView.setParent(this, 0);
+        this.fromView.setParent(this, 1);
+    }
+
+    public final void setPixels(int[] operations)
+    {
+        this.pixels.operations = operations;
+    }
+
+    public final void transitionTo(ContainerComponent to)
+    {
+        final ContainerComponent v = this.toView;
+        this.toView = this.fromView;
+        this.fromView = v;
+        this.fromView.setBounds(this.getBounds().moveTo2(0, 0));
+        this.toView.setBounds(this.getBounds().moveTo2(0, 0));
+        this.previous = this.current;
+        if (this.previous != null) {
+            this.previous.setEnabled(false);
+            if (to == null || this.pixels.operations == null)
+                this.previous.setParent(null, 0);
+        }
+        if ((this.current = to) != null)
+            this.fromView.innerRemoveAll();
+        if (to != null) {
+            to.setParent(this.fromView, 0);
+        }
+        if (to == null || (this.previous == null && this.pixels.operations == null)) {
+            this.toView.innerRemoveAll();
+            this.previous = null;
+            return;
+        }
+        if (this.pixels.operations == null) {
+            this.duration = 0L;
+            this.pixels.operations = new int[1];
+        } else {
+            this.duration = SlideTransition.DEFAULT_DURATION;
+        }
+        final PooledRect boundsExtended = this.fromView.getBounds();
+        --boundsExtended.left;
+        --boundsExtended.top;
+        ++boundsExtended.right;
+        ++boundsExtended.bottom;
+        this.pixels.setOriginal(boundsExtended);
+        this.pixels.setResult(boundsExtended);
+        final PooledRect toBounds = this.toView.getBounds();
+        this.endX = this.startX = toBounds.left;
+        this.endY = this.startY = toBounds.top;
+        final PooledRect fromBounds = this.fromView.getBounds();
+        this.startX = this.endX;
+        this.startY = this.endY;
+        this.endX = fromBounds.left;
+        this.endY = fromBounds.top;
+        final PooledRect originalBounds = this.pixels.getOriginal();
+        this.deltaX = originalBounds.left;
+        this.deltaY = originalBounds.top;
+        final PooledRect inputBounds = this.pixels.getResult();
+        this.deltaX -= inputBounds.left;
+        this.deltaY -= inputBounds.top;
+        this.fromView.setBounds(this.getBounds().moveTo2(this.endX - this.deltaX, this.endY - this.deltaY));
+        InputManager.setBlocked(true, true);
+        ListenerHub.setEnabled(true);
+        FrameLoop.addObserver((Lifecycle)this);
+        this.startTime = -1L;
+        this.running = true;
+        FrameLoop.requestRepaint();
+    }
+
+    public final boolean setBounds(PooledRect bounds)
+    {
+        if (!super.setBounds(bounds)) return false;
+        return true;
+    }
+
+    public final boolean setEnabled(boolean on)
+    {
+        if (!super.setEnabled(on)) return false;
+        if (this.current != null)
+            this.current.setEnabled(on);
+        return true;
+    }
+
+    public final void detach()
+    {
+        this.setBounds(Theme.getRect(this.getScene(), "bounds"));
+        this.marginBounds = Theme.getRect(this.getScene().getChild("margin"), "bounds");
+        if (this.marginBounds == null)
+            this.marginBounds = new PooledRect(this.getWidth(), this.getHeight());
+        if (this.current != null)
+            this.current.detach();
+        super.detach();
+    }
+
+    public final void onLayerChanged(Bitmap s, boolean fwd)
+    {
+    }
+
+    public final void tick()
+    {
+    }
+
+    public final void paint()
+    {
+    }
+
+    public final void onShow()
+    {
+    }
+
+    public final void start()
+    {
+        if (this.running) {
+            long currentTime = TaskScheduler.getTime();
+            if (this.startTime < 0L)
+                currentTime = (this.startTime = System.currentTimeMillis());
+            final long delta;
+            if ((delta = currentTime - this.startTime) < 0L) {
+                FrameLoop.requestRepaint();
+                return;
+            }
+            final ContainerComponent from = this.fromView;
+            final ContainerComponent to   = this.toView;
+            final float alpha;
+            if (this.duration == 0L)
+                alpha = 0.0f;
+            else 
+                alpha = delta / (float)this.duration;
+
+            final int fromX = (int)(this.endX   - this.deltaX * (1.0f - alpha) + 0.5);
+            final int fromY = (int)(this.endY   - this.deltaY * (1.0f - alpha) + 0.5);
+            final int toX   = (int)(this.startX + this.deltaX *         alpha  + 0.5);
+            final int toY   = (int)(this.startY + this.deltaY *         alpha  + 0.5);
+            
+            if (delta < this.duration) {
+                to.setBounds(to.getBounds().moveTo2(toX, toY));
+                from.setBounds(from.getBounds().moveTo2(fromX, fromY));
+            } else {
+                this.running = false;
+                this.paused  = true;
+                from.setBounds(from.getBounds().moveTo2(this.endX, this.endY));
+                this.toView.innerRemoveAll();
+                if (this.previous != null) {
+                    this.previous.setParent(null, 0);
+                    this.previous = null;
+                }
+            }
+            FrameLoop.requestRepaint();
+        } else if (this.paused) {
+            this.paused = false;
+            FrameLoop.removeObserver((Lifecycle)this);
+            InputManager.setBlocked(false, false);
+            ListenerHub.setEnabled(false);
+            this.setSelectable(true);
+            this.setEnabled(true);
+        }
+    }
+}

@@ -1,0 +1,240 @@
+package unnamed;
+
+public final class SoftkeyScreen extends DialogView implements KeyHandler, ValueChangeListener, PointerListener {
+
+    public static SoftkeyScreen instance = new SoftkeyScreen();
+    public Button[] softkeys;
+    public Rectangle[] softkeyBounds;
+    public static DialogView dialogBig;
+    public static DialogView dialogSoftkey;
+    private ContainerComponent focused;
+
+    public final void setFooterVisible(boolean visible) {
+        super.setFooterVisible(visible);
+        ComponentUtils.setEnabledAll(softkeys, visible);
+    }
+
+    public final void setOffsets(int[] paddings) {
+        body.setOffsets(paddings);
+    }
+
+    private SoftkeyScreen() {
+        super(Theme.getDialog("screen"));
+        instance = this;
+        dialogBig = new DialogView(Theme.getDialog("dialog_big"));
+        XmlElement softkeyDialogNode;
+        if ((softkeyDialogNode = Theme.getDialog("dialog_softkey")) != null) {
+            dialogSoftkey = new DialogView(softkeyDialogNode);
+        }
+        dialogBig.setOffsets(new int[]{31});
+        dialogBig.body.setOffsets(new int[]{33});
+        softkeys = new Button[]{new Button(screen, 0, 512, true, true, true, false), new Button(screen,
+                1, 512, true, true, true, false), new Button(screen, 2, 512, true, true, true, false)};
+        softkeyBounds = new Rectangle[]{new Rectangle(), new Rectangle(), new Rectangle()};
+        XmlElement softkeysNode = screen.getScene().findChild("softkeys");
+        softkeys[0].node = softkeysNode.findChild("pos");
+        softkeys[1].node = softkeysNode.findChild("neg");
+        softkeys[2].node = softkeysNode.findChild("more");
+        softkeys[0].setOwner(this);
+        softkeys[1].setOwner(this);
+        softkeys[2].setOwner(this);
+        FrameLoop.setFocus(this.frame);
+        dialogBig.body.transitionTo(this);
+        this.frame.active = true;
+        this.frame.setEnabled(true);
+        body.setOffsets(new int[]{33});
+        showDialog();
+        screen.setSelectable(true);
+        screen.setEnabled(true);
+        VisibilityRegistry.register(this);
+        ListenerHub.add(this);
+    }
+
+    public final void transitionTo(ContainerComponent contentComp) {
+        super.setOffsets((int[]) null);
+        if (contentComp == null) {
+            body.transitionTo((ContainerComponent) null);
+        } else {
+            super.transitionTo(contentComp);
+        }
+    }
+
+    public static DialogView getDialogBig() {
+        return dialogBig;
+    }
+
+    public final void onParentChanged(ContainerComponent newParent) {
+        super.onParentChanged(newParent);
+        if (newParent == this.frame) {
+            SoftkeyScreen.dialogBig.frame.detach();
+            if (SoftkeyScreen.dialogSoftkey != null) {
+                SoftkeyScreen.dialogSoftkey.frame.detach();
+            }
+        } else if (newParent == screen) {
+            softkeys[0].detach();
+            softkeys[1].detach();
+            softkeys[2].detach();
+        } else if ((newParent == softkeys[2]) || (newParent == softkeys[0]) || (newParent == softkeys[1])) {
+            XmlElement e = screen.focused.findChild("softkeys");
+            Rectangle optBounds = Theme.getRect(e, "bounds");
+            if (newParent == softkeys[2]) {
+                Rectangle keyBounds = softkeys[2].getBounds();
+                ImageResizer.applyOp(optBounds, keyBounds, 25);
+                ImageResizer.applyOp(optBounds, keyBounds, 22);
+                softkeys[2].setBounds(keyBounds);
+                softkeys[2].accumulateBounds(keyBounds);
+                RectUtils.inflate(keyBounds, 6, 4);
+                softkeyBounds[2].set(keyBounds);
+            } else if (newParent == softkeys[0]) {
+                Rectangle keyBounds = softkeys[0].getBounds();
+                ImageResizer.applyOp(optBounds, keyBounds, 25);
+                ImageResizer.applyOp(optBounds, keyBounds, 24);
+                softkeys[0].setBounds(keyBounds);
+                softkeys[0].accumulateBounds(keyBounds);
+                RectUtils.inflate(keyBounds, 6, 4);
+                softkeyBounds[0].set(keyBounds);
+            } else if (newParent == softkeys[1]) {
+                Rectangle keyBounds = softkeys[1].getBounds();
+                ImageResizer.applyOp(optBounds, keyBounds, 25);
+                ImageResizer.applyOp(optBounds, keyBounds, 23);
+                softkeys[1].setBounds(keyBounds);
+                softkeys[1].accumulateBounds(keyBounds);
+                RectUtils.inflate(keyBounds, 6, 4);
+                softkeyBounds[1].set(keyBounds);
+            }
+        }
+    }
+
+    public static void setSoftkeyValue(Object data) {
+        ComponentUtils.setDataAll(instance.softkeys, data);
+    }
+
+    public static void clearSoftkeyValue(Object value) {
+        ComponentUtils.updateDataAll(instance.softkeys, value);
+    }
+
+    public static void setSoftkeyIndices(int posIndex, int negIndex, int moreIndex) {
+        instance.softkeys[0].setPressed(false);
+        instance.softkeys[1].setPressed(false);
+        instance.softkeys[2].setPressed(false);
+        instance.softkeys[0].setNumber(posIndex);
+        instance.softkeys[1].setNumber(negIndex);
+        instance.softkeys[2].setNumber(moreIndex);
+    }
+
+    public static Button getSoftkeyPos() {
+        return instance.softkeys[0];
+    }
+
+    public static Button getSoftkeyMore() {
+        return instance.softkeys[2];
+    }
+
+    public final void valueChanged(ContainerComponent component, ContainerComponent newValue) {
+        if ((component == dialogBig.frame) || (dialogSoftkey != null && (component == dialogSoftkey.frame))) {
+            if (newValue != null) {
+                component.setEnabled(false);
+            } else {
+                this.frame.setEnabled(false);
+            }
+            int zOrder = this.frame.indexOfChild(dialogBig.frame);
+            int softKeyZOrder = (SoftkeyScreen.dialogSoftkey != null) ? this.frame.indexOfChild(
+                  SoftkeyScreen.dialogSoftkey.frame) : -1;
+            if (zOrder > softKeyZOrder) {
+                if (SoftkeyScreen.dialogSoftkey != null) {
+                    SoftkeyScreen.dialogSoftkey.frame.setEnabled(false);
+                }
+                dialogBig.frame.setEnabled(true);
+            } else if (softKeyZOrder > zOrder) {
+                dialogBig.frame.setEnabled(false);
+                if (SoftkeyScreen.dialogSoftkey != null) {
+                    SoftkeyScreen.dialogSoftkey.frame.setEnabled(true);
+                }
+            } else if (newValue != null) {
+                this.frame.setEnabled(true);
+            }
+        }
+    }
+
+    public final void handleKey(VisibilityEvent event) {
+        if (event.isPressed(16)) {
+            softkeys[0].setPressed(true);
+            softkeys[0].setChecked(true);
+        } else if (event.isReleased(16)) {
+            softkeys[0].setPressed(false);
+        }
+        if (event.isPressed(256)) {
+            softkeys[1].setPressed(true);
+            softkeys[1].setChecked(true);
+        } else if (event.isReleased(256)) {
+            softkeys[1].setPressed(false);
+        }
+        if (event.isPressed(128)) {
+            softkeys[2].setPressed(true);
+            softkeys[2].setChecked(true);
+        } else if (event.isReleased(128)) {
+            softkeys[2].setPressed(false);
+        }
+        if (event.isPressed(32)) {
+            softkeys[1].setPressed(true);
+            softkeys[1].setChecked(true);
+        } else if (event.isReleased(32)) {
+            softkeys[1].setPressed(false);
+        }
+    }
+
+    private static void showDialog() {
+        instance.frame.detach();
+    }
+
+    private ContainerComponent findKeyAt(int x, int y) {
+        if (softkeyBounds[0].contains(x, y)) {
+            return softkeys[0];
+        }
+        if (softkeyBounds[1].contains(x, y)) {
+            return softkeys[1];
+        }
+        if (softkeyBounds[2].contains(x, y)) {
+            return softkeys[2];
+        }
+        return null;
+    }
+
+    public final void onPress(int x, int y) {
+        onPointerDown(x, y);
+    }
+
+    public final void onPointerDown(int x, int y) {
+        ContainerComponent key;
+        if ((key = findKeyAt(x, y)) == null) {
+            if (this.focused != null) {
+                this.focused.setPressed(false);
+                this.focused = null;
+            }
+            return;
+        }
+        if (key != this.focused) {
+            if (this.focused != null) {
+                this.focused.setPressed(false);
+            }
+            this.focused = key;
+            this.focused.setPressed(true);
+        }
+    }
+
+    public final void onPointerUp(int x, int y) {
+        if (this.focused != null) {
+            this.focused.setPressed(false);
+            this.focused.setChecked(true);
+            this.focused = null;
+        }
+    }
+
+    public static Button getSoftkeyNeg() {
+        return instance.softkeys[1];
+    }
+
+    public static SoftkeyScreen getInstance() {
+        return instance;
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+public final class SourceLayer extends Layer {
+    public Layer2 source;
+
+    public SourceLayer(Layer2 source) {
+        this.source = source;
+    }
+
+    @Override
+    public final void draw(Bitmap b, boolean flag) {
+        b.drawFrom(source, bounds.left, bounds.top, flag ? -1 : alpha);
+    }
+}

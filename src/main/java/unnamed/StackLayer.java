@@ -1,0 +1,9 @@
+package unnamed;
+
+public class StackLayer extends KenBurnsTransition {
+	
+	public StackLayer() {
+		super(2);
+	}
+	
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public abstract class StatusCounter {
+    public static int count;
+
+    public static int getCount() {
+        return count;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface SuspendListener {
+   void onSuspend();
+
+   void onResume();
+}

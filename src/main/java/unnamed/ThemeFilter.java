@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ThemeFilter {
+    boolean accept(XmlElement e);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class ThreadUtil {
+	public static void sleepQuietly(long n) {
+		try {
+			Thread.sleep(n);
+		}
+		catch (InterruptedException interruptedException) {}
+	}
+}

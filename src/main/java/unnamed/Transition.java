@@ -1,0 +1,127 @@
+package unnamed;
+
+public abstract class Transition extends TimedEffect {
+
+	private int style;
+
+	private static int delay = 1000;
+
+	private static int duration = 2000;
+	
+	private Bitmap fromFrame;
+	
+	private Bitmap toFrame;
+
+	public Transition(int mode, int style) {
+		super(mode);
+		this.style = style;
+		TimedEffect.easeInTable.configure(0, duration, 0, 256);
+		TimedEffect.easeInTable.setSmoothing(10);
+		TimedEffect.bellTable.configure(0, duration, 0, 256);
+		TimedEffect.bellTable.setSmoothing(10);
+	}
+
+	public final long getDuration() {
+		return delay + duration;
+	}
+
+	public final int getPhase(long t) {
+		if (t < delay + duration/3) {
+			return 1;
+		} else if (t < delay + 2*duration/3) {
+			return 2;
+		} else if (t <= delay + duration) {
+			return 3;
+		} else {
+			return 4;
+		}
+	}
+
+	public final void renderForward(long t, Bitmap canvas) {
+		if (t < delay) {
+			canvas.copyFrom(fromFrame);
+			return;
+		} else {
+			t -= delay;
+		}
+		switch (this.style) {
+		case CROSSFADE:
+			ImageOps.blend(fromFrame, toFrame, 
+					TimedEffect.easeInTable.lookup((int) t), canvas, frameIndex);
+			break;
+		case FADE_THROUGH_BLACK:
+			if (t < duration/2) {
+				ImageOps.blendColor(fromFrame, 0xff000000, 
+						TimedEffect.bellTable.lookup((int) t), canvas, frameIndex);
+			} else {
+				ImageOps.blendColor(toFrame, 0xff000000, 
+						TimedEffect.bellTable.lookup((int) t), canvas, frameIndex);
+			}
+			break;
+		case WHITE_FADE_OUT:
+			if (t < duration/2) {
+				ImageOps.blendColor(fromFrame, 0xffffffff, 
+						TimedEffect.bellTable.lookup((int) t), canvas, frameIndex);
+			} else {
+				ImageOps.blendColor(toFrame, 0xffffffff, 
+						TimedEffect.bellTable.lookup((int) t), canvas, frameIndex);
+			}
+			break;
+		}
+
+		frameIndex  = (frameIndex + 1) & 0x3;
+	}
+
+	public final void renderBackward(long t, Bitmap canvas) {
+		drawClamped(t, canvas);
+		drawClamped(t, canvas);
+		drawClamped(t, canvas);
+		drawClamped(t, canvas);
+	}
+	
+	public final void start() {
+		switch (mode) {
+		case Transition.CROSSFADE_TRANSITION:
+			fromFrame = YCbCrImage.buffer;
+			toFrame = Frames.buffer;
+			break;			
+		case Transition.STEP_TRANSITION:
+			ImageScaler.truncateChannels(Frames.buffer);
+			ImageScaler.drawScaledFull(Frames.buffer, scratch);
+			ImageScaler.setOpaque(Frames.buffer);
+			fromFrame = YCbCrImage.buffer;
+			toFrame = scratch;
+			break;
+		case Transition.PING_PONG_TRANSITION:
+			ImageScaler.truncateChannels(YCbCrImage.buffer);
+			ImageScaler.drawScaledFull(YCbCrImage.buffer, scratch);
+			ImageScaler.setOpaque(YCbCrImage.buffer);
+			fromFrame = scratch;
+			toFrame = Frames.buffer;
+			break;
+		}
+	}
+
+	public final void pause() {
+	}
+
+	public final void stop() {
+	}
+
+	public static final int CROSSFADE = 1;
+
+	public static final int FADE_THROUGH_BLACK = 3;
+
+	public static final int WHITE_FADE_OUT = 2;
+
+	public static int variant = FADE_THROUGH_BLACK;
+
+	static final int CROSSFADE_TRANSITION = 1;
+
+	static final int STEP_TRANSITION = 2;
+
+	static final int PING_PONG_TRANSITION = 3;
+	
+	private int frameIndex = 0;
+
+}

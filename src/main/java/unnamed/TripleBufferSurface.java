@@ -1,0 +1,7 @@
+package unnamed;
+
+public class TripleBufferSurface extends WipeTransition {
+    public TripleBufferSurface() {
+        super(3);
+    }
+}

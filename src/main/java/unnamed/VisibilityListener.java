@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface VisibilityListener {
+    void visibilityChanged(ContainerComponent containerComponent, boolean z);
+}

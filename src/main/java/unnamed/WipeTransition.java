@@ -1,0 +1,508 @@
+package unnamed;
+
+/**
+ * An image transition that reveals the target image through a per-pixel
+ * threshold mask. Each new instance picks a random mask effect, never the
+ * same one twice in a row.
+ */
+public abstract class WipeTransition extends Codec {
+
+    /** Divisor applied to the mask grey levels when building the threshold map. */
+    private static int step = 25;
+
+    /** The effect type chosen by the most recent constructor call. */
+    private static int effectType = -1;
+
+    /** Shared RNG used to pick the effect type, direction, and noise patterns. */
+    private static SeededRandom random;
+
+    /** Image shown where the blend weight is high. */
+    private DecodedImage fromImage;
+
+    /** Image shown where the blend weight is low. */
+    private DecodedImage toImage;
+
+    /** Per-pixel threshold values; each entry encodes when that pixel begins and ends blending. */
+    private short[] thresholds;
+
+    /**
+     * The animation level of the previous frame, used to update only the pixels
+     * that changed; {@code 0x80000000} forces a full redraw.
+     */
+    public int lastThreshold = 0;
+
+	/** The previously chosen effect type, so the same effect is not used twice in a row. */
+	private static int lastType = -1;
+	
+	/** 
+	 * Total transition duration in milliseconds; set per effect in {@link #setEndpoints}.
+	 */
+	private static int duration = 2500;
+
+	public WipeTransition(int i)
+	{
+		super(i);
+		if(WipeTransition.random == null)
+		{
+			WipeTransition.random = new SeededRandom((int)(System.currentTimeMillis() & -1L));
+		}
+		do
+		{
+			effectType = WipeTransition.random.nextIndex(9);
+		} while(effectType == WipeTransition.lastType);
+		WipeTransition.lastType = WipeTransition.effectType;
+	}
+	
+	/**
+	 * Returns the effect duration based on the selected effect type.
+	 */
+	public final long getDuration()
+	{
+		return duration;
+	}
+	
+	/**
+	 * Returns the animation phase for the given elapsed time.
+	 *
+	 * @param elapsed time since the transition started, in milliseconds
+	 */
+	public final int getPhase(long elapsed)
+	{
+		if(elapsed < duration / 3) {
+			return 1;
+		}
+		if(elapsed < 2 * duration / 3) {
+			return 2;
+		}
+		if(elapsed <= duration) {
+			return 3;
+		}
+		return 4;
+	}
+	
+	/** no-op */
+	public final void pause()
+	{
+	}
+
+	/** no-op */
+	public final void stop()
+	{
+	}
+
+	/**
+	 * Picks a random orientation value for the directional wipe mask.
+	 */
+	private static int pickDirection()
+	{
+		int direction;
+		switch(WipeTransition.random.nextIndex(3))
+		{
+			case 1:
+				direction = 1;
+				break;
+
+			case 2:
+				direction = 2;
+				break;
+
+			case 3:
+				direction = 3;
+				break;
+
+			default:
+				direction = 0;
+				break;
+		}
+		return direction;
+	}
+
+	/**
+	 * Sets the source and target images and fills {@code Codec.scratch} with the
+	 * mask of the selected effect, then converts it into the threshold map.
+	 *
+	 * Most effects load a mask image and randomly flip it; effect 6 derives the
+	 * mask from the blurred, inverted grey levels of the first image, and effects
+	 * 2 and 9 generate block patterns.
+	 */
+	public final void setEndpoints(SizeSpec from, SizeSpec to)
+	{
+		super.setEndpoints(from, to);
+		switch(WipeTransition.effectType)
+		{
+			case 0:
+				ImageLoader.decodeResourceSimple("/com/pelbelor/slideshow2/transition/wipe/halftone.jpg", Codec.scratch);
+				switch(WipeTransition.random.nextIndex(3))
+				{
+					case 1:
+						ImageFlipper.flip(Codec.scratch, true, false);
+						break;
+
+					case 2:
+						ImageFlipper.flip(Codec.scratch, false, true);
+						break;
+
+					case 3:
+						ImageFlipper.flip(Codec.scratch, true, true);
+						break;
+				}
+				step = 40;
+				duration = 4000;
+				break;
+
+			case 1:
+				ImageLoader.decodeResourceSimple("/com/pelbelor/slideshow2/transition/wipe/centerednoise.jpg", Codec.scratch);
+				switch(WipeTransition.random.nextIndex(3))
+				{
+					case 1:
+						ImageFlipper.flip(Codec.scratch, true, false);
+						break;
+
+					case 2:
+						ImageFlipper.flip(Codec.scratch, false, true);
+						break;
+
+					case 3:
+						ImageFlipper.flip(Codec.scratch, true, true);
+						break;
+				}
+				step = 6;
+				duration = 3000;
+				break;
+
+			case 2:
+			{
+				// 32x32 blocks with a gradient across the image and a noisy ramp inside each block
+				int map[] = Codec.scratch.pixels;
+				int orientation = WipeTransition.random.nextIndex(3);
+				for(int y = 0; y < Codec.rightMask; y += 32)
+				{
+					for(int x = 0; x < Codec.leftMask; x += 32)
+					{
+						int base;
+						switch(orientation)
+						{
+							case 0:
+								base = 50 + x * 155 / Codec.leftMask;
+								break;
+
+							case 1:
+								base = 0xff - (50 + x * 155 / Codec.leftMask);
+								break;
+
+							case 2:
+								base = 50 + y * 155 / Codec.rightMask;
+								break;
+
+							default:
+								base = 0xff - (50 + y * 155 / Codec.rightMask);
+								break;
+						}
+						int from;
+						int to;
+						if((x + y & 0x20) == 0)
+						{
+							from = base - WipeTransition.random.nextInRange(4, 50);
+							to = base + WipeTransition.random.nextInRange(4, 50);
+						} else
+						{
+							from = base + WipeTransition.random.nextInRange(4, 50);
+							to = base - WipeTransition.random.nextInRange(4, 50);
+						}
+						int blockHeight = 32;
+						int blockWidth = 32;
+						if(y + 32 >= Codec.rightMask)
+						{
+							blockHeight = Codec.rightMask - y;
+						}
+						if(x + 32 >= Codec.leftMask)
+						{
+							blockWidth = Codec.leftMask - x;
+						}
+						if(orientation > 1)
+						{
+							for(int row = 0; row < blockHeight; row++)
+							{
+								int index = x + (y + row) * Codec.leftMask;
+								int value = from + (row * (to - from) >> 5);
+								for(int col = 0; col < blockWidth; col++)
+								{
+									map[index++] = value;
+								}
+
+							}
+
+						} else
+						{
+							for(int col = 0; col < blockWidth; col++)
+							{
+								int index = x + col + y * Codec.leftMask;
+								int value = from + (col * (to - from) >> 5);
+								for(int row = 0; row < blockHeight; row++)
+								{
+									map[index] = value;
+									index += Codec.leftMask;
+								}
+
+							}
+
+						}
+					}
+
+				}
+
+				step = 3;
+				duration = 2500;
+				break;
+			}
+			case 3:
+				ImageLoader.decodeResourceSimple("/com/pelbelor/slideshow2/transition/wipe/spiral2.jpg", Codec.scratch);
+				switch(WipeTransition.random.nextIndex(3))
+				{
+					case 1:
+						ImageFlipper.flip(Codec.scratch, true, false);
+						break;
+
+					case 2:
+						ImageFlipper.flip(Codec.scratch, false, true);
+						break;
+
+					case 3:
+						ImageFlipper.flip(Codec.scratch, true, true);
+						break;
+				}
+				step = 25;
+				duration = 3000;
+				break;
+
+			case 4:
+				ImageLoader.decodeResourceSimple("/com/pelbelor/slideshow2/transition/wipe/water.jpg", Codec.scratch);
+				switch(WipeTransition.random.nextIndex(3))
+				{
+					case 1:
+						ImageFlipper.flip(Codec.scratch, true, false);
+						break;
+
+					case 2:
+						ImageFlipper.flip(Codec.scratch, false, true);
+						break;
+
+					case 3:
+						ImageFlipper.flip(Codec.scratch, true, true);
+						break;
+				}
+				step = 15;
+				duration = 3000;
+				break;
+
+			case 5:
+				ImageLoader.decodeResourceSimple("/com/pelbelor/slideshow2/transition/wipe/circle1.jpg", Codec.scratch);
+				step = 10;
+				duration = 1500;
+				break;
+
+			case 6:
+				ImageTransformer.truncateChannels(from.image);
+				ImageTransformer.drawScaledFull(from.image, Codec.scratch);
+				ImageTransformer.setOpaque(from.image);
+				ImageFilter.toGrayscale(Codec.scratch);
+				ImageFilter.invert(Codec.scratch);
+				ImageFilter.boxBlur(Codec.scratch, 2, 2);
+				ImageFilter.stretchContrast(Codec.scratch);
+				step = 40;
+				duration = 3000;
+				break;
+
+			case 7:
+				ImageLoader.decodeResource("/com/pelbelor/slideshow2/transition/wipe/wipe1.jpg", Codec.scratch, pickDirection());
+				step = 30;
+				duration = 2000;
+				break;
+
+			case 8:
+				ImageLoader.decodeResourceSimple("/com/pelbelor/slideshow2/transition/wipe/wipe2.jpg", Codec.scratch);
+				switch(WipeTransition.random.nextIndex(3))
+				{
+					case 1:
+						ImageFlipper.flip(Codec.scratch, true, false);
+						break;
+
+					case 2:
+						ImageFlipper.flip(Codec.scratch, false, true);
+						break;
+
+					case 3:
+						ImageFlipper.flip(Codec.scratch, true, true);
+						break;
+				}
+				step = 10;
+				duration = 3000;
+				break;
+
+			case 9:
+			{
+				// 20x20 blocks along a diagonal gradient with random jitter
+				int map[] = Codec.scratch.pixels;
+				for(int y = 0; y < Codec.rightMask; y += 20)
+				{
+					for(int x = 0; x < Codec.leftMask; x += 20)
+					{
+						int blockHeight = 20;
+						int blockWidth = 20;
+						if(y + 20 >= Codec.rightMask)
+						{
+							blockHeight = Codec.rightMask - y;
+						}
+						if(x + 20 >= Codec.leftMask)
+						{
+							blockWidth = Codec.leftMask - x;
+						}
+						int value = ((x + y) * 191) / (Codec.leftMask + Codec.rightMask) + WipeTransition.random.nextIndex(50);
+						for(int row = 0; row < blockHeight; row++)
+						{
+							int index = x + (y + row) * Codec.leftMask;
+							for(int col = 0; col < blockWidth; col++)
+							{
+								map[index++] = value;
+							}
+
+						}
+
+					}
+
+				}
+
+				switch(WipeTransition.random.nextIndex(3))
+				{
+					case 1:
+						ImageFlipper.flip(Codec.scratch, true, false);
+						break;
+
+					case 2:
+						ImageFlipper.flip(Codec.scratch, false, true);
+						break;
+
+					case 3:
+						ImageFlipper.flip(Codec.scratch, true, true);
+						break;
+				}
+				step = 50;
+				duration = 3000;
+				break;
+			}
+		}
+		int[] map = Codec.scratch.pixels;
+		thresholds = new short[Codec.leftMask * Codec.rightMask];
+
+		short shad;
+		for(int i = thresholds.length; i-- > 0;) {
+			shad = (short) ((map[i] & 0xff) * 0x100 / step);
+			thresholds[i] = shad;
+		}
+	}
+
+	/**
+	 * Prepares the source and target blend images and resets the dirty-region tracker.
+	 *
+	 * If the source image is wider than {@code Codec.leftMask}, it is scaled into
+	 * {@code Codec.scratch} and used as the animating-from image instead of the
+	 * raw source; otherwise the same is done for a too-wide target image.
+	 */
+	public final void start()
+	{
+		if(source.image.width > Codec.leftMask)
+		{
+			ImageTransformer.truncateChannels(source.image);
+			ImageTransformer.drawScaledFull(source.image, Codec.scratch);
+			ImageTransformer.setOpaque(source.image);
+			fromImage = Codec.scratch;
+			toImage = target.image;
+		} else
+		if(target.image.width > Codec.leftMask)
+		{
+			ImageTransformer.truncateChannels(target.image);
+			ImageTransformer.drawScaledFull(target.image, Codec.scratch);
+			ImageTransformer.setOpaque(target.image);
+			fromImage = source.image;
+			toImage = Codec.scratch;
+		} else
+		{
+			fromImage = source.image;
+			toImage = target.image;
+		}
+		lastThreshold = 0x80000000;
+	}
+
+	/**
+	 * Renders the frame for {@code elapsed} into {@code canvas}.
+	 *
+	 * The animation level computed from {@code elapsed} is subtracted from each
+	 * pixel's threshold to get its blend weight, clamped to [0, 256]. On the first
+	 * call (lastThreshold == 0x80000000) every pixel is blended. On subsequent calls
+	 * only pixels whose threshold lies above {@code lastThreshold} by 1 up to the
+	 * level change (at least 256) are updated.
+	 */
+	public final void renderForward(long elapsed, DecodedImage canvas)
+	{
+		int out[] = canvas.pixels;
+		int fromPixels[] = fromImage.pixels;
+		int toPixels[] = toImage.pixels;
+		int level = (int)((elapsed*((256+step)*256/step))/duration) - 256;
+		int weight;
+		int index = out.length;
+		if(lastThreshold == 0x80000000)
+		{
+			while(index-- > 0)
+			{
+				int value = (int)thresholds[index] & 0xffff;
+				if((weight = value - level) < 0) {
+					weight = 0;
+				} else if(weight > 256) {
+					weight = 256;
+				}
+				value = fromPixels[index];
+				int toPixel = toPixels[index];
+				int inverse = 256 - weight;
+				out[index] = (value & 0xff00ff) * weight + (toPixel & 0xff00ff) * inverse & 0xff00ff00 | (value & 0xff00) * weight + (toPixel & 0xff00) * inverse & 0xff0000;
+				out[index] >>>= 8;
+				out[index] |= 0xff000000;
+			}
+		} else
+		{
+			int range = level - lastThreshold;
+			if(range < 256) {
+				range = 256;
+			}
+			while(index-- > 0)
+			{
+				int value = (int)thresholds[index] & 0xffff;
+				if(value - lastThreshold < 1 || value - lastThreshold > range) {
+					continue;
+				}
+				if((weight = value - level) < 0) {
+					weight = 0;
+				} else if(weight > 256) {
+					weight = 256;
+				}
+				value = fromPixels[index];
+				int toPixel = toPixels[index];
+				int inverse = 256 - weight;
+				out[index] = (value & 0xff00ff) * weight + (toPixel & 0xff00ff) * inverse & 0xff00ff00 | (value & 0xff00) * weight + (toPixel & 0xff00) * inverse & 0xff0000;
+				out[index] >>>= 8;
+				out[index] |= 0xff000000;
+			}
+
+		}
+		lastThreshold = level;
+	}
+
+	/**
+	 * Forces a full redraw on the next incremental frame and draws the frame
+	 * via {@link #drawClamped}.
+	 */
+	public final void renderBackward(long elapsed, DecodedImage canvas)
+	{
+		lastThreshold = 0x80000000;
+		drawClamped(elapsed, canvas);
+	}
+}
