@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class BackgroundScene extends Codec {
+public final class BackgroundScene extends TimedEffect {
 	private static int showMillis = 800;
 
 	private static int totalMillis = 2800;
@@ -30,11 +30,11 @@ public final class BackgroundScene extends Codec {
 	public final void renderForward(long time, Bitmap dest) {
 		if(time < (totalMillis >> 1)) {
 			int fade1 = sink.getPixel((int)(time));
-			ImageFlipper.blendColor(YCbCrImage.fadeSource, 0, fade1, dest, phase);
+			ImageOps.blendColor(YCbCrImage.fadeSource, 0, fade1, dest, phase);
 		}
 		else {
 			int fade2 = 256 - sink.getPixel((int)(time) - (totalMillis >> 1));
-			ImageFlipper.blendColor(ImageOps2.fadeSource, 0, fade2, dest, phase);
+			ImageOps.blendColor(ImageOps2.fadeSource, 0, fade2, dest, phase);
 		}
 		phase = (phase + 1) & 3;
 	}
@@ -48,7 +48,7 @@ public final class BackgroundScene extends Codec {
 
 	public final void start() {
 		sink.fillRect(0, totalMillis >> 1, 0, 256);
-		LayerBlender.fill(target, 0xff000000, 0xffffffff);
+		ImageOps2.fill(target, 0xff000000, 0xffffffff);
 	}
 
 	public final void pause() {
@@ -84,7 +84,7 @@ public final class BackgroundScene extends Codec {
 		backBuffer.drawLayer(FrameLoop.canvas, 0, 0, -1);
 		while(clock < showMillis) {
 			clock = (int)(System.currentTimeMillis() - t);
-			ImageFlipper.blend(backBuffer, frameBuffer, sink.getPixel(clock), FrameLoop.canvas, phase);
+			ImageOps.blend(backBuffer, frameBuffer, sink.getPixel(clock), FrameLoop.canvas, phase);
 			phase = (phase + 1) & 3;
 			FrameLoop.repaintRegion(0, 0, FrameLoop.getWidth(), FrameLoop.getHeight());
 		}
@@ -112,9 +112,9 @@ public final class BackgroundScene extends Codec {
 		XmlElement e1 = config.findDescendant("fg", null, null);
 		Rectangle rect = Theme.getRect(e1, "bounds");
 		String path = new StringBuffer(String.valueOf(Theme.basePath)).append(e1.getAttribute("src")).toString();
-		byte[] test = GlyphSource.loadResource(path);
+		byte[] test = Platform.loadResource(path);
 		Bitmap fgBitmap = DecoderFactory.decode(test);
-		this.foregroundTexture = ImageFlipper.toGrayMap(fgBitmap);
+		this.foregroundTexture = ImageOps.toGrayMap(fgBitmap);
 		this.foregroundTexture.setColor(0xFFFFFF);
 		fgWidth = rect.left;
 		fgHeight = rect.top;

@@ -6,10 +6,10 @@ import java.io.InputStream;
 
 /**
  * A bitmap font that renders glyph bitmaps directly to a
- * {@link DecodedImage} canvas.
+ * {@link Bitmap} canvas.
  *
  * Glyph lookup is by Unicode code point. When a requested glyph is not present
- * in the loaded set, it is requested from {@link GlyphSource} and inserted into
+ * in the loaded set, it is requested from {@link Platform} and inserted into
  * the cache; if that fails, the box glyph at index 0 is used.
  */
 public class BitmapFont {
@@ -176,7 +176,7 @@ public class BitmapFont {
 
         Glyph gly = null;
         try {
-            gly = GlyphSource.loadTexture(ch, lineHeight);
+            gly = Platform.loadTexture(ch, lineHeight);
             if (gly.codePoint == 10) {
                 gly = new Glyph(gly.codePoint, null, gly.advance, 0, 0);
             }
@@ -197,7 +197,7 @@ public class BitmapFont {
      * {@code rgb} and {@code alpha} are passed on to {@link Glyph#draw} for
      * every glyph that has a bitmap.
      */
-    public final void drawString(String s, DecodedImage canvas, int startX, int startY, int rgb, int alpha) {
+    public final void drawString(String s, Bitmap canvas, int startX, int startY, int rgb, int alpha) {
         int len = s.length();
         int cx = startX;
         for (int i = 0; i < len; ++i) {
@@ -230,7 +230,7 @@ public class BitmapFont {
      */
     public final void addBoxGlyph(int advance) {
         int height = lineHeight >> 1;
-        AlphaMask mask = new AlphaMask(advance, height);
+        IndexedPixelBuffer mask = new IndexedPixelBuffer(advance, height);
         for (int col = 0; col < advance; ++col) {
             mask.setAlpha(col, 0, 15);
             mask.setAlpha(col, height - 1, 15);

@@ -15,7 +15,7 @@ public class BlendEffect extends TimedEffect {
 		phase = (phase+1) & 3;
 	}
 
-	public final void setEndpoints(SizeSpec sourceSize, SizeSpec targetSize) {
+	public final void setEndpoints(SlideLoader sourceSize, SlideLoader targetSize) {
 		super.setEndpoints(sourceSize, targetSize);
 	}
 

@@ -69,7 +69,7 @@ public final class BoundedRange extends ObserverSet {
     /**
      * A scrolling text view.
      */
-    public final static class ScrollingTextView extends HolderWidget implements TaskListener, VisibilityListener, PointerListener {
+    public final static class ScrollingTextView extends HolderWidget implements EventListener, KeyHandler, PointerListener {
         public BoundedRange range;
         public String format;
         public Layer fgBar;
@@ -79,7 +79,7 @@ public final class BoundedRange extends ObserverSet {
         public Rectangle contentArea;
         public int marginTop;
         public int marginBottom;
-        public FlashTask repeatTimer;
+        public EventSource repeatTimer;
         public Object[] formatArgs;
         private int scrollDirection;
         public Rectangle bounds2;
@@ -91,8 +91,8 @@ public final class BoundedRange extends ObserverSet {
             range = new BoundedRange();
             scrollBounds = new Rectangle();
             thumbBounds = new Rectangle();
-            repeatTimer = new FlashTask(this);
-            new FlashTask(this);
+            repeatTimer = new EventSource(this);
+            new EventSource(this);
             setVisible(true);
             setSelectable(true);
         }
@@ -116,11 +116,11 @@ public final class BoundedRange extends ObserverSet {
             }
             if (enabled) {
                 ListenerHub.add(this);
-                VisibilityRegistry.add(this);
+                InputManager.add(this);
                 range.register(this);
             } else {
                 ListenerHub.remove(this);
-                VisibilityRegistry.remove(this);
+                InputManager.remove(this);
                 range.unregister(this);
             }
             return true;
@@ -176,7 +176,7 @@ public final class BoundedRange extends ObserverSet {
             }
         }
 
-        public final void render(final DecodedImage decodedImage, final boolean flag) {
+        public final void render(final Bitmap decodedImage, final boolean flag) {
             textView.render(decodedImage, flag);
             if (fgBar != null) {
                 bgBar.render(decodedImage, flag);
@@ -203,21 +203,21 @@ public final class BoundedRange extends ObserverSet {
             }
         }
 
-        public final void onEvent(final FlashTask flashTask) {
+        public final void onEvent(final EventSource flashTask) {
             if (flashTask == repeatTimer) {
                 range.setValue(range.value + scrollDirection * 2);
-                Scheduler.reschedule(repeatTimer, 30L);
+                TaskScheduler.reschedule(repeatTimer, 30L);
             }
         }
 
-        public final void onVisibilityEvent(final VisibilityEvent visibilityEvent) {
+        public final void handleKey(final KeyEvent visibilityEvent) {
             if (visibilityEvent.isHidden()) {
-                Scheduler.remove(repeatTimer);
+                TaskScheduler.remove(repeatTimer);
             }
             if (visibilityEvent.hasKey(3)) {
                 scrollDirection = ((visibilityEvent.flags & 0x1) != 0x0) ? -1 : 1;
                 range.setValue(range.value + scrollDirection);
-                Scheduler.reschedule(repeatTimer, 220L);
+                TaskScheduler.reschedule(repeatTimer, 220L);
             }
         }
 

@@ -4,7 +4,7 @@ import java.util.Random;
 
 public final class CodecSelector {
    public Random random = new Random();
-   public Codec current;
+   public TimedEffect current;
    public Class[] candidateClasses;
    public int candidateIndex;
 
@@ -16,17 +16,17 @@ public final class CodecSelector {
       current = null;
    }
 
-   public final Codec select(SizeSpec widthSpec, SizeSpec heightSpec) {
+   public final TimedEffect select(SlideLoader widthSpec, SlideLoader heightSpec) {
       if(current == null || !current.accepts(widthSpec.getSize(), heightSpec.getSize())) current = createDecoder(widthSpec.getSize(), heightSpec.getSize());
       return current;
 
    }
 
    // Instantiates the next class of the current sequence; when that fails, a new random sequence is picked and tried from the start.
-   private Codec createDecoder(int width, int height) {
-      Codec codec = null;
+   private TimedEffect createDecoder(int width, int height) {
+      TimedEffect codec = null;
       try{
-         codec = (Codec) candidateClasses[candidateIndex].newInstance();
+         codec = (TimedEffect) candidateClasses[candidateIndex].newInstance();
          if(!codec.accepts(width, height)) codec = null;
       } catch (Exception e) { codec = null; }
 
@@ -37,7 +37,7 @@ public final class CodecSelector {
             if (height == 0) height = 1;
             if (width == 2) height = 1;
             {
-               switch (Codec.classify(width, height)) {
+               switch (TimedEffect.classify(width, height)) {
                   case 1:
                      candidateClasses = classTablesA[random.nextInt(classTablesA.length)];
                      break;

@@ -3,9 +3,9 @@ package unnamed;
 public abstract class DecoderFactory {
    public static DecoderFactory instance;
 
-   public abstract DecodedImage decodeImage(byte[] data);
+   public abstract Bitmap decodeImage(byte[] data);
 
-   public static DecodedImage decode(byte[] data) {
+   public static Bitmap decode(byte[] data) {
       return instance.decodeImage(data);
    }
 }

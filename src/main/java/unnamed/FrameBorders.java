@@ -23,8 +23,8 @@ public final class FrameBorders {
       this.bottomEdge = new Bitmap(1, source.height - 1 - centerY);
       this.leftEdge = new Bitmap(centerX, 1);
       this.rightEdge = new Bitmap(source.width - 1 - centerX, 1);
-      PooledRect from = PooledRect.obtainEmpty();
-      PooledRect to = PooledRect.obtainEmpty();
+      Rectangle from = Rectangle.obtainEmpty();
+      Rectangle to = Rectangle.obtainEmpty();
       from.set(0, 0, centerX - 1, centerY - 1);
       to.setSize(this.topLeft.width, this.topLeft.height);
       this.topLeft.drawLayer(source, from, to, -1);
@@ -54,7 +54,7 @@ public final class FrameBorders {
       this.centerColor = source.sample(centerX, centerY);
    }
 
-   public final void drawInto(Bitmap target, PooledRect bounds, int mode) {
+   public final void drawInto(Bitmap target, Rectangle bounds, int mode) {
       target.drawFrom(this.topLeft, bounds.left, bounds.top, mode);
       target.drawFrom(this.topRight, bounds.right - this.rightEdge.width + 1, bounds.top, mode);
       target.drawFrom(this.bottomLeft, bounds.left, bounds.bottom - this.bottomEdge.height + 1, mode);
@@ -87,8 +87,8 @@ public final class FrameBorders {
 
       // only fill the middle when the center color is not fully transparent
       if ((this.centerColor & -16777216) != 0) {
-         PooledRect inner;
-         (inner = PooledRect.obtainEmpty()).set(bounds.left + this.topLeft.width, bounds.top + this.topLeft.height, bounds.right - this.topRight.width, bounds.bottom - this.bottomRight.height);
+         Rectangle inner;
+         (inner = Rectangle.obtainEmpty()).set(bounds.left + this.topLeft.width, bounds.top + this.topLeft.height, bounds.right - this.topRight.width, bounds.bottom - this.bottomRight.height);
          ImageOps2.fillRect(target, inner, this.centerColor, mode);
          inner.recycle();
       }

@@ -31,7 +31,7 @@ public final class Glyph
         return buf.toString();
     }
 
-    private static final PooledRect rect = new PooledRect();
+    private static final Rectangle rect = new Rectangle();
 
     public final void draw(Bitmap target, int x, int y, int rgb, int alpha)
     {
@@ -43,7 +43,7 @@ public final class Glyph
         final int y1 = y + (target.offsetY + offsetY);
         final int x2 = x1 + width  - 1;
         final int y2 = y1 + height - 1;
-        final PooledRect rect = Glyph.rect;
+        final Rectangle rect = Glyph.rect;
         rect.set(x1, y1, x2, y2);
         rect.intersect(target.clip);
         if (! rect.isValid())

@@ -656,7 +656,7 @@ public final class ImageFilter {
    * Finds the minimum and maximum pixel values of the image and 
    * stretches the pixel values so they span roughly 0 to 255.
    */
-  public static final void stretchContrast(DecodedImage image) {
+  public static final void stretchContrast(Bitmap image) {
     int[] pixels = image.pixels;
     int minPixelValue = Integer.MAX_VALUE;
     int maxPixelValue = Integer.MIN_VALUE;
@@ -688,7 +688,7 @@ public final class ImageFilter {
    * differences to its right and lower neighbours, weighted by the colour 
    * lookup tables and the pixel's brightness.
    */
-  private static void applyEdgeMask(DecodedImage image) {
+  private static void applyEdgeMask(Bitmap image) {
     int[] pixels = image.pixels;
     int width = image.width;
     
@@ -739,7 +739,7 @@ public final class ImageFilter {
   /**
    * Converts the image's RGB pixels to greyscale luminance values.
    */
-  public static final void toGrayscale(DecodedImage image) {
+  public static final void toGrayscale(Bitmap image) {
     int[] pixels = image.pixels;
     int i = pixels.length;
     while (i-- > 0) {
@@ -761,17 +761,17 @@ public final class ImageFilter {
    * 3 = 6x reduction
    * 4 = 8x reduction
    */
-  public static final Rectangle findBestBox(DecodedImage source, 
+  public static final Rectangle findBestBox(Bitmap source, 
       int sizeReduction, String path, Rectangle result) {
     
     int boxWidth = result.getWidth();
     int boxHeight = result.getHeight();
     
-    DecodedImage downscaledImage = null;
+    Bitmap downscaledImage = null;
     int originalReductionFactor = 0;
     switch (sizeReduction) {
       case 0: {
-        downscaledImage = new DecodedImage(source);
+        downscaledImage = new Bitmap(source);
         originalReductionFactor = 1;
         break;
       }
@@ -814,7 +814,7 @@ public final class ImageFilter {
           "boxSizeFactor & sizeReduction made box bigger than rgbImage or smaller than 2 x 2!");
     }
     
-    DecodedImage box = new DecodedImage(scaledWidth, scaledHeight);
+    Bitmap box = new Bitmap(scaledWidth, scaledHeight);
     ImageLoader.decodeResourceSimple(path, box);
     toGrayscale(box);
     
@@ -857,7 +857,7 @@ public final class ImageFilter {
    * Applies a box blur of the given radius to the low byte of each pixel, 
    * first along rows and then along columns, repeated iterations times.
    */
-  public static final void boxBlur(DecodedImage image, 
+  public static final void boxBlur(Bitmap image, 
       int radius, int iterations) {
     
     int[] cache = new int[radius * 2 + 1];
@@ -933,7 +933,7 @@ public final class ImageFilter {
   /**
    * Inverts the image's pixels.
    */
-  public static final void invert(DecodedImage image) {
+  public static final void invert(Bitmap image) {
     int[] pixels = image.pixels;
     int i = pixels.length;
     while (i-- > 0) {

@@ -3,12 +3,12 @@ package unnamed;
 public final class ImageOps2
 {
 	/** Rect used as temporary storage inside methods. */
-	private static PooledRect scratch = new PooledRect();
+	private static Rectangle scratch = new Rectangle();
 
 	/**
 	 * Fills the <code>clip</code> rectangle with <code>color</code> and
 	 * <code>translucency</code>
-	 * by calling {@link ImageOps2#fillRect(Layer2, PooledRect, int, int)}.
+	 * by calling {@link ImageOps2#fillRect(Layer2, Rectangle, int, int)}.
 	 * 
 	 * @param layr
 	 *            {@link Layer2}
@@ -16,7 +16,7 @@ public final class ImageOps2
 	 *            <code>RGB</code> color value
 	 * @param transl
 	 *            Translucency
-	 * @see ImageOps2#fillRect(Layer2, PooledRect, int, int)
+	 * @see ImageOps2#fillRect(Layer2, Rectangle, int, int)
 	 */
 	public static final void fillClip(Layer2 layr, int color, int transl) {
 		fillRect(layr, layr.clip, color, transl);
@@ -25,7 +25,7 @@ public final class ImageOps2
 	/**
 	 * Fills rectangle <code>rect</code> with <code>color</code> and
 	 * <code>translucency</code>
-	 * by calling {@link ImageOps2#fillRect(Layer2, PooledRect, int, int)},
+	 * by calling {@link ImageOps2#fillRect(Layer2, Rectangle, int, int)},
 	 * limited to {@link Layer2}'s <code>clip</code> region.
 	 * 
 	 * @param layr
@@ -36,9 +36,9 @@ public final class ImageOps2
 	 *            <code>RGB</code> color value
 	 * @param transl
 	 *            Translucency
-	 * @see ImageOps2#fillRect(Layer2, PooledRect, int, int)
+	 * @see ImageOps2#fillRect(Layer2, Rectangle, int, int)
 	 */
-	public static final void fillRectInClip(Layer2 layr, PooledRect rect,
+	public static final void fillRectInClip(Layer2 layr, Rectangle rect,
 			int color, int transl) {
 		// Limit 'rect' with 'layr.clip'
 		scratch.set(rect);
@@ -64,7 +64,7 @@ public final class ImageOps2
 	 * @see #drawVLine(Layer2, int, int, int, int, int)
 	 * @see #drawHLine(Layer2, int, int, int, int, int)
 	 */
-	public static final void drawFrame(Layer2 layr, PooledRect rect, int color,
+	public static final void drawFrame(Layer2 layr, Rectangle rect, int color,
 			int transl) {
 		// Horizontal lines
 		if (rect.right > rect.left + 1) {
@@ -85,7 +85,7 @@ public final class ImageOps2
 	 * Draws a horizontal line from <code>x1</code> to <code>x2</code> at
 	 * scanline <code>y</code> using <code>color</code> and
 	 * <code>transl</code> by calling
-	 * {@link #fillRectInClip(Layer2, PooledRect, int, int)}.
+	 * {@link #fillRectInClip(Layer2, Rectangle, int, int)}.
 	 * 
 	 * @param layr
 	 *            {@link Layer2}
@@ -99,7 +99,7 @@ public final class ImageOps2
 	 *            <code>RGB</code> color value
 	 * @param transl
 	 *            Translucency
-	 * @see #fillRectInClip(Layer2, PooledRect, int, int)
+	 * @see #fillRectInClip(Layer2, Rectangle, int, int)
 	 */
 	public static final void drawHLine(Layer2 layr, int x1, int x2, int y,
 			int color, int transl) {
@@ -110,7 +110,7 @@ public final class ImageOps2
 	/**
 	 * Draws a vertical line from <code>y1</code> to <code>y2</code> at
 	 * <code>x</code> using <code>color</code> and <code>transl</code>
-	 * by calling {@link #fillRectInClip(Layer2, PooledRect, int, int)}.
+	 * by calling {@link #fillRectInClip(Layer2, Rectangle, int, int)}.
 	 * 
 	 * @param layr
 	 *            {@link Layer2}
@@ -124,7 +124,7 @@ public final class ImageOps2
 	 *            <code>RGB</code> color value
 	 * @param transl
 	 *            Translucency
-	 * @see #fillRectInClip(Layer2, PooledRect, int, int)
+	 * @see #fillRectInClip(Layer2, Rectangle, int, int)
 	 */
 	public static final void drawVLine(Layer2 layr, int x, int y1, int y2,
 			int color, int transl) {
@@ -133,7 +133,7 @@ public final class ImageOps2
 	}
 
 	/**
-	 * Fills {@link Layer2} {@link PooledRect} <code>rect</code> with
+	 * Fills {@link Layer2} {@link Rectangle} <code>rect</code> with
 	 * <code>color</code> and <code>transl</code> by
 	 * calling {@link #fillBounds(Layer2, int, int, int, int, int, int)}.
 	 * 
@@ -147,7 +147,7 @@ public final class ImageOps2
 	 *            Translucency of the source pixels
 	 * @see #fillBounds(Layer2, int, int, int, int, int, int)
 	 */
-	private static void fillRect(Layer2 layr, PooledRect rect, int color,
+	private static void fillRect(Layer2 layr, Rectangle rect, int color,
 			int transl) {
 		fillBounds(layr, rect.left, rect.top, rect.right, rect.bottom,
 				color, transl);
@@ -285,11 +285,11 @@ public final class ImageOps2
 	 * @param transl
 	 *            Translucency
 	 */
-	public static final void gradient(Layer2 layr, PooledRect rect,
+	public static final void gradient(Layer2 layr, Rectangle rect,
 			boolean vert, int grad, int from, int to, int transl) {
 		// Entire layr?
 		if (rect == null)
-			rect = new PooledRect(layr.width, layr.height);
+			rect = new Rectangle(layr.width, layr.height);
 
 		// Extract ARGB
 		int a1 = from >>> 24, a2 = to >>> 24, r1 = from >>> 16 & 0xFF, r2 = to >>> 16 & 0xFF, g1 = from >>> 8 & 0xFF, g2 = to >>> 8 & 0xFF, b1 = from & 0xFF, b2 = to & 0xFF;

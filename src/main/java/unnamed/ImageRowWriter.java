@@ -4,8 +4,8 @@ package unnamed;
  * Scales rows of a YCbCr image into an ARGB image, optionally rotated.
  */
 public final class ImageRowWriter {
-   public final PooledRect srcRect;
-   public final PooledRect dstRect;
+   public final Rectangle srcRect;
+   public final Rectangle dstRect;
    public final int[] pixels;
    public final int stride;
    public int outPos;
@@ -28,7 +28,7 @@ public final class ImageRowWriter {
    public int consumed = 0;
    public boolean rowReady;
 
-   public ImageRowWriter(YCbCrImage source, PooledRect srcRect, Layer2 target, PooledRect dstRect, int rotation) {
+   public ImageRowWriter(YCbCrImage source, Rectangle srcRect, Layer2 target, Rectangle dstRect, int rotation) {
       if (target.kind != 1) {
          throw new IllegalArgumentException("ImageRowWriter: Only ImageArgb supported.");
       } else {

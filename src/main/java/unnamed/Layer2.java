@@ -9,18 +9,18 @@ public abstract class Layer2
     public final int kind;      // surface type: 1, 2, 4, 8, 16 or 32
     public       int width,  height;
     public       int offsetX, offsetY;
-    public PooledRect clip;
-    public       PooledRect srcBounds;
-    public       PooledRect tmpBounds;
+    public Rectangle clip;
+    public       Rectangle srcBounds;
+    public       Rectangle tmpBounds;
 
     public Layer2(int w, int h, int k, boolean b)
     {
         width        = w;
         height       = h;
         kind         = k;
-        this.clip    = new PooledRect();
-        srcBounds        = new PooledRect();
-        tmpBounds        = new PooledRect();
+        this.clip    = new Rectangle();
+        srcBounds        = new Rectangle();
+        tmpBounds        = new Rectangle();
         reset();
         if (b)
             setSize(width, h);
@@ -40,13 +40,13 @@ public abstract class Layer2
         offsetY = y;
     }
 
-    public final void setClip(PooledRect rect)
+    public final void setClip(Rectangle rect)
     {
         clip.set(rect);
         clip.limit(width, height);
     }
 
-    public final void extendClip(PooledRect r)
+    public final void extendClip(Rectangle r)
     {
         clip.intersect(r);
     }
@@ -76,32 +76,32 @@ public abstract class Layer2
     public abstract void fillRect(int x, int y, int color, int alpha);
     public abstract void setSize(int w, int h);
     
-    public void drawLayer(Bitmap source, PooledRect from, PooledRect to, int alpha)
+    public void drawLayer(Bitmap source, Rectangle from, Rectangle to, int alpha)
     {
        blit((Layer2)source, from, to, alpha);
     }
     
-    public final void drawLayer(Rgb565Surface source, PooledRect from, PooledRect to, int alpha)
+    public final void drawLayer(Rgb565Surface source, Rectangle from, Rectangle to, int alpha)
     {
        blit((Layer2)source, from, to, alpha);
     }
 
-    public final void drawLayer(IndexedPixelBuffer source, PooledRect from, PooledRect to, int alpha)
+    public final void drawLayer(IndexedPixelBuffer source, Rectangle from, Rectangle to, int alpha)
     {
        blit((Layer2)source, from, to, alpha);
     }
 
-    public final void drawLayer(PixelBuffer source, PooledRect from, PooledRect to, int alpha)
+    public final void drawLayer(PixelBuffer source, Rectangle from, Rectangle to, int alpha)
     {
        blit((Layer2)source, from, to, alpha);
     }
 
-    public final void drawLayer(BitmaskImage source, PooledRect from, PooledRect to, int alpha)
+    public final void drawLayer(BitmaskImage source, Rectangle from, Rectangle to, int alpha)
     {
        blit((Layer2)source, from, to, alpha);
     }
     
-    public final void drawLayer(YCbCrImage source, PooledRect from, PooledRect to, int alpha)
+    public final void drawLayer(YCbCrImage source, Rectangle from, Rectangle to, int alpha)
     {
        blit((Layer2)source, from, to, alpha);
     }
@@ -113,7 +113,7 @@ public abstract class Layer2
         drawRegion(source, srcBounds, x, y, alpha);
     }
 
-    public final void drawRegion(Layer2 source, PooledRect bounds, int x, int y, int alpha)
+    public final void drawRegion(Layer2 source, Rectangle bounds, int x, int y, int alpha)
     {
         computeOffset(source, bounds, x, y);    
     
@@ -140,7 +140,7 @@ public abstract class Layer2
         }
     }
 
-    public final void blit(Layer2 source, PooledRect from, PooledRect to, int alpha)
+    public final void blit(Layer2 source, Rectangle from, Rectangle to, int alpha)
     {
         int x = 0;
         for (int y = from.bottom - from.top + 1; y-- > 0;)
@@ -148,7 +148,7 @@ public abstract class Layer2
                 fillRect(to.left + x, to.top + y, source.getPixel(from.left + x, from.top + y), alpha);
     }
 
-    public final void computeOffset(Layer2 source, PooledRect r, int x, int y)
+    public final void computeOffset(Layer2 source, Rectangle r, int x, int y)
     {
         final int dx = x + offsetX - r.left;
         final int dy = y + offsetY - r.top;

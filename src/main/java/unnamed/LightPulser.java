@@ -10,28 +10,28 @@ import javax.microedition.midlet.MIDlet;
 /**
  * Keeps the device backlight switched on with Nokia's {@link DeviceControl}
  * while enabled, re-asserting it on a fixed schedule driven by
- * {@link Scheduler}. Visibility events push the pending tasks back.
+ * {@link TaskScheduler}. Visibility events push the pending tasks back.
  *
  * Also renders single characters of the system font into {@link Glyph}s.
  */
-public final class LightPulser extends GlyphSource implements TaskListener, VisibilityListener {
+public final class LightPulser extends Platform implements EventListener, KeyHandler {
 
     /** Owning application holder; its {@code midlet} supplies the application properties. */
-    public final Scheduler.AppHolder context;
+    public final TaskScheduler.GameCanvas context;
 
     /** Whether the backlight keep-alive is currently active. */
     public boolean lightsOn;
 
     /** Task that switches the backlight on again every 15 s. */
-    public FlashTask pulseTask;
+    public EventSource pulseTask;
 
     /** Task that switches the backlight off and on again every 85 s on matching platforms. */
-    public FlashTask followupTask;
+    public EventSource followupTask;
 
     /** Whether the Nokia {@code DeviceControl} class could be loaded. */
     public final boolean deviceControlAvailable;
 
-    public LightPulser(Scheduler.AppHolder ref) {
+    public LightPulser(TaskScheduler.GameCanvas ref) {
         context = ref;
         Class deviceControl = null;
         try {
@@ -62,30 +62,30 @@ public final class LightPulser extends GlyphSource implements TaskListener, Visi
         if (!deviceControlAvailable | lightsOn == enable) return;
 
         if ((lightsOn = enable)) {
-            pulseTask = new FlashTask(this);
-            Scheduler.schedule(pulseTask, 0);
+            pulseTask = new EventSource(this);
+            TaskScheduler.schedule(pulseTask, 0);
 
             // Only platforms whose flags match 0x01000002 outside the middle 16 bits
-            if ((PlatformInfo.getFlags() & ~0xFFFF00) == 0x01000002) {
-                followupTask = new FlashTask(this);
-                Scheduler.schedule(followupTask, 85000);
+            if ((StatusCounter.getCount() & ~0xFFFF00) == 0x01000002) {
+                followupTask = new EventSource(this);
+                TaskScheduler.schedule(followupTask, 85000);
             }
 
-            VisibilityRegistry.register(this);
+            InputManager.register(this);
             DeviceControl.setLights(0, 100);
             return;
         }
 
-        VisibilityRegistry.unregister(this);
+        InputManager.unregister(this);
 
-        if (pulseTask != null) Scheduler.remove(pulseTask);
-        if (followupTask != null) Scheduler.remove(followupTask);
+        if (pulseTask != null) TaskScheduler.remove(pulseTask);
+        if (followupTask != null) TaskScheduler.remove(followupTask);
         followupTask = null;
         pulseTask = null;
     }
 
     // -----------------------------------------------------------------------
-    // TaskListener implementation
+    // EventListener implementation
     // -----------------------------------------------------------------------
 
     /**
@@ -95,26 +95,26 @@ public final class LightPulser extends GlyphSource implements TaskListener, Visi
      *   <li>followupTask → off then bright (every 85 s)</li>
      * </ul>
      */
-    public void onEvent(FlashTask t) {
+    public void onEvent(EventSource t) {
         if (t == pulseTask) {
             DeviceControl.setLights(0, 100);
-            Scheduler.schedule(pulseTask, 15000);
+            TaskScheduler.schedule(pulseTask, 15000);
         } else if (t == followupTask) {
             DeviceControl.setLights(0, 0);
             DeviceControl.setLights(0, 100);
-            Scheduler.schedule(followupTask, 85000);
+            TaskScheduler.schedule(followupTask, 85000);
         }
     }
 
     // -----------------------------------------------------------------------
-    // VisibilityListener implementation
+    // KeyHandler implementation
     // -----------------------------------------------------------------------
 
     /** Pushes both pending tasks back when the event reports {@code isVisible()}. */
-    public void handleKey(VisibilityEvent e) {
+    public void handleKey(KeyEvent e) {
         if (e.isVisible()) {
-            if (followupTask != null) Scheduler.reschedule(followupTask, 85000);
-            if (pulseTask != null) Scheduler.reschedule(pulseTask, 15000);
+            if (followupTask != null) TaskScheduler.reschedule(followupTask, 85000);
+            if (pulseTask != null) TaskScheduler.reschedule(pulseTask, 15000);
         }
     }
 
@@ -159,7 +159,7 @@ public final class LightPulser extends GlyphSource implements TaskListener, Visi
             e.printStackTrace();
         }
 
-        AlphaMask mask = new AlphaMask(x2 - x1 + 1, y2 - y1 + 1);
+        IndexedPixelBuffer mask = new IndexedPixelBuffer(x2 - x1 + 1, y2 - y1 + 1);
         for (int row = y1; row <= y2; ++row)
             for (int col = x1; col <= x2; ++col)
                 mask.setAlpha(col - x1, row - y1, 0xFF - (rgb[col + row * w] & 0xFF));

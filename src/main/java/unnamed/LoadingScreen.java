@@ -2,7 +2,7 @@ package unnamed;
 
 public final class LoadingScreen extends Widget {
    private TextPainter progressBar = new TextPainter();
-   private PooledRect buffer;
+   private Rectangle buffer;
 
    public LoadingScreen() {
       XmlElement element = Theme.screen.load("loadinginfo");

@@ -4,8 +4,8 @@ package unnamed;
  * A menu container with an animated focus bar, keyboard scrolling and
  * pointer support.
  */
-public final class MenuScreen extends HolderWidget implements TaskListener, ActivityListener,
-        VisibilityListener, PointerListener, Lifecycle {
+public final class MenuScreen extends HolderWidget implements EventListener, ActivityListener,
+        KeyHandler, PointerListener, Lifecycle {
     public Rectangle bounds3;
     public Layer focusBar;
     public Rectangle focusRect;
@@ -20,7 +20,7 @@ public final class MenuScreen extends HolderWidget implements TaskListener, Acti
     public long animEnd;
     public int padY;
     public Button selected;
-    public FlashTask timer;
+    public EventSource timer;
     private int startValue;
     private int endValue;
     private int scrollDirection;
@@ -33,7 +33,7 @@ public final class MenuScreen extends HolderWidget implements TaskListener, Acti
         cursor = new Rectangle();
         fromBounds = new Rectangle();
         toBounds = new Rectangle();
-        timer = new FlashTask(this);
+        timer = new EventSource(this);
         wrap = true;
         setVisible(true);
         setSelectable(true);
@@ -48,13 +48,13 @@ public final class MenuScreen extends HolderWidget implements TaskListener, Acti
         }
         if (enabled) {
             ListenerHub.add(this);
-            VisibilityRegistry.add(this);
+            InputManager.add(this);
             SoftkeyScreen.setSoftkeyValue((Object) this);
         } else {
             ListenerHub.remove(this);
-            VisibilityRegistry.remove(this);
+            InputManager.remove(this);
             SoftkeyScreen.clearSoftkeyValue((Object) this);
-            Scheduler.remove(timer);
+            TaskScheduler.remove(timer);
             FrameLoop.removeObserver(this);
         }
         return true;
@@ -193,7 +193,7 @@ public final class MenuScreen extends HolderWidget implements TaskListener, Acti
             final float progress = (float) (currentTimeMillis - animStart) / (animEnd - animStart);
             final int top = (int) ((toBounds.top - fromBounds.top) * progress + fromBounds.top);
             cursor.setTop(top);
-            final int color = DecodedImage.blendPixels(endValue, startValue, (int) (progress * 256.0f));
+            final int color = Bitmap.blendPixels(endValue, startValue, (int) (progress * 256.0f));
             selected.currentColor = color;
             selected.refresh();
         }
@@ -213,8 +213,8 @@ public final class MenuScreen extends HolderWidget implements TaskListener, Acti
             activateSelected();
         } else {
             if ((target == 0 || target == this.children.size() - 1)
-                    && Scheduler.contains(timer)) {
-                Scheduler.reschedule(timer, 440L);
+                    && TaskScheduler.contains(timer)) {
+                TaskScheduler.reschedule(timer, 440L);
             }
             final ContainerComponent containerComponent;
             if ((containerComponent = (ContainerComponent) this.children.elementAt(target)).selectable) {
@@ -229,10 +229,10 @@ public final class MenuScreen extends HolderWidget implements TaskListener, Acti
         return true;
     }
 
-    public final void onVisibilityEvent(final VisibilityEvent visibilityEvent) {
+    public final void handleKey(final KeyEvent visibilityEvent) {
         if (visibilityEvent.isHidden()) {
             hasDirection = true;
-            Scheduler.remove(timer);
+            TaskScheduler.remove(timer);
             if (active) {
                 selected.setEnabled(true);
             }
@@ -242,15 +242,15 @@ public final class MenuScreen extends HolderWidget implements TaskListener, Acti
             scrollDirection = ((visibilityEvent.flags & 0x1) != 0x0) ? -1 : 1;
             moveSelection(scrollDirection, false);
             if (wrap) {
-                Scheduler.reschedule(timer, 320L);
+                TaskScheduler.reschedule(timer, 320L);
             }
         }
     }
 
-    public final void onEvent(final FlashTask flashTask) {
+    public final void onEvent(final EventSource flashTask) {
         if (flashTask == timer) {
             hasDirection = false;
-            Scheduler.reschedule(timer, 120L);
+            TaskScheduler.reschedule(timer, 120L);
             moveSelection(scrollDirection, true);
         }
     }
@@ -308,7 +308,7 @@ public final class MenuScreen extends HolderWidget implements TaskListener, Acti
         }
     }
 
-    public final void render(final DecodedImage decodedImage, final boolean flag) {
+    public final void render(final Bitmap decodedImage, final boolean flag) {
         focusBar.render(decodedImage, flag);
     }
 }

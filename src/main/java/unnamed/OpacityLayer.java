@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Effect that composites its target image through {@link LayerBlender}
+ * Effect that composites its target image through {@link ImageOps2}
  * at a fixed level.
  */
-public final class OpacityLayer extends Effect {
+public final class OpacityLayer extends Layer {
 
-    /** Level passed to {@link LayerBlender#blend}. */
+    /** Level passed to {@link ImageOps2#blend}. */
     public int alpha2;
 
     public OpacityLayer(int alpha) {
@@ -14,7 +14,7 @@ public final class OpacityLayer extends Effect {
     }
 
     /** Passes -1 instead of the inherited {@code alpha} when {@code flag} is set. */
-    public final void draw(DecodedImage bitmap, boolean flag) {
-        LayerBlender.blend(bitmap, bounds, alpha2, flag ? -1 : alpha);
+    public final void draw(Bitmap bitmap, boolean flag) {
+        ImageOps2.fillRectInClip(bitmap, bounds, alpha2, flag ? -1 : alpha);
     }
 }

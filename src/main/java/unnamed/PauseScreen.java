@@ -28,7 +28,7 @@ public final class PauseScreen extends Notifier {
 		super.dispatch(source, data);
 	}
 	
-	private final class PauseInputHandler extends HolderWidget implements ActivityListener, VisibilityListener, PointerListener {
+	private final class PauseInputHandler extends HolderWidget implements ActivityListener, KeyHandler, PointerListener {
 		
 		/**
 		 * Size of the bounds last applied. The theme data is reloaded
@@ -92,7 +92,7 @@ public final class PauseScreen extends Notifier {
 			}
 		}
 
-		public final void handleKey(VisibilityEvent event) {
+		public final void handleKey(KeyEvent event) {
 			if(event.matches(4) ||
 			   (Session.touchMode && event.matches(2))) {
 				swipeRight();

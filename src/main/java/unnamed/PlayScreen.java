@@ -21,7 +21,7 @@ public final class PlayScreen extends Notifier {
 		super.dispatch(source, data);
 	}
 	
-	private final class PlayInputHandler extends HolderWidget implements VisibilityListener, PointerListener {
+	private final class PlayInputHandler extends HolderWidget implements KeyHandler, PointerListener {
 		
 		/**
 		 * Size of the bounds last applied. The theme data is reloaded
@@ -58,20 +58,20 @@ public final class PlayScreen extends Notifier {
 				FrameLoop.fullRepaint = false;
 				InputManager.add(this);
 				ListenerHub.add(this);
-				GlyphSource.setDithering(true);
+				Platform.setDithering(true);
 				Session.current.setPaused(false);
 			}
 			else {
 				FrameLoop.fullRepaint = true;
 				InputManager.remove(this);
 				ListenerHub.remove(this);
-				GlyphSource.setDithering(false);
+				Platform.setDithering(false);
 				Session.current.resume();
 			}
 			return true;
 		} 
 
-		public final void handleKey(VisibilityEvent event) {
+		public final void handleKey(KeyEvent event) {
 			if(event.matches(4) ||
 			   (Session.touchMode && event.matches(2))) {
 				swipeRight();

@@ -6,10 +6,10 @@ public final class PlaybackControls implements Lifecycle {
         {"busy", "play", "next", "prev"};
 
     public FrameBorders background;
-    public PooledRect bounds;
+    public Rectangle bounds;
 
     public Bitmap[] icons = new Bitmap[5];
-    public PooledRect[] iconBounds = new PooledRect[5];
+    public Rectangle[] iconBounds = new Rectangle[5];
 
     public Bitmap buffer;
     public int selected = 0;
@@ -22,7 +22,7 @@ public final class PlaybackControls implements Lifecycle {
 
         bounds = Theme.getRect(root, "bounds");
 
-        PooledRect iconSize = new PooledRect();
+        Rectangle iconSize = new Rectangle();
         for (int i = 0; i < iconNames.length; i++) {
             icons[i] = Theme.getImage(root, iconNames[i]);
 

@@ -4,7 +4,7 @@ import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 
 public final class PlayerEventListener extends PlayerListenerBase implements PlayerListener {
-    public PlayerEventListener(PlayerHost owner) {
+    public PlayerEventListener(TaskScheduler.GameCanvas owner) {
     }
 
     public final void playerUpdate(Player player, String event, Object data) {

@@ -5,15 +5,15 @@ import java.util.Vector;
 public class RootPainter extends Widget
 {
 	public Bitmap image;
-	public RectRegion dirtyRegion = new RectRegion();
+	public RectList dirtyRegion = new RectList();
 	public Vector painters = new Vector();
-	public PooledRect bounds4 = new PooledRect(0, 0, 0, 0);
+	public Rectangle bounds4 = new Rectangle(0, 0, 0, 0);
 	public Vector allPainters = new Vector();
-	public RectRegion tempRegion = new RectRegion();
+	public RectList tempRegion = new RectList();
 
 	public RootPainter(Bitmap image)
 	{
-		super(new PooledRect(0, 0, image.width - 1, image.height - 1));
+		super(new Rectangle(0, 0, image.width - 1, image.height - 1));
 		setVisible(true);
 		
 		bounds4.setSize(bounds);
@@ -39,7 +39,7 @@ public class RootPainter extends Widget
 	}
 	
 	
-	public final void repaintPainters(PooledRect modRect)
+	public final void repaintPainters(Rectangle modRect)
 	{
 		// Clear the regions of the queued painters and let them rebuild their state
 		for(int pix = painters.size(); (pix--) > 0; )
@@ -96,12 +96,12 @@ public class RootPainter extends Widget
 			// Remove the base painter's active region from the dirty region
 			dirtyRegion.subtractAll(tempRegion);
 			
-			PooledRect clipRect = PooledRect.obtainEmpty();
+			Rectangle clipRect = Rectangle.obtainEmpty();
 			
 			// Paint the affected parts of the base painter
 			for(int baseClip = tempRegion.count; (baseClip--) > 0; )
 			{
-				PooledRect baseRect = tempRegion.get(baseClip);
+				Rectangle baseRect = tempRegion.get(baseClip);
 				
 				image.clip.set(baseRect);
 				image.setOffset(basePainter.absX, basePainter.absY);

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 
-public final class SlideLoader implements FlashTaskListener {
+public final class SlideLoader implements EventListener {
     private static final int minWidth = FrameLoop.getWidth();
     private static final int minHeight = FrameLoop.getHeight();
     private static final int smallWidth = minWidth;
@@ -12,7 +12,7 @@ public final class SlideLoader implements FlashTaskListener {
     private static final int largeWidth = (int) ((double) smallWidth * 1.6);
     private static final int largeHeight = (int) ((double) smallHeight * 1.6);
     public final String path;
-    public FlashTask loaderHandler = new FlashTask(this);
+    public EventSource loaderHandler = new EventSource(this);
     public SlideLoaderListener listener;
     public int state = 0;
     public boolean keepSize;
@@ -21,7 +21,7 @@ public final class SlideLoader implements FlashTaskListener {
     public int jpegWidth;
     public int jpegHeight;
     public SlideRenderer renderer;
-    public DecodedImage decodeInfo;
+    public Bitmap decodeInfo;
     public InputStream stream;
     public FileAccess reader;
 
@@ -61,7 +61,7 @@ public final class SlideLoader implements FlashTaskListener {
     }
 
     public final void stopLoading() {
-        Scheduler.remove(loaderHandler);
+        TaskScheduler.remove(loaderHandler);
         if (renderer != null) {
             renderer.stop();
             renderer = null;
@@ -80,7 +80,7 @@ public final class SlideLoader implements FlashTaskListener {
     }
 
     public final void scheduleLoad() {
-        Scheduler.reschedule(loaderHandler, 0);
+        TaskScheduler.reschedule(loaderHandler, 0);
     }
 
     private void closeStream() {
@@ -109,7 +109,7 @@ public final class SlideLoader implements FlashTaskListener {
             RectUtils.rotateQuarter(rotated, 3);
         }
         RectUtils.center(jpegSize, rotated);
-        decodeInfo = new DecodedImage(target.getWidth(), target.getHeight());
+        decodeInfo = new Bitmap(target.getWidth(), target.getHeight());
         renderer = new SlideRenderer(null);
         renderer.start(reader, rotated, decodeInfo, target, rotation);
         return true;
@@ -123,7 +123,7 @@ public final class SlideLoader implements FlashTaskListener {
         try {
             this.reader = FileAccess.openFile(path, 1);
             stream = this.reader.openStreamOrNull();
-            reader = JpegReaderFactory.openReader(stream);
+            reader = JpegSegmentParser.parse(stream);
             jpegWidth = reader.width;
             jpegHeight = reader.height;
             checkSize(jpegWidth, jpegHeight, false);
@@ -209,9 +209,9 @@ public final class SlideLoader implements FlashTaskListener {
                 size1 = JpegMarkers.readWidth(segment, exif.ifd1Entries[0]) * JpegMarkers.readHeight(segment, exif.ifd1Entries[0]);
             }
             if (size0 > size1) {
-                reader = JpegReaderFactory.openReader(segment, exif.ifd0Entries[0]);
+                reader = JpegSegmentParser.parse(segment, exif.ifd0Entries[0]);
             } else {
-                reader = JpegReaderFactory.openReader(segment, exif.ifd1Entries[0]);
+                reader = JpegSegmentParser.parse(segment, exif.ifd1Entries[0]);
             }
         } catch (Throwable ignored) {
         }
@@ -226,7 +226,7 @@ public final class SlideLoader implements FlashTaskListener {
         listener.onError(this, error);
     }
 
-    public final void onEvent(FlashTask task) {
+    public final void onEvent(EventSource task) {
         try {
             if (task != loaderHandler) {
                 return;
@@ -236,7 +236,7 @@ public final class SlideLoader implements FlashTaskListener {
                 return;
             }
             if (!isLoading()) {
-                Scheduler.reschedule(loaderHandler, 0);
+                TaskScheduler.reschedule(loaderHandler, 0);
                 loadSlide(keepSize);
                 return;
             }
@@ -250,15 +250,15 @@ public final class SlideLoader implements FlashTaskListener {
                 if (renderer.isDone()) {
                     closeStream();
                     renderer = null;
-                    ImageTransformer.clearLowBits(decodeInfo);
+                    ImageScaler.clearLowBits(decodeInfo);
                     notifyLoaded();
                 }
                 return;
             }
-            Scheduler.reschedule(loaderHandler, 0);
+            TaskScheduler.reschedule(loaderHandler, 0);
             return;
         } catch (Throwable t) {
-            Scheduler.remove(loaderHandler);
+            TaskScheduler.remove(loaderHandler);
             notifyError(1);
         }
     }

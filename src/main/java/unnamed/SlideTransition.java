@@ -12,7 +12,7 @@ public final class SlideTransition extends ContainerComponent implements Lifecyc
     public ImageResizer pixels = new ImageResizer();
     private boolean   paused;
     public int        endX, startX, deltaX,  endY, startY, deltaY;
-    public PooledRect marginBounds;
+    public Rectangle marginBounds;
     public static long DEFAULT_DURATION = 250;
 
     public SlideTransition()
@@ -58,25 +58,25 @@ public final class SlideTransition extends ContainerComponent implements Lifecyc
         } else {
             this.duration = SlideTransition.DEFAULT_DURATION;
         }
-        final PooledRect boundsExtended = this.fromView.getBounds();
+        final Rectangle boundsExtended = this.fromView.getBounds();
         --boundsExtended.left;
         --boundsExtended.top;
         ++boundsExtended.right;
         ++boundsExtended.bottom;
         this.pixels.setOriginal(boundsExtended);
         this.pixels.setResult(boundsExtended);
-        final PooledRect toBounds = this.toView.getBounds();
+        final Rectangle toBounds = this.toView.getBounds();
         this.endX = this.startX = toBounds.left;
         this.endY = this.startY = toBounds.top;
-        final PooledRect fromBounds = this.fromView.getBounds();
+        final Rectangle fromBounds = this.fromView.getBounds();
         this.startX = this.endX;
         this.startY = this.endY;
         this.endX = fromBounds.left;
         this.endY = fromBounds.top;
-        final PooledRect originalBounds = this.pixels.getOriginal();
+        final Rectangle originalBounds = this.pixels.getOriginal();
         this.deltaX = originalBounds.left;
         this.deltaY = originalBounds.top;
-        final PooledRect inputBounds = this.pixels.getResult();
+        final Rectangle inputBounds = this.pixels.getResult();
         this.deltaX -= inputBounds.left;
         this.deltaY -= inputBounds.top;
         this.fromView.setBounds(this.getBounds().moveTo2(this.endX - this.deltaX, this.endY - this.deltaY));
@@ -88,7 +88,7 @@ public final class SlideTransition extends ContainerComponent implements Lifecyc
         FrameLoop.requestRepaint();
     }
 
-    public final boolean setBounds(PooledRect bounds)
+    public final boolean setBounds(Rectangle bounds)
     {
         if (!super.setBounds(bounds)) return false;
         return true;
@@ -107,7 +107,7 @@ public final class SlideTransition extends ContainerComponent implements Lifecyc
         this.setBounds(Theme.getRect(this.getScene(), "bounds"));
         this.marginBounds = Theme.getRect(this.getScene().getChild("margin"), "bounds");
         if (this.marginBounds == null)
-            this.marginBounds = new PooledRect(this.getWidth(), this.getHeight());
+            this.marginBounds = new Rectangle(this.getWidth(), this.getHeight());
         if (this.current != null)
             this.current.detach();
         super.detach();

@@ -46,7 +46,7 @@ public final class SoftkeyScreen extends DialogView implements KeyHandler, Value
         showDialog();
         screen.setSelectable(true);
         screen.setEnabled(true);
-        VisibilityRegistry.register(this);
+        InputManager.register(this);
         ListenerHub.add(this);
     }
 
@@ -156,7 +156,7 @@ public final class SoftkeyScreen extends DialogView implements KeyHandler, Value
         }
     }
 
-    public final void handleKey(VisibilityEvent event) {
+    public final void handleKey(KeyEvent event) {
         if (event.isPressed(16)) {
             softkeys[0].setPressed(true);
             softkeys[0].setChecked(true);

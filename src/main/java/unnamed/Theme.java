@@ -68,7 +68,7 @@ public final class Theme {
         return Theme.screen.findAncestor("dialog", "name", id);
     }
 
-    public static PooledRect getRect(XmlElement theme_node, String tagName) {
+    public static Rectangle getRect(XmlElement theme_node, String tagName) {
         if (theme_node == null) {
             return null;
         }
@@ -80,7 +80,7 @@ public final class Theme {
         if ((chunk = StringUtils.split(divider, ",")).length != 4) {
             return null;
         }
-        PooledRect rect = new PooledRect(Integer.parseInt(chunk[2]), Integer.parseInt(chunk[3]));
+        Rectangle rect = new Rectangle(Integer.parseInt(chunk[2]), Integer.parseInt(chunk[3]));
         rect.moveTo(Integer.parseInt(chunk[0]), Integer.parseInt(chunk[1]));
         return rect;
     }

@@ -5,7 +5,7 @@ package unnamed;
  * threshold mask. Each new instance picks a random mask effect, never the
  * same one twice in a row.
  */
-public abstract class WipeTransition extends Codec {
+public abstract class WipeTransition extends TimedEffect {
 
     /** Divisor applied to the mask grey levels when building the threshold map. */
     private static int step = 25;
@@ -14,13 +14,13 @@ public abstract class WipeTransition extends Codec {
     private static int effectType = -1;
 
     /** Shared RNG used to pick the effect type, direction, and noise patterns. */
-    private static SeededRandom random;
+    private static XorShiftRandom random;
 
     /** Image shown where the blend weight is high. */
-    private DecodedImage fromImage;
+    private Bitmap fromImage;
 
     /** Image shown where the blend weight is low. */
-    private DecodedImage toImage;
+    private Bitmap toImage;
 
     /** Per-pixel threshold values; each entry encodes when that pixel begins and ends blending. */
     private short[] thresholds;
@@ -44,7 +44,7 @@ public abstract class WipeTransition extends Codec {
 		super(i);
 		if(WipeTransition.random == null)
 		{
-			WipeTransition.random = new SeededRandom((int)(System.currentTimeMillis() & -1L));
+			WipeTransition.random = new XorShiftRandom((int)(System.currentTimeMillis() & -1L));
 		}
 		do
 		{
@@ -118,32 +118,32 @@ public abstract class WipeTransition extends Codec {
 	}
 
 	/**
-	 * Sets the source and target images and fills {@code Codec.scratch} with the
+	 * Sets the source and target images and fills {@code TimedEffect.scratch} with the
 	 * mask of the selected effect, then converts it into the threshold map.
 	 *
 	 * Most effects load a mask image and randomly flip it; effect 6 derives the
 	 * mask from the blurred, inverted grey levels of the first image, and effects
 	 * 2 and 9 generate block patterns.
 	 */
-	public final void setEndpoints(SizeSpec from, SizeSpec to)
+	public final void setEndpoints(SlideLoader from, SlideLoader to)
 	{
 		super.setEndpoints(from, to);
 		switch(WipeTransition.effectType)
 		{
 			case 0:
-				ImageLoader.decodeResourceSimple("/com/pelbelor/slideshow2/transition/wipe/halftone.jpg", Codec.scratch);
+				ImageLoader.decodeResourceSimple("/com/pelbelor/slideshow2/transition/wipe/halftone.jpg", TimedEffect.scratch);
 				switch(WipeTransition.random.nextIndex(3))
 				{
 					case 1:
-						ImageFlipper.flip(Codec.scratch, true, false);
+						ImageOps.flip(TimedEffect.scratch, true, false);
 						break;
 
 					case 2:
-						ImageFlipper.flip(Codec.scratch, false, true);
+						ImageOps.flip(TimedEffect.scratch, false, true);
 						break;
 
 					case 3:
-						ImageFlipper.flip(Codec.scratch, true, true);
+						ImageOps.flip(TimedEffect.scratch, true, true);
 						break;
 				}
 				step = 40;
@@ -151,19 +151,19 @@ public abstract class WipeTransition extends Codec {
 				break;
 
 			case 1:
-				ImageLoader.decodeResourceSimple("/com/pelbelor/slideshow2/transition/wipe/centerednoise.jpg", Codec.scratch);
+				ImageLoader.decodeResourceSimple("/com/pelbelor/slideshow2/transition/wipe/centerednoise.jpg", TimedEffect.scratch);
 				switch(WipeTransition.random.nextIndex(3))
 				{
 					case 1:
-						ImageFlipper.flip(Codec.scratch, true, false);
+						ImageOps.flip(TimedEffect.scratch, true, false);
 						break;
 
 					case 2:
-						ImageFlipper.flip(Codec.scratch, false, true);
+						ImageOps.flip(TimedEffect.scratch, false, true);
 						break;
 
 					case 3:
-						ImageFlipper.flip(Codec.scratch, true, true);
+						ImageOps.flip(TimedEffect.scratch, true, true);
 						break;
 				}
 				step = 6;
@@ -173,29 +173,29 @@ public abstract class WipeTransition extends Codec {
 			case 2:
 			{
 				// 32x32 blocks with a gradient across the image and a noisy ramp inside each block
-				int map[] = Codec.scratch.pixels;
+				int map[] = TimedEffect.scratch.pixels;
 				int orientation = WipeTransition.random.nextIndex(3);
-				for(int y = 0; y < Codec.rightMask; y += 32)
+				for(int y = 0; y < TimedEffect.rightMask; y += 32)
 				{
-					for(int x = 0; x < Codec.leftMask; x += 32)
+					for(int x = 0; x < TimedEffect.leftMask; x += 32)
 					{
 						int base;
 						switch(orientation)
 						{
 							case 0:
-								base = 50 + x * 155 / Codec.leftMask;
+								base = 50 + x * 155 / TimedEffect.leftMask;
 								break;
 
 							case 1:
-								base = 0xff - (50 + x * 155 / Codec.leftMask);
+								base = 0xff - (50 + x * 155 / TimedEffect.leftMask);
 								break;
 
 							case 2:
-								base = 50 + y * 155 / Codec.rightMask;
+								base = 50 + y * 155 / TimedEffect.rightMask;
 								break;
 
 							default:
-								base = 0xff - (50 + y * 155 / Codec.rightMask);
+								base = 0xff - (50 + y * 155 / TimedEffect.rightMask);
 								break;
 						}
 						int from;
@@ -211,19 +211,19 @@ public abstract class WipeTransition extends Codec {
 						}
 						int blockHeight = 32;
 						int blockWidth = 32;
-						if(y + 32 >= Codec.rightMask)
+						if(y + 32 >= TimedEffect.rightMask)
 						{
-							blockHeight = Codec.rightMask - y;
+							blockHeight = TimedEffect.rightMask - y;
 						}
-						if(x + 32 >= Codec.leftMask)
+						if(x + 32 >= TimedEffect.leftMask)
 						{
-							blockWidth = Codec.leftMask - x;
+							blockWidth = TimedEffect.leftMask - x;
 						}
 						if(orientation > 1)
 						{
 							for(int row = 0; row < blockHeight; row++)
 							{
-								int index = x + (y + row) * Codec.leftMask;
+								int index = x + (y + row) * TimedEffect.leftMask;
 								int value = from + (row * (to - from) >> 5);
 								for(int col = 0; col < blockWidth; col++)
 								{
@@ -236,12 +236,12 @@ public abstract class WipeTransition extends Codec {
 						{
 							for(int col = 0; col < blockWidth; col++)
 							{
-								int index = x + col + y * Codec.leftMask;
+								int index = x + col + y * TimedEffect.leftMask;
 								int value = from + (col * (to - from) >> 5);
 								for(int row = 0; row < blockHeight; row++)
 								{
 									map[index] = value;
-									index += Codec.leftMask;
+									index += TimedEffect.leftMask;
 								}
 
 							}
@@ -256,19 +256,19 @@ public abstract class WipeTransition extends Codec {
 				break;
 			}
 			case 3:
-				ImageLoader.decodeResourceSimple("/com/pelbelor/slideshow2/transition/wipe/spiral2.jpg", Codec.scratch);
+				ImageLoader.decodeResourceSimple("/com/pelbelor/slideshow2/transition/wipe/spiral2.jpg", TimedEffect.scratch);
 				switch(WipeTransition.random.nextIndex(3))
 				{
 					case 1:
-						ImageFlipper.flip(Codec.scratch, true, false);
+						ImageOps.flip(TimedEffect.scratch, true, false);
 						break;
 
 					case 2:
-						ImageFlipper.flip(Codec.scratch, false, true);
+						ImageOps.flip(TimedEffect.scratch, false, true);
 						break;
 
 					case 3:
-						ImageFlipper.flip(Codec.scratch, true, true);
+						ImageOps.flip(TimedEffect.scratch, true, true);
 						break;
 				}
 				step = 25;
@@ -276,19 +276,19 @@ public abstract class WipeTransition extends Codec {
 				break;
 
 			case 4:
-				ImageLoader.decodeResourceSimple("/com/pelbelor/slideshow2/transition/wipe/water.jpg", Codec.scratch);
+				ImageLoader.decodeResourceSimple("/com/pelbelor/slideshow2/transition/wipe/water.jpg", TimedEffect.scratch);
 				switch(WipeTransition.random.nextIndex(3))
 				{
 					case 1:
-						ImageFlipper.flip(Codec.scratch, true, false);
+						ImageOps.flip(TimedEffect.scratch, true, false);
 						break;
 
 					case 2:
-						ImageFlipper.flip(Codec.scratch, false, true);
+						ImageOps.flip(TimedEffect.scratch, false, true);
 						break;
 
 					case 3:
-						ImageFlipper.flip(Codec.scratch, true, true);
+						ImageOps.flip(TimedEffect.scratch, true, true);
 						break;
 				}
 				step = 15;
@@ -296,43 +296,43 @@ public abstract class WipeTransition extends Codec {
 				break;
 
 			case 5:
-				ImageLoader.decodeResourceSimple("/com/pelbelor/slideshow2/transition/wipe/circle1.jpg", Codec.scratch);
+				ImageLoader.decodeResourceSimple("/com/pelbelor/slideshow2/transition/wipe/circle1.jpg", TimedEffect.scratch);
 				step = 10;
 				duration = 1500;
 				break;
 
 			case 6:
-				ImageTransformer.truncateChannels(from.image);
-				ImageTransformer.drawScaledFull(from.image, Codec.scratch);
-				ImageTransformer.setOpaque(from.image);
-				ImageFilter.toGrayscale(Codec.scratch);
-				ImageFilter.invert(Codec.scratch);
-				ImageFilter.boxBlur(Codec.scratch, 2, 2);
-				ImageFilter.stretchContrast(Codec.scratch);
+				ImageScaler.truncateChannels(from.image);
+				ImageScaler.drawScaledFull(from.image, TimedEffect.scratch);
+				ImageScaler.setOpaque(from.image);
+				ImageFilter.toGrayscale(TimedEffect.scratch);
+				ImageFilter.invert(TimedEffect.scratch);
+				ImageFilter.boxBlur(TimedEffect.scratch, 2, 2);
+				ImageFilter.stretchContrast(TimedEffect.scratch);
 				step = 40;
 				duration = 3000;
 				break;
 
 			case 7:
-				ImageLoader.decodeResource("/com/pelbelor/slideshow2/transition/wipe/wipe1.jpg", Codec.scratch, pickDirection());
+				ImageLoader.decodeResource("/com/pelbelor/slideshow2/transition/wipe/wipe1.jpg", TimedEffect.scratch, pickDirection());
 				step = 30;
 				duration = 2000;
 				break;
 
 			case 8:
-				ImageLoader.decodeResourceSimple("/com/pelbelor/slideshow2/transition/wipe/wipe2.jpg", Codec.scratch);
+				ImageLoader.decodeResourceSimple("/com/pelbelor/slideshow2/transition/wipe/wipe2.jpg", TimedEffect.scratch);
 				switch(WipeTransition.random.nextIndex(3))
 				{
 					case 1:
-						ImageFlipper.flip(Codec.scratch, true, false);
+						ImageOps.flip(TimedEffect.scratch, true, false);
 						break;
 
 					case 2:
-						ImageFlipper.flip(Codec.scratch, false, true);
+						ImageOps.flip(TimedEffect.scratch, false, true);
 						break;
 
 					case 3:
-						ImageFlipper.flip(Codec.scratch, true, true);
+						ImageOps.flip(TimedEffect.scratch, true, true);
 						break;
 				}
 				step = 10;
@@ -342,25 +342,25 @@ public abstract class WipeTransition extends Codec {
 			case 9:
 			{
 				// 20x20 blocks along a diagonal gradient with random jitter
-				int map[] = Codec.scratch.pixels;
-				for(int y = 0; y < Codec.rightMask; y += 20)
+				int map[] = TimedEffect.scratch.pixels;
+				for(int y = 0; y < TimedEffect.rightMask; y += 20)
 				{
-					for(int x = 0; x < Codec.leftMask; x += 20)
+					for(int x = 0; x < TimedEffect.leftMask; x += 20)
 					{
 						int blockHeight = 20;
 						int blockWidth = 20;
-						if(y + 20 >= Codec.rightMask)
+						if(y + 20 >= TimedEffect.rightMask)
 						{
-							blockHeight = Codec.rightMask - y;
+							blockHeight = TimedEffect.rightMask - y;
 						}
-						if(x + 20 >= Codec.leftMask)
+						if(x + 20 >= TimedEffect.leftMask)
 						{
-							blockWidth = Codec.leftMask - x;
+							blockWidth = TimedEffect.leftMask - x;
 						}
-						int value = ((x + y) * 191) / (Codec.leftMask + Codec.rightMask) + WipeTransition.random.nextIndex(50);
+						int value = ((x + y) * 191) / (TimedEffect.leftMask + TimedEffect.rightMask) + WipeTransition.random.nextIndex(50);
 						for(int row = 0; row < blockHeight; row++)
 						{
-							int index = x + (y + row) * Codec.leftMask;
+							int index = x + (y + row) * TimedEffect.leftMask;
 							for(int col = 0; col < blockWidth; col++)
 							{
 								map[index++] = value;
@@ -375,15 +375,15 @@ public abstract class WipeTransition extends Codec {
 				switch(WipeTransition.random.nextIndex(3))
 				{
 					case 1:
-						ImageFlipper.flip(Codec.scratch, true, false);
+						ImageOps.flip(TimedEffect.scratch, true, false);
 						break;
 
 					case 2:
-						ImageFlipper.flip(Codec.scratch, false, true);
+						ImageOps.flip(TimedEffect.scratch, false, true);
 						break;
 
 					case 3:
-						ImageFlipper.flip(Codec.scratch, true, true);
+						ImageOps.flip(TimedEffect.scratch, true, true);
 						break;
 				}
 				step = 50;
@@ -391,8 +391,8 @@ public abstract class WipeTransition extends Codec {
 				break;
 			}
 		}
-		int[] map = Codec.scratch.pixels;
-		thresholds = new short[Codec.leftMask * Codec.rightMask];
+		int[] map = TimedEffect.scratch.pixels;
+		thresholds = new short[TimedEffect.leftMask * TimedEffect.rightMask];
 
 		short shad;
 		for(int i = thresholds.length; i-- > 0;) {
@@ -404,27 +404,27 @@ public abstract class WipeTransition extends Codec {
 	/**
 	 * Prepares the source and target blend images and resets the dirty-region tracker.
 	 *
-	 * If the source image is wider than {@code Codec.leftMask}, it is scaled into
-	 * {@code Codec.scratch} and used as the animating-from image instead of the
+	 * If the source image is wider than {@code TimedEffect.leftMask}, it is scaled into
+	 * {@code TimedEffect.scratch} and used as the animating-from image instead of the
 	 * raw source; otherwise the same is done for a too-wide target image.
 	 */
 	public final void start()
 	{
-		if(source.image.width > Codec.leftMask)
+		if(source.image.width > TimedEffect.leftMask)
 		{
-			ImageTransformer.truncateChannels(source.image);
-			ImageTransformer.drawScaledFull(source.image, Codec.scratch);
-			ImageTransformer.setOpaque(source.image);
-			fromImage = Codec.scratch;
+			ImageScaler.truncateChannels(source.image);
+			ImageScaler.drawScaledFull(source.image, TimedEffect.scratch);
+			ImageScaler.setOpaque(source.image);
+			fromImage = TimedEffect.scratch;
 			toImage = target.image;
 		} else
-		if(target.image.width > Codec.leftMask)
+		if(target.image.width > TimedEffect.leftMask)
 		{
-			ImageTransformer.truncateChannels(target.image);
-			ImageTransformer.drawScaledFull(target.image, Codec.scratch);
-			ImageTransformer.setOpaque(target.image);
+			ImageScaler.truncateChannels(target.image);
+			ImageScaler.drawScaledFull(target.image, TimedEffect.scratch);
+			ImageScaler.setOpaque(target.image);
 			fromImage = source.image;
-			toImage = Codec.scratch;
+			toImage = TimedEffect.scratch;
 		} else
 		{
 			fromImage = source.image;
@@ -442,7 +442,7 @@ public abstract class WipeTransition extends Codec {
 	 * only pixels whose threshold lies above {@code lastThreshold} by 1 up to the
 	 * level change (at least 256) are updated.
 	 */
-	public final void renderForward(long elapsed, DecodedImage canvas)
+	public final void renderForward(long elapsed, Bitmap canvas)
 	{
 		int out[] = canvas.pixels;
 		int fromPixels[] = fromImage.pixels;
@@ -500,7 +500,7 @@ public abstract class WipeTransition extends Codec {
 	 * Forces a full redraw on the next incremental frame and draws the frame
 	 * via {@link #drawClamped}.
 	 */
-	public final void renderBackward(long elapsed, DecodedImage canvas)
+	public final void renderBackward(long elapsed, Bitmap canvas)
 	{
 		lastThreshold = 0x80000000;
 		drawClamped(elapsed, canvas);
