@@ -7,7 +7,7 @@ public final class BackgroundScene extends TimedEffect {
 
 	public BackgroundScene() {
 		super(1);
-		sink.setColor(10);
+		sink.setPrecision(10);
 		this.backBuffer = new Bitmap(FrameLoop.getWidth(), FrameLoop.getHeight());
 		this.frameBuffer = new Bitmap(FrameLoop.getWidth(), FrameLoop.getHeight());
 	}
@@ -29,12 +29,12 @@ public final class BackgroundScene extends TimedEffect {
 
 	public final void renderForward(long time, Bitmap dest) {
 		if(time < (totalMillis >> 1)) {
-			int fade1 = sink.getPixel((int)(time));
-			ImageOps.blendColor(YCbCrImage.fadeSource, 0, fade1, dest, phase);
+			int fade1 = sink.map((int)(time));
+			ImageOps.blendColor(source.decodeInfo, 0, fade1, dest, phase);
 		}
 		else {
-			int fade2 = 256 - sink.getPixel((int)(time) - (totalMillis >> 1));
-			ImageOps.blendColor(ImageOps2.fadeSource, 0, fade2, dest, phase);
+			int fade2 = 256 - sink.map((int)(time) - (totalMillis >> 1));
+			ImageOps.blendColor(target.decodeInfo, 0, fade2, dest, phase);
 		}
 		phase = (phase + 1) & 3;
 	}
@@ -47,8 +47,8 @@ public final class BackgroundScene extends TimedEffect {
 	}
 
 	public final void start() {
-		sink.fillRect(0, totalMillis >> 1, 0, 256);
-		ImageOps2.fill(target, 0xff000000, 0xffffffff);
+		sink.setRange(0, totalMillis >> 1, 0, 256);
+		ImageOps2.fillClip(target.decodeInfo, 0xff000000, -1);
 	}
 
 	public final void pause() {
@@ -62,11 +62,11 @@ public final class BackgroundScene extends TimedEffect {
 	public Bitmap frameBuffer;
 	
 	public final void drawForeground() {
-		frameBuffer.drawLayer(this.foregroundTexture, fgWidth, fgHeight, 256);
+		frameBuffer.drawFrom(this.foregroundTexture, fgWidth, fgHeight, 256);
 	}
 
 	private void drawOverlay() {
-		FrameLoop.canvas.drawLayer(this.frameBuffer, 0, 0, -1);
+		FrameLoop.canvas.drawFrom(this.frameBuffer, 0, 0, -1);
 		FrameLoop.repaintRegion(0, 0, FrameLoop.getWidth(), FrameLoop.getHeight());
 	}
 
@@ -75,16 +75,16 @@ public final class BackgroundScene extends TimedEffect {
 	 * repainting the screen after every step.
 	 */
 	public final void runLoop() {
-		sink.fillRect(0, showMillis, 0, 256);
-		sink.setColor(10);
+		sink.setRange(0, showMillis, 0, 256);
+		sink.setPrecision(10);
 		final long t = System.currentTimeMillis();
 		int clock =	0;
-		backBuffer.clear();
+		backBuffer.reset();
 		FrameLoop.canvas.reset();
-		backBuffer.drawLayer(FrameLoop.canvas, 0, 0, -1);
+		backBuffer.drawFrom(FrameLoop.canvas, 0, 0, -1);
 		while(clock < showMillis) {
 			clock = (int)(System.currentTimeMillis() - t);
-			ImageOps.blend(backBuffer, frameBuffer, sink.getPixel(clock), FrameLoop.canvas, phase);
+			ImageOps.blend(backBuffer, frameBuffer, sink.map(clock), FrameLoop.canvas, phase);
 			phase = (phase + 1) & 3;
 			FrameLoop.repaintRegion(0, 0, FrameLoop.getWidth(), FrameLoop.getHeight());
 		}

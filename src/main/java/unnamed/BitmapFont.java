@@ -36,7 +36,7 @@ public class BitmapFont {
 	public static final BitmapFont loadDefault(){
         try
         {
-            return load(Class.forName("df").getResourceAsStream("/com/pelbelor/mia/bitmapfont/bitstream12.bmf"));
+            return load(Class.forName("unnamed.BitmapFont").getResourceAsStream("/com/pelbelor/mia/bitmapfont/bitstream12.bmf"));
         }
         catch(ClassNotFoundException classnotfoundexception)
         {
@@ -232,12 +232,12 @@ public class BitmapFont {
         int height = lineHeight >> 1;
         IndexedPixelBuffer mask = new IndexedPixelBuffer(advance, height);
         for (int col = 0; col < advance; ++col) {
-            mask.setAlpha(col, 0, 15);
-            mask.setAlpha(col, height - 1, 15);
+            mask.setIndex(col, 0, 255);
+            mask.setIndex(col, height - 1, 255);
         }
         for (int row = 0; row < height; ++row) {
-            mask.setAlpha(0, row, 15);
-            mask.setAlpha(advance - 1, row, 15);
+            mask.setIndex(0, row, 255);
+            mask.setIndex(advance - 1, row, 255);
         }
         addGlyph(new Glyph(0, mask, advance + 1, 0, 1 - mask.height));
     }

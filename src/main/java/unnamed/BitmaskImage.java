@@ -6,9 +6,12 @@ public final class BitmaskImage extends Layer2 {
 	public int onValue;
 	public int offValue;
 	
+	public BitmaskImage(int w, int h) {
+		super(w, h, 16, true);
+	}
+	
 	// one bit per pixel, 32 pixels per int, most significant bit first
 	public final void setSize(int width, int height) {
-		super.resize(width, height);
 		rowStride = this.width + 31 >>> 5;
 		this.bits = new int[rowStride * this.height];
 	}

@@ -5,13 +5,17 @@ public class BlendEffect extends TimedEffect {
 	private static int phase = 0;
 
 	private static final int STEP_FLOOR = 10;
+
+	private static final int width = leftMask;
+
+	private static final int height = rightMask;
 	
 	public static boolean flip = false;
 
 	public BlendEffect() {
 		super(1);
-		TimedEffect.easeInTable.configure(0, 4000, 0, 1023);
-		TimedEffect.easeInTable.setSmoothing(STEP_FLOOR);
+		TimedEffect.easeInTable.setRange(0, 4000, 0, 1023);
+		TimedEffect.easeInTable.setPrecision(STEP_FLOOR);
 		phase = (phase+1) & 3;
 	}
 
@@ -37,19 +41,19 @@ public class BlendEffect extends TimedEffect {
 
 	public final void start() {
 		int[] rgb = scratch.pixels;
-		int[] from = YCbCrImage.buffer.pixels;
-		int[] to = Frames.buffer.pixels;
+		int[] from = source.decodeInfo.pixels;
+		int[] to = target.decodeInfo.pixels;
 		
 		switch (phase) {
 		case 0:
 		case 3:
-			from = YCbCrImage.buffer.pixels;
-			to = Frames.buffer.pixels;
+			from = source.decodeInfo.pixels;
+			to = target.decodeInfo.pixels;
 			break;
 		case 1:
 		case 2:
-			from = Frames.buffer.pixels;
-			to = YCbCrImage.buffer.pixels;
+			from = target.decodeInfo.pixels;
+			to = source.decodeInfo.pixels;
 			break;
 		}
 		int x;
@@ -120,7 +124,7 @@ public class BlendEffect extends TimedEffect {
 		int y;
 		int l;
 		if (phase != 0 && phase != 2) {
-			int offset = easeInTable.lookup((int) t) * height >>> 9;
+			int offset = easeInTable.map((int) t) * height >>> 9;
 			int u1 = offset + 2;
 			int w2 = offset & 3;
 			int v2 = u1 & 3;
@@ -185,7 +189,7 @@ public class BlendEffect extends TimedEffect {
 				x++;
 			}
 		} else {
-			int offset = easeInTable.lookup((int) t) * width >>> 9;
+			int offset = easeInTable.map((int) t) * width >>> 9;
 			int u1 = offset + 2;
 			
 			int w2 = offset & 3;

@@ -130,12 +130,12 @@ public final class BoundedRange extends ObserverSet {
             if (getScene() == null) {
                 return;
             }
-            setBounds(Display.getScreen().getBounds(0, 0));
+            setBounds(parent.getBounds().moveTo2(0, 0));
             final XmlElement textArea = getScene().findDescendant("textarea", null, null);
             textView.setText(Palette.format(format, formatArgs));
             textView.setWordWrap(true);
             textView.styleName = textArea.getAttribute("text");
-            textView.element = getScene();
+            textView.theme = getScene();
             textView.resolveAlignment();
             textView.color = Theme.parseColor(textArea.getAttribute("col"));
             bounds2 = Theme.getRect(textArea, "bounds");
@@ -167,7 +167,7 @@ public final class BoundedRange extends ObserverSet {
             super.detach();
         }
 
-        public final void updateRegions() {
+        public final void resetState() {
             if (contentArea != null) {
                 addHitRegion(contentArea);
                 if (fgBar != null) {
@@ -176,11 +176,11 @@ public final class BoundedRange extends ObserverSet {
             }
         }
 
-        public final void render(final Bitmap decodedImage, final boolean flag) {
-            textView.render(decodedImage, flag);
+        public final void paint(final Bitmap decodedImage, final boolean flag) {
+            textView.draw(decodedImage, flag);
             if (fgBar != null) {
-                bgBar.render(decodedImage, flag);
-                fgBar.render(decodedImage, flag);
+                bgBar.draw(decodedImage, flag);
+                fgBar.draw(decodedImage, flag);
             }
         }
 
@@ -214,7 +214,7 @@ public final class BoundedRange extends ObserverSet {
             if (visibilityEvent.isHidden()) {
                 TaskScheduler.remove(repeatTimer);
             }
-            if (visibilityEvent.hasKey(3)) {
+            if (visibilityEvent.isPressed(3)) {
                 scrollDirection = ((visibilityEvent.flags & 0x1) != 0x0) ? -1 : 1;
                 range.setValue(range.value + scrollDirection);
                 TaskScheduler.reschedule(repeatTimer, 220L);

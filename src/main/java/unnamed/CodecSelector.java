@@ -17,7 +17,7 @@ public final class CodecSelector {
    }
 
    public final TimedEffect select(SlideLoader widthSpec, SlideLoader heightSpec) {
-      if(current == null || !current.accepts(widthSpec.getSize(), heightSpec.getSize())) current = createDecoder(widthSpec.getSize(), heightSpec.getSize());
+      if(current == null || !current.matchesPair(widthSpec.getLoadedMode(), heightSpec.getLoadedMode())) current = createDecoder(widthSpec.getLoadedMode(), heightSpec.getLoadedMode());
       return current;
 
    }
@@ -27,7 +27,7 @@ public final class CodecSelector {
       TimedEffect codec = null;
       try{
          codec = (TimedEffect) candidateClasses[candidateIndex].newInstance();
-         if(!codec.accepts(width, height)) codec = null;
+         if(!codec.matchesPair(width, height)) codec = null;
       } catch (Exception e) { codec = null; }
 
       try {
@@ -37,7 +37,7 @@ public final class CodecSelector {
             if (height == 0) height = 1;
             if (width == 2) height = 1;
             {
-               switch (TimedEffect.classify(width, height)) {
+               switch (TimedEffect.combineTypes(width, height)) {
                   case 1:
                      candidateClasses = classTablesA[random.nextInt(classTablesA.length)];
                      break;
@@ -61,8 +61,8 @@ public final class CodecSelector {
    }
 
    static {
-      classTablesA = new Class[][]{{al.class, ek.class, bd.class, ds.class, ec.class, ek.class, ab.class, cd.class, aa.class}, {PrimaryDecoder.class, bd.class, al.class, cd.class, j.class, a.class, ek.class, cd.class}, {PrimaryDecoder.class, al.class, ab.class, bd.class, ds.class, ec.class}};
-      classTablesB = new Class[][]{{ds.class}, {an.class}};
-      classTablesC = new Class[][]{{j.class}, {aa.class}};
+      classTablesA = new Class[][]{{Display2.class, WipeEffect.class, BlendEffect.class, StackLayer.class, ClippedScreen.class, WipeEffect.class, RotatingTransition.class, SurfaceModeToggle.class, TripleBufferSurface.class}, {PrimaryDecoder.class, BlendEffect.class, Display2.class, SurfaceModeToggle.class, PingPongTransition.class, StepTransition.class, WipeEffect.class, SurfaceModeToggle.class}, {PrimaryDecoder.class, Display2.class, RotatingTransition.class, BlendEffect.class, StackLayer.class, ClippedScreen.class}};
+      classTablesB = new Class[][]{{StackLayer.class}, {WipeToLargeTransition.class}};
+      classTablesC = new Class[][]{{PingPongTransition.class}, {TripleBufferSurface.class}};
    }
 }

@@ -18,14 +18,14 @@ public final class ComponentUtils {
 	 */
 	public static int indexOfSelected(ContainerComponent[] comps) {
 		for(int i = 0; i < comps.length; i++)
-			if(comps[i].selected)
+			if(comps[i].visible2)
 				return i;
 		return -1;
 	}
 	
 	public static ContainerComponent findSelected(Vector vec) {
 		for(int i = 0; i < vec.size(); i++)
-			if(((ContainerComponent) vec.elementAt(i)).selected)
+			if(((ContainerComponent) vec.elementAt(i)).visible2)
 				return ((ContainerComponent) vec.elementAt(i));
 		return null;
 	}

@@ -224,7 +224,7 @@ extends Widget {
 			}
 			if (this.interpolator.operations == null) {
 				if (new_body != null) {
-					this.frame.setParent(SoftkeyScreen.getInstance().view, SoftkeyScreen.getInstance().dialog.getSelection());
+					this.frame.setParent(SoftkeyScreen.getInstance().frame, SoftkeyScreen.getInstance().frame.indexOfChild(SoftkeyScreen.getInstance().footer));
 					this.body.transitionTo(new_body);
 					this.body.setSelectable(true);
 					this.body.setEnabled(true);
@@ -243,12 +243,12 @@ extends Widget {
 				this.toPosition = this.interpolator.getResult();
 			} else {
 				this.body.transitionTo(new_body);
-				this.frame.setParent(SoftkeyScreen.getInstance().view, SoftkeyScreen.getInstance().dialog.getSelection());
+				this.frame.setParent(SoftkeyScreen.getInstance().frame, SoftkeyScreen.getInstance().frame.indexOfChild(SoftkeyScreen.getInstance().footer));
 				this.fromPosition = this.interpolator.getResult();
 				this.toPosition = this.interpolator.getOriginal();
 			}
-			this.frame.moveBy(this.fromPosition.a, this.fromPosition.b);
-			InputManager.setInputLocked(true, true);
+			this.frame.setBounds(this.frame.getBounds().moveTo2(this.fromPosition.left, this.fromPosition.top));
+			InputManager.setBlocked(true, true);
 			FrameLoop.addObserver(this);
 			this.startTime = -1L;
 			FrameLoop.requestRepaint();
@@ -280,8 +280,8 @@ extends Widget {
 				// slide the frame from fromPosition to toPosition over 250 ms
 				if (elapsedTime < 250L) {
 					float ratio = elapsedTime / 250.0F;
-					int originX = (int) (this.fromPosition.a + (this.toPosition.a - this.fromPosition.a) * ratio + 0.5);
-					int originY = (int) (this.fromPosition.b + (this.toPosition.b - this.fromPosition.b) * ratio + 0.5);
+					int originX = (int) (this.fromPosition.left + (this.toPosition.left - this.fromPosition.left) * ratio + 0.5);
+					int originY = (int) (this.fromPosition.top + (this.toPosition.top - this.fromPosition.top) * ratio + 0.5);
 
 					this.frame.setBounds(this.frame.getBounds().moveTo2(originX, originY));
 				} else {
@@ -299,7 +299,7 @@ extends Widget {
 			if (this.finished) {
 				this.finished = false;
 				FrameLoop.removeObserver(this);
-				InputManager.setInputLocked(false, false);
+				InputManager.setBlocked(false, false);
 				this.animating = false;
 				FrameLoop.requestRepaint();
 				this.body.setSelectable(true);
@@ -314,11 +314,11 @@ extends Widget {
 		}
 
 		@Override
-		public final void pause() {
+		public final void tick() {
 		}
 
 		@Override
-		public final void stop() {
+		public final void paint() {
 		}
 
 		@Override

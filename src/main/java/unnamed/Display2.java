@@ -108,21 +108,21 @@ extends TimedEffect {
 		if (Display2.mirrored) {
 			column = this.width - 1 - column;
 		}
-		if (column < this.dirtyRect.a) {
-			this.dirtyRect.a = column;
+		if (column < this.dirtyRect.left) {
+			this.dirtyRect.left = column;
 		}
-		if (column > this.dirtyRect.c) {
-			this.dirtyRect.c = column;
+		if (column > this.dirtyRect.right) {
+			this.dirtyRect.right = column;
 		}
 		v -= 512;
 		int top = (this.height >> 2) + (this.height * v >> 10);
 		int edgeWeight = 4 - ((this.height >> 2) * 1024 + this.height * v - top * 1024 >> 8);
 		int bottom = this.height - top;
-		if (top < this.dirtyRect.b) {
-			this.dirtyRect.b = top;
+		if (top < this.dirtyRect.top) {
+			this.dirtyRect.top = top;
 		}
-		if (bottom > this.dirtyRect.d) {
-			this.dirtyRect.d = bottom;
+		if (bottom > this.dirtyRect.bottom) {
+			this.dirtyRect.bottom = bottom;
 		}
 		int dstOffset = column + top * this.width;
 		int dstIncrement = this.width;
@@ -168,21 +168,21 @@ extends TimedEffect {
 		if (Display2.mirrored) {
 			row = this.height - 1 - row;
 		}
-		if (row < this.dirtyRect.b) {
-			this.dirtyRect.b = row;
+		if (row < this.dirtyRect.top) {
+			this.dirtyRect.top = row;
 		}
-		if (row > this.dirtyRect.d) {
-			this.dirtyRect.d = row;
+		if (row > this.dirtyRect.bottom) {
+			this.dirtyRect.bottom = row;
 		}
 		v -= 512;
 		int left = (this.width >> 2) + (this.width * v >> 10);
 		int edgeWeight = 4 - ((this.width >> 2) * 1024 + this.width * v - left * 1024 >> 8);
 		int right = this.width - left;
-		if (left < this.dirtyRect.a) {
-			this.dirtyRect.a = left;
+		if (left < this.dirtyRect.left) {
+			this.dirtyRect.left = left;
 		}
-		if (right > this.dirtyRect.c) {
-			this.dirtyRect.c = right;
+		if (right > this.dirtyRect.right) {
+			this.dirtyRect.right = right;
 		}
 		int dstOffset = left + row * this.width;
 		int dstEdgeExcl = right - 1 + row * this.width;
@@ -224,34 +224,34 @@ extends TimedEffect {
 
 	// fills the part of the last dirty area that lies outside the given rectangle with black
 	private void fillOutside(int[] dst, int minX, int minY, int maxX, int maxY) {
-		if (this.dirtyRect.a < minX) {
+		if (this.dirtyRect.left < minX) {
 			for (int y = minY; y <= maxY; y++) {
-				int dstOffset = this.dirtyRect.a + y * this.width;
-				for (int x = this.dirtyRect.a; x < minX; x++) {
+				int dstOffset = this.dirtyRect.left + y * this.width;
+				for (int x = this.dirtyRect.left; x < minX; x++) {
 					dst[dstOffset++] = -16777216;
 				}
 			}
 		}
-		if (this.dirtyRect.c > maxX) {
+		if (this.dirtyRect.right > maxX) {
 			for (int y = minY; y <= maxY; y++) {
 				int dstOffset = maxX + 1 + y * this.width;
-				for (int x = maxX; x < this.dirtyRect.c; x++) {
+				for (int x = maxX; x < this.dirtyRect.right; x++) {
 					dst[dstOffset++] = -16777216;
 				}
 			}
 		}
-		if (this.dirtyRect.b < minY) {
-			for (int y = this.dirtyRect.b; y < minY; y++) {
-				int dstOffset = this.dirtyRect.a + y * this.width;
-				for (int x = this.dirtyRect.a; x <= this.dirtyRect.c; x++) {
+		if (this.dirtyRect.top < minY) {
+			for (int y = this.dirtyRect.top; y < minY; y++) {
+				int dstOffset = this.dirtyRect.left + y * this.width;
+				for (int x = this.dirtyRect.left; x <= this.dirtyRect.right; x++) {
 					dst[dstOffset++] = -16777216;
 				}
 			}
 		}
-		if (this.dirtyRect.d > maxY) {
-			for (int y = maxY + 1; y <= this.dirtyRect.d; y++) {
-				int dstOffset = this.dirtyRect.a + y * this.width;
-				for (int x = this.dirtyRect.a; x <= this.dirtyRect.c; x++) {
+		if (this.dirtyRect.bottom > maxY) {
+			for (int y = maxY + 1; y <= this.dirtyRect.bottom; y++) {
+				int dstOffset = this.dirtyRect.left + y * this.width;
+				for (int x = this.dirtyRect.left; x <= this.dirtyRect.right; x++) {
 					dst[dstOffset++] = -16777216;
 				}
 			}
@@ -266,17 +266,17 @@ extends TimedEffect {
 			this.timeCurve.setRange(0, 2000, 0, 1024);
 			this.timeCurve.setPrecision(10);
 			this.tempRect.interpolate(this.sourceRect, this.targetRect, this.timeCurve.map((int) time2), 10);
-			int left = this.tempRect.a >>> 11;
-			int top = this.tempRect.b >>> 11;
-			int right = (this.tempRect.c >>> 11) - 1;
-			int bottom = (this.tempRect.d >>> 11) - 1;
+			int left = this.tempRect.left >>> 11;
+			int top = this.tempRect.top >>> 11;
+			int right = (this.tempRect.right >>> 11) - 1;
+			int bottom = (this.tempRect.bottom >>> 11) - 1;
 			this.fillOutside(dst, left, top, right, bottom);
 			ImageScaler.drawScaled(
 				this.baseTexture, target, this.tempRect);
-			this.dirtyRect.a = left;
-			this.dirtyRect.b = top;
-			this.dirtyRect.c = right;
-			this.dirtyRect.d = bottom;
+			this.dirtyRect.left = left;
+			this.dirtyRect.top = top;
+			this.dirtyRect.right = right;
+			this.dirtyRect.bottom = bottom;
 		} else if (time2 <= 4500L) {
 			this.timeCurve.setRange(2001, 4500, 0, 256);
 			this.timeCurve.setPrecision(10);
@@ -363,7 +363,7 @@ extends TimedEffect {
 
 	@Override
 	public final void start() {
-		ImageScaler.smooth(this.source.target, this.baseTexture);
+		ImageScaler.smooth(this.source.decodeInfo, this.baseTexture);
 	}
 
 	@Override

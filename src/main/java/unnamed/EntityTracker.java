@@ -37,7 +37,7 @@ public final class EntityTracker
 	
 	public final void exit(String name)
 	{
-		if (!stack.isEmpty() && name.equals(((XmlElement) stack.peek())._elementName))
+		if (!stack.isEmpty() && name.equals(((XmlElement) stack.peek()).name))
 			stack.pop();
 		else
 			throw new IllegalStateException("non matched entity");
@@ -48,6 +48,6 @@ public final class EntityTracker
 		if (stack.isEmpty())
 			return;
 		
-		((XmlElement) stack.peek())._text = text;
+		((XmlElement) stack.peek()).text = text;
 	}
 }

@@ -1,14 +1,14 @@
 package unnamed;
 
 public final class FilterSelectMenu extends Notifier implements ActivityListener, VisibilityListener {
-	public MenuScreen applyButton = new MenuScreen(SoftkeyScreen.getDialogBig().content);
-	public BoundedRange.ScrollingTextView backButton = new BoundedRange.ScrollingTextView(SoftkeyScreen.getDialogBig().content);
-	public Button[] filterItems = new Button[Palette.getCount()];
+	public MenuScreen applyButton = new MenuScreen(SoftkeyScreen.getDialogBig().body);
+	public BoundedRange.ScrollingTextView backButton = new BoundedRange.ScrollingTextView(SoftkeyScreen.getDialogBig().body);
+	public Button[] filterItems = new Button[Palette.getLanguageCount()];
 
 	public FilterSelectMenu() {
 		for (int i = 0; i < this.filterItems.length; ++i) {
 			this.filterItems[i] = new Button(applyButton, i, 258, true, true, true, true);
-			this.filterItems[i].setFormattedText("%s", new Object[] {new String(Palette.getName(i))});
+			this.filterItems[i].setFormattedText("%s", new Object[] {new String(Palette.getLanguageName(i))});
 		}
 		Button filterButton;
 		(filterButton = this.filterItems[0]).setChecked2(true);
@@ -20,7 +20,7 @@ public final class FilterSelectMenu extends Notifier implements ActivityListener
 
 	public final void onNotify(Notifier notifier, Object args) {
 		SoftkeyScreen.getDialogBig().setOffsets((int[])null);
-		SoftkeyScreen.getDialogBig().content.setLayout((int[])null);
+		SoftkeyScreen.getDialogBig().body.setPixels((int[])null);
 		SoftkeyScreen.getDialogBig().transitionTo(applyButton);
 		applyButton.detach();
 		super.onNotify(notifier, args);
@@ -28,7 +28,7 @@ public final class FilterSelectMenu extends Notifier implements ActivityListener
 
 	public final void dispatch(Notifier notifier, Object args) {
 		SoftkeyScreen.getDialogBig().setOffsets((int[])null);
-		SoftkeyScreen.getDialogBig().content.setLayout((int[])null);
+		SoftkeyScreen.getDialogBig().body.setPixels((int[])null);
 		SoftkeyScreen.getDialogBig().transitionTo((ContainerComponent)null);
 		super.dispatch(notifier, args);
 	}
@@ -51,7 +51,7 @@ public final class FilterSelectMenu extends Notifier implements ActivityListener
 				} else {
 					SoftkeyScreen.setSoftkeyIndices(34, 28, -1);
 				}
-				SoftkeyScreen.transitionTo(this);
+				SoftkeyScreen.setSoftkeyValue(this);
 			} else {
 				SoftkeyScreen.clearSoftkeyValue(this);
 			}
@@ -59,7 +59,7 @@ public final class FilterSelectMenu extends Notifier implements ActivityListener
 			if (!visible) {
 				return;
 			}
-			if (Palette.getSelectedIndex() != ArrayUtils.indexOf(this.filterItems, container)) {
+			if (Palette.getCurrentLanguage() != ArrayUtils.indexOf(this.filterItems, container)) {
 				Settings.setFilterIndex(ArrayUtils.indexOf(this.filterItems, container), true);
 			}
 			SoftkeyScreen.setSoftkeyIndices(38, 37, -1);
@@ -76,7 +76,7 @@ public final class FilterSelectMenu extends Notifier implements ActivityListener
 			} else {
 				if (this.activeButton() == applyButton || this.activeButton() == backButton) {
 					if (this.activeButton() == backButton) {
-						SoftkeyScreen.getDialogBig().content.setLayout(Settings.closeMenuLayout);
+						SoftkeyScreen.getDialogBig().body.setPixels(Settings.closeMenuLayout);
 						SoftkeyScreen.getDialogBig().transitionTo(applyButton);
 						applyButton.detach();
 					}
@@ -99,7 +99,7 @@ public final class FilterSelectMenu extends Notifier implements ActivityListener
 						FrameLoop.refresh2();
 						Settings.setFilterIndex(i, true);
 					}
-					SoftkeyScreen.getDialogBig().content.setLayout(Settings.menuLayout);
+					SoftkeyScreen.getDialogBig().body.setPixels(Settings.menuLayout);
 					SoftkeyScreen.getDialogBig().transitionTo(backButton);
 					backButton.detach();
 				}

@@ -25,10 +25,10 @@ implements Refreshable {
 		this.lastFpsTime = TaskScheduler.getTime();
 		this.frameCounter = 0;
 		FrameLoop.canvas = surface;
-		ImageOps2.fill(surface, -1, -1);
+		ImageOps2.fillClip(surface, -1, -1);
 		FrameLoop.graphics = new RootPainter(surface) {
-			public final void onPointer(Bitmap surface, boolean refresh) {
-				ImageOps2.fill(surface, -1, -1);
+			public final void paint(Bitmap surface, boolean refresh) {
+				ImageOps2.fillClip(surface, -1, -1);
 			}
 		};
 		this.screenBounds = new Rectangle(surface.width, surface.height);
@@ -98,7 +98,7 @@ implements Refreshable {
 			((Lifecycle)this.items.elementAt(i)).start();
 		}
 		if (FrameLoop.fullRepaint) {
-			FrameLoop.graphics.collectDirtyRegion(FrameLoop.dirtyRegion);
+			FrameLoop.graphics.repaintPainters(FrameLoop.dirtyRegion);
 		} else {
 			FrameLoop.dirtyRegion.set(this.screenBounds);
 		}
@@ -113,10 +113,10 @@ implements Refreshable {
 					this.fpsText = BitmapFont.loadDefault();
 				}
 				this.frameCounter = 0;
-				FrameLoop.canvas.prepare();
+				FrameLoop.canvas.reset();
 				final Rectangle rect;
 				(rect = Rectangle.obtainEmpty()).set(0, 0, this.screenBounds.getWidth() - 1, 20);
-				ImageOps2.fillRect(FrameLoop.canvas, rect, -16777216, -1);
+				ImageOps2.fillRectInClip(FrameLoop.canvas, rect, -16777216, -1);
 				final float fps = (float)(10000.0 / (float)(System.currentTimeMillis() - this.lastFpsTime + 1L));
 				final String fpsText;
 				this.fpsText.drawString(fpsText = new StringBuffer("FPS:").append(fps).toString(), FrameLoop.canvas, 0, this.fpsText.lineHeight, -1, 256);
@@ -124,6 +124,9 @@ implements Refreshable {
 				FrameLoop.dirtyRegion.top = 0;
 				FrameLoop.dirtyRegion.left = 0;
 				FrameLoop.dirtyRegion.right = this.screenBounds.right;
+				if (FrameLoop.dirtyRegion.bottom < 20) {
+					FrameLoop.dirtyRegion.bottom = 20;
+				}
 				this.lastFpsTime = System.currentTimeMillis();
 			} else if (FrameLoop.dirtyRegion.top < 21) {
 				FrameLoop.dirtyRegion.top = 21;

@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class ImageMenuScreen extends Notifier implements KeyHandler, ActivityListener, VisibilityListener, ValueChangeListener {
-	public MenuScreen previewButton2 = new MenuScreen(SoftkeyScreen.getDialogBig().content);
-	public MenuScreen rotateButton = new MenuScreen(SoftkeyScreen.getDialogBig().content);
-	public MenuScreen zoomButton = new MenuScreen(SoftkeyScreen.getDialogBig().content);
-	public BoundedRange.ScrollingTextView buttonPanel = new BoundedRange.ScrollingTextView(SoftkeyScreen.getDialogBig().content);
+	public MenuScreen previewButton2 = new MenuScreen(SoftkeyScreen.getDialogBig().body);
+	public MenuScreen rotateButton = new MenuScreen(SoftkeyScreen.getDialogBig().body);
+	public MenuScreen zoomButton = new MenuScreen(SoftkeyScreen.getDialogBig().body);
+	public BoundedRange.ScrollingTextView buttonPanel = new BoundedRange.ScrollingTextView(SoftkeyScreen.getDialogBig().body);
 	public InfoPanel dialogImage;
 	
 	public Button leftItem = new Button(previewButton2, 0, 257, true, true, true, true);
@@ -32,10 +32,10 @@ public final class ImageMenuScreen extends Notifier implements KeyHandler, Activ
 		applyItem.addChild(this);
 		cancelItem.addChild(this);
 
-		filterItems = new Button[Palette.getCount()];
+		filterItems = new Button[Palette.getLanguageCount()];
 		for (int i = 0; i < filterItems.length; ++i) {
 			filterItems[i] = new Button(zoomButton, i, 258, true, true, true, true);
-			filterItems[i].setFormattedText("%s", new Object[] {new String(Palette.getName(i))});
+			filterItems[i].setFormattedText("%s", new Object[] {new String(Palette.getLanguageName(i))});
 		}
 		Button filterButton;
 		(filterButton = filterItems[Settings.getFilterIndex()]).setEnabled(true);
@@ -53,8 +53,9 @@ public final class ImageMenuScreen extends Notifier implements KeyHandler, Activ
 	}
 
 	public final void onNotify(Notifier notifier, Object args) {
+		editing = false;
 		SoftkeyScreen.getDialogBig().setOffsets((int[])null);
-		SoftkeyScreen.getDialogBig().content.setLayout((int[])null);
+		SoftkeyScreen.getDialogBig().body.setPixels((int[])null);
 		SoftkeyScreen.getDialogBig().transitionTo(previewButton2);
 		previewButton2.detach();
 		super.onNotify(notifier, args);
@@ -87,16 +88,16 @@ public final class ImageMenuScreen extends Notifier implements KeyHandler, Activ
 		if (this.activeButton() == previewButton2) {
 			finishEdit();
 		} else if (this.activeButton() == rotateButton || this.activeButton() == zoomButton) {
-			SoftkeyScreen.getDialogBig().content.setLayout(Settings.closeMenuLayout);
+			SoftkeyScreen.getDialogBig().body.setPixels(Settings.closeMenuLayout);
 			SoftkeyScreen.getDialogBig().transitionTo(previewButton2);
 			previewButton2.detach();
 		} else if (this.activeButton() == buttonPanel) {
-			SoftkeyScreen.getDialogBig().content.setLayout(Settings.closePanelLayout);
+			SoftkeyScreen.getDialogBig().body.setPixels(Settings.closePanelLayout);
 			SoftkeyScreen.getDialogBig().transitionTo(previewButton2);
 			previewButton2.detach();
 		} else if (dialogImage != null && this.activeButton() == dialogImage) {
 			dialogImage = null;
-			SoftkeyScreen.getDialogBig().content.setLayout(Settings.closePanelLayout);
+			SoftkeyScreen.getDialogBig().body.setPixels(Settings.closePanelLayout);
 			SoftkeyScreen.getDialogBig().transitionTo(rotateButton);
 			rotateButton.detach();
 		}
@@ -111,8 +112,8 @@ public final class ImageMenuScreen extends Notifier implements KeyHandler, Activ
 	public final void visibilityChanged(ContainerComponent container, boolean visible) {
 		if (container == this.activeButton()) {
 			if (visible) {
-				SoftkeyScreen.transitionTo(this);
-				InputManager.addKeyHandler(this);
+				SoftkeyScreen.setSoftkeyValue(this);
+				InputManager.add(this);
 				if (container == buttonPanel || container == dialogImage) {
 					SoftkeyScreen.setSoftkeyIndices(34, -1, -1);
 				} else {
@@ -120,7 +121,7 @@ public final class ImageMenuScreen extends Notifier implements KeyHandler, Activ
 				}
 			} else {
 				SoftkeyScreen.clearSoftkeyValue(this);
-				InputManager.removeKeyHandler(this);
+				InputManager.remove(this);
 			}
 		} else if (visible) {
 			
@@ -148,30 +149,30 @@ public final class ImageMenuScreen extends Notifier implements KeyHandler, Activ
 			}
 			this.handleSelection();
 		} else if (container == leftItem) {
-			SoftkeyScreen.getDialogBig().content.setLayout(Settings.menuLayout);
+			SoftkeyScreen.getDialogBig().body.setPixels(Settings.menuLayout);
 			SoftkeyScreen.getDialogBig().transitionTo(rotateButton);
 			rotateButton.detach();
 		} else if (container == rightItem) {
-			SoftkeyScreen.getDialogBig().content.setLayout(Settings.menuLayout);
+			SoftkeyScreen.getDialogBig().body.setPixels(Settings.menuLayout);
 			SoftkeyScreen.getDialogBig().transitionTo(zoomButton);
 			zoomButton.detach();
 		} else if (container == filterItem) {
-			SoftkeyScreen.getDialogBig().content.setLayout(Settings.panelLayout);
+			SoftkeyScreen.getDialogBig().body.setPixels(Settings.panelLayout);
 			SoftkeyScreen.getDialogBig().transitionTo(buttonPanel);
 			buttonPanel.detach();
 		} else if (container == helpItem) {
 			TaskScheduler.stop();
 		} else if (container == applyItem) {
-			if (Settings.selection.getCurrent().isValid()) {
-				SoftkeyScreen.getDialogBig().content.setLayout(Settings.panelLayout);
+			if (Settings.selection.getState().isLoaded()) {
+				SoftkeyScreen.getDialogBig().body.setPixels(Settings.panelLayout);
 				this.dispatch(new MenuScreen2(), new Object[] {
-					Settings.selection.getCurrent(), rotateButton
+					Settings.selection.getState(), rotateButton
 				});
 			}
 		} else if (container == cancelItem) {
-			if (Settings.selection.getCurrent().isValid()) {
-				SoftkeyScreen.getDialogBig().content.setLayout(Settings.panelLayout);
-				dialogImage = new InfoPanel(SoftkeyScreen.getDialogBig().content, Settings.selection.getCurrent());
+			if (Settings.selection.getState().isLoaded()) {
+				SoftkeyScreen.getDialogBig().body.setPixels(Settings.panelLayout);
+				dialogImage = new InfoPanel(SoftkeyScreen.getDialogBig().body, Settings.selection.getState());
 				dialogImage.addChild(this);
 				SoftkeyScreen.getDialogBig().transitionTo(dialogImage);
 				dialogImage.mode = new StringBuffer(String.valueOf(Settings.formatTitle(dialogImage.title))).append(
@@ -203,13 +204,13 @@ public final class ImageMenuScreen extends Notifier implements KeyHandler, Activ
 	}
 
 	public final void handleKey(KeyEvent keyEvent) {
-		if (keyEvent.isKey(8) && this.activeButton() == previewButton2) {
+		if (keyEvent.isPressed(8) && this.activeButton() == previewButton2) {
 			if (leftItem.visible2) {
 				leftItem.setChecked(true);
 			} else if (rightItem.visible2) {
 				rightItem.setChecked(true);
 			}
-		} else if (keyEvent.isKey(4) && (this.activeButton() == zoomButton && ComponentUtils.indexOfSelected(filterItems) >= 0 || this.activeButton() == rotateButton && (applyItem.visible2 || cancelItem.visible2))) {
+		} else if (keyEvent.isPressed(4) && (this.activeButton() == zoomButton && ComponentUtils.indexOfSelected(filterItems) >= 0 || this.activeButton() == rotateButton && (applyItem.visible2 || cancelItem.visible2))) {
 			this.handleSelection();
 		}
 	}

@@ -389,6 +389,8 @@ public final class ImageOps
 					// Prime the rest of the buffer from the start of the strip
 					for(int act = (left + 1); act < siz; act++)
 					{
+						p += step;
+						
 						ptA = (pixels[p] >>> 24);
 						ptR = (pixels[p] & 0x00FF0000);
 						ptG = (pixels[p] & 0x0000FF00);
@@ -403,8 +405,6 @@ public final class ImageOps
 						accR += ptR;
 						accG += ptG;
 						accB += ptB;
-						
-						p += step;
 					}
 					
 					int act = 0;

@@ -67,7 +67,7 @@ public final class ImageOps2
 	public static final void drawFrame(Layer2 layr, Rectangle rect, int color,
 			int transl) {
 		// Horizontal lines
-		if (rect.right > rect.left + 1) {
+		if (rect.right > rect.left) {
 			drawHLine(layr, rect.left + 1, rect.right, rect.top, color,
 					transl);
 			drawHLine(layr, rect.left + 1, rect.right, rect.bottom, color,
@@ -254,7 +254,7 @@ public final class ImageOps2
 				while (h-- > 0) {
 					int cnt = w;
 					while (cnt-- > 0)
-						layr.plot(x + cnt, y, color, transl);
+						layr.fillRect(x + cnt, y, color, transl);
 					y++;
 				}
 				break;

@@ -29,7 +29,7 @@ public final class ImageSprite extends ContainerComponent {
 		if (!this.hasImage) {
 			this.image = Theme.getBackground(this.scene);
 		}
-		this.bounds5.setSizeFrom(this.tempBounds);
+		this.bounds5.setSize(this.tempBounds);
 		if (this.image != null) {
 			this.image.updateBounds(this.bounds5);
 		}
@@ -42,7 +42,7 @@ public final class ImageSprite extends ContainerComponent {
 		if (!super.setBounds(bounds)) {
 			return false;
 		}
-		this.bounds5.setSizeFrom(bounds);
+		this.bounds5.setSize(bounds);
 		if (this.image != null) {
 			this.image.updateBounds(this.bounds5);
 		}
@@ -50,7 +50,7 @@ public final class ImageSprite extends ContainerComponent {
 		return true;
 	}
 	
-	public final void redraw() {
+	public final void resetState() {
 		if (this.image != null) {
 			if (this.dirty2) {
 				this.addClipRegion(this.bounds5);
@@ -63,7 +63,7 @@ public final class ImageSprite extends ContainerComponent {
 		}
 	}
 	
-	public final void onPointer(Bitmap frameBuffer, boolean refresh) {
+	public final void paint(Bitmap frameBuffer, boolean refresh) {
 		if (this.image != null) {
 			this.image.draw(frameBuffer, refresh);
 		}

@@ -33,22 +33,22 @@ public final class InfoPanel extends HolderWidget {
 
 	public final void detach() {
 		if(getScene()==null)  return;
-		contentRect.set(ThemeFilter.defaultRect);
+		contentRect.set(parent.getBounds().moveTo2(0, 0));
 		setBounds(contentRect);
 		XmlElement el=getScene().findDescendant("color", null, null);
-		style.setEnabled(true);
-		style.element=getScene();  style.styleName="normal";
+		style.setVisible(true);
+		style.theme=getScene();  style.styleName="normal";
 		style.resolveAlignment();
 		style.color=Theme.parseColor(el.getAttribute("normal"));
-		style.setMode(mode);
+		style.setText(mode);
 		padding.setSize(minSize.getWidth()+6, minSize.getHeight()+6);
 		ImageResizer.applyOps(dirtyRect, padding, new int[] {24, 20});
 		minSize.moveTo(padding.left+3, padding.top+3);
-		int yOffset=padding.bottom+style.textMetrics.height;
+		int yOffset=padding.bottom+style.font.lineHeight;
 		Rectangle text=getBounds();
 		text.moveTo(0, yOffset);
 		style.setBounds(text);
-		arrowRect=style.measure();
+		arrowRect=style.getTextBounds();
 		arrowRect.translate(text.left, text.top);
 		refresh();
 	}
@@ -63,23 +63,23 @@ public final class InfoPanel extends HolderWidget {
 		return true;
 	}
 
-	public final void updateLayout() {
+	public final void resetState() {
 		if(arrowRect!=null) {
 			addHitRegion(arrowRect);
 			addClipRegion(padding);
 		}
 	}
 
-	public final void draw(Bitmap canvas, boolean repaintAll) {
+	public final void paint(Bitmap canvas, boolean repaintAll) {
 		style.draw(canvas, repaintAll);
 		Rectangle rect=Rectangle.obtainEmpty();
 		// three nested frame outlines around the image
 		for(int i=0; i<3; ++i) {
 			rect.set(padding);
 			RectUtils.inflate(rect, -i, -i);
-			ImageOps2.blendRect(canvas, rect, -14671840, -1);
+			ImageOps2.drawFrame(canvas, rect, -14671840, -1);
 		}
-		canvas.drawBitmap(this.canvas, minSize.left, minSize.top, -1);
+		canvas.drawFrom(this.canvas, minSize.left, minSize.top, -1);
 		rect.recycle();
 	}
 

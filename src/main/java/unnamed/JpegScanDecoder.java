@@ -270,14 +270,14 @@ package unnamed;
 
     private void buildTables() {
         huffTables = new int[this.frame.huffmanTables.length][2][][];
-        if (huffTables[0] != null) {
+        if (this.frame.huffmanTables[0][0][1] != null)
             huffTables[0][0] = this.buildLookup(this.frame.huffmanTables[0][0]);
+        if (this.frame.huffmanTables[0][1][1] != null)
             huffTables[0][1] = this.buildLookup(this.frame.huffmanTables[0][1]);
-        }
-        if (huffTables[1] != null) {
+        if (this.frame.huffmanTables[1][0][1] != null)
             huffTables[1][0] = this.buildLookup(this.frame.huffmanTables[1][0]);
+        if (this.frame.huffmanTables[1][1][1] != null)
             huffTables[1][1] = this.buildLookup(this.frame.huffmanTables[1][1]);
-        }
     }
 
     private int[][] buildLookup(int[][] huffTree) {

@@ -79,7 +79,7 @@ public abstract class KenBurnsTransition extends TimedEffect {
 				} else if (this.mode == 3) {
 					ImageScaler.drawScaledFull(this.target.decodeInfo, this.scratch);
 				} else {
-					this.scratch.copyFrom(this.target.decodeInfo);
+					this.scratch.clonePixels(this.target.decodeInfo);
 				}
 				this.lastPhase = 1234;
 			}
@@ -129,7 +129,7 @@ public abstract class KenBurnsTransition extends TimedEffect {
 		} else if (this.mode == 3) {
 			ImageScaler.drawScaledFull(this.target.decodeInfo, this.scratch);
 		} else {
-			this.scratch.copyFrom(this.target.decodeInfo);
+			this.scratch.clonePixels(this.target.decodeInfo);
 		}
 	}
 

@@ -71,12 +71,12 @@ public final class LightPulser extends Platform implements EventListener, KeyHan
                 TaskScheduler.schedule(followupTask, 85000);
             }
 
-            InputManager.register(this);
+            InputManager.add(this);
             DeviceControl.setLights(0, 100);
             return;
         }
 
-        InputManager.unregister(this);
+        InputManager.remove(this);
 
         if (pulseTask != null) TaskScheduler.remove(pulseTask);
         if (followupTask != null) TaskScheduler.remove(followupTask);
@@ -162,7 +162,7 @@ public final class LightPulser extends Platform implements EventListener, KeyHan
         IndexedPixelBuffer mask = new IndexedPixelBuffer(x2 - x1 + 1, y2 - y1 + 1);
         for (int row = y1; row <= y2; ++row)
             for (int col = x1; col <= x2; ++col)
-                mask.setAlpha(col - x1, row - y1, 0xFF - (rgb[col + row * w] & 0xFF));
+                mask.setIndex(col - x1, row - y1, 0xFF - (rgb[col + row * w] & 0xFF));
 
         int advance = g.getFont().charWidth((char) code);
         return new Glyph(code, mask, advance, x1 - cx, y1 - cy);

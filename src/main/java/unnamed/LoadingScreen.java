@@ -5,13 +5,13 @@ public final class LoadingScreen extends Widget {
    private Rectangle buffer;
 
    public LoadingScreen() {
-      XmlElement element = Theme.screen.load("loadinginfo");
+      XmlElement element = Theme.screen.findAncestor("loadinginfo", null, null);
       this.setBounds(Theme.getRect(element, "bounds"));
       this.buffer = this.getBounds().moveTo2(0, 0);
-      this.progressBar.element = element;
+      this.progressBar.theme = element;
       this.progressBar.resolveAlignment();
       this.progressBar.setVisible(true);
-      this.progressBar.setColor(Palette.getColor(27));
+      this.progressBar.setText(Palette.getString(27));
       this.progressBar.setBounds(this.buffer);
       this.progressBar.color = Theme.getColor(element, "col");
       this.buffer.set(this.progressBar.getTextBounds());
@@ -26,7 +26,7 @@ public final class LoadingScreen extends Widget {
             this.refresh();
             FrameLoop.refresh2();
          } else {
-            this.setParent((Layer2)null, 0);
+            this.setParent((Widget)null, 0);
             FrameLoop.refresh2();
          }
 
@@ -34,11 +34,11 @@ public final class LoadingScreen extends Widget {
       }
    }
 
-   public final void registerHitRegion() {
+   public final void resetState() {
       this.addHitRegion(this.buffer);
    }
 
-   public final void setBackground(Bitmap background, boolean opaque) {
-      this.progressBar.setBackground(background, false);
+   public final void paint(Bitmap background, boolean opaque) {
+      this.progressBar.draw(background, false);
    }
 }

@@ -64,7 +64,7 @@ public final class MenuScreen extends HolderWidget implements EventListener, Act
         if (getScene() == null) {
             return;
         }
-        setBounds(Display.getScreen().getBounds(0, 0));
+        setBounds(parent.getBounds().moveTo2(0, 0));
         if (focusBar == null) {
 
             final XmlElement menu = getScene().findDescendant("menu", null, null);
@@ -86,7 +86,7 @@ public final class MenuScreen extends HolderWidget implements EventListener, Act
             selected.setBounds(bounds);
             selected.detach();
             y = selected.getBounds().bottom + padY;
-            selected.setOwner(this);
+            selected.addChild(this);
         }
         alignToItem(bounds, selected);
         final int height = bounds.bottom + 1;
@@ -237,7 +237,7 @@ public final class MenuScreen extends HolderWidget implements EventListener, Act
                 selected.setEnabled(true);
             }
         }
-        if (visibilityEvent.hasKey(3)) {
+        if (visibilityEvent.isPressed(3)) {
             hasDirection = true;
             scrollDirection = ((visibilityEvent.flags & 0x1) != 0x0) ? -1 : 1;
             moveSelection(scrollDirection, false);
@@ -295,7 +295,7 @@ public final class MenuScreen extends HolderWidget implements EventListener, Act
         }
     }
 
-    public final void updateRegions() {
+    public final void resetState() {
         if (cursor.isValid()) {
             focusBar.updateBounds(cursor);
             if (focusBar.clip != null) {
@@ -308,7 +308,7 @@ public final class MenuScreen extends HolderWidget implements EventListener, Act
         }
     }
 
-    public final void render(final Bitmap decodedImage, final boolean flag) {
-        focusBar.render(decodedImage, flag);
+    public final void paint(final Bitmap decodedImage, final boolean flag) {
+        focusBar.draw(decodedImage, flag);
     }
 }

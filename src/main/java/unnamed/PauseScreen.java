@@ -6,7 +6,7 @@ public final class PauseScreen extends Notifier {
 	public ImageMenuScreen pauseLayout;
 	
 	public PauseScreen() {
-		this.playHandler = new PauseInputHandler(SoftkeyScreen.getDialogBig().layer);
+		this.playHandler = new PauseInputHandler(SoftkeyScreen.getDialogBig().body);
 		playHandler.addChild(this);
 		playHandler.setActive(false);
 		this.pauseLayout = new ImageMenuScreen();
@@ -15,10 +15,10 @@ public final class PauseScreen extends Notifier {
 	public final void onNotify(Notifier source, Object data) {
 		Session.current.resume();
 		SoftkeyScreen.getDialogBig().setOffsets(null);
-		SoftkeyScreen.getInstance().layer.setOffsets(null);
+		SoftkeyScreen.getInstance().body.setPixels(null);
 		SoftkeyScreen.getInstance().transitionTo(this.playHandler);
 		this.playHandler.detach();
-		SoftkeyScreen.getInstance().content.refresh();
+		SoftkeyScreen.getInstance().body.refresh();
 		SoftkeyScreen.setSoftkeyIndices(36, 37, 31);
 		FrameLoop.requestRepaint();
 		super.onNotify(source, data);
@@ -50,11 +50,11 @@ public final class PauseScreen extends Notifier {
 			this.setEnabled(active);
 		}
 		
-		private static void start() {
+		private void start() {
 			Session.current.setSwipeLeft(true);
 		}
 		
-		private static void swipeRight() {
+		private void swipeRight() {
 			Session.current.setSwipeRight(true);
 		}
 		
@@ -63,7 +63,7 @@ public final class PauseScreen extends Notifier {
 				return false;
 			if(enabled) {
 				Session.current.setRunning(false);
-				SoftkeyScreen.getInstance().content.refresh();
+				SoftkeyScreen.getInstance().body.refresh();
 				SoftkeyScreen.setSoftkeyIndices(36, 37, 31);
 				InputManager.add(this);
 				ListenerHub.add(this);
@@ -93,20 +93,20 @@ public final class PauseScreen extends Notifier {
 		}
 
 		public final void handleKey(KeyEvent event) {
-			if(event.matches(4) ||
-			   (Session.touchMode && event.matches(2))) {
+			if(event.isPressed(4) ||
+			   (Session.touchMode && event.isPressed(2))) {
 				swipeRight();
 				return;
 			}
-			else if(event.matches(8) ||
-			       (Session.touchMode && event.matches(1))) {
+			else if(event.isPressed(8) ||
+			       (Session.touchMode && event.isPressed(1))) {
 				start();
 				return;
 			}
-			else if(event.matches(64) && Session.current.getState().isReady()) {
+			else if(event.isPressed(64) && Session.current.getState().isLoaded()) {
 				Session.current.setRunning(true);
 				SoftkeyScreen.getDialogBig().setOffsets(null);
-				SoftkeyScreen.getDialogBig().layer.setOffsets(null);
+				SoftkeyScreen.getDialogBig().body.setPixels(null);
 				new MenuScreen2().onNotify(null, new Object[] { Session.current.getState() });
 			}
 		}
@@ -142,11 +142,11 @@ public final class PauseScreen extends Notifier {
 			downY = downX = -1;
 		}
 		
-		public final void onTick() {
+		public final void resetState() {
 			return;
 		}
 		
-		public final void onDraw(Bitmap bitmap, boolean flag) {
+		public final void paint(Bitmap bitmap, boolean flag) {
 			return;
 		}
 		

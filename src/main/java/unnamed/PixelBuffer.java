@@ -6,6 +6,10 @@ package unnamed;
 public final class PixelBuffer extends Layer2 {
     public int[] pixels;
 
+    public PixelBuffer(int w, int h) {
+        super(w, h, 8, true);
+    }
+
     public final void fillRect(final int x, final int y, final int color, int alpha) {
         if (alpha < 0) {
             setPixel(x, y, color);

@@ -5,13 +5,13 @@ public final class PlayScreen extends Notifier {
 	public PlayInputHandler playHandler;
 	
 	public PlayScreen() {
-		playHandler = new PlayInputHandler(SoftkeyScreen.getInstance().layer);
+		playHandler = new PlayInputHandler(SoftkeyScreen.getInstance().body);
 		playHandler.addChild(this);
 		playHandler.setActive(false);
 	}
 	
 	public final void onNotify(Notifier source, Object data) {
-		SoftkeyScreen.getInstance().layer.setOffsets(null);
+		SoftkeyScreen.getInstance().body.setPixels(null);
 		SoftkeyScreen.getInstance().transitionTo(playHandler);
 		playHandler.detach();
 		super.onNotify(source, data);
@@ -43,11 +43,11 @@ public final class PlayScreen extends Notifier {
 			setEnabled(active);
 		}
 		
-		private static void start() {
+		private void start() {
 			Session.current.setSwipeLeft(true);
 		}
 		
-		private static void swipeRight() {
+		private void swipeRight() {
 			Session.current.setSwipeRight(true);
 		}
 		
@@ -72,17 +72,17 @@ public final class PlayScreen extends Notifier {
 		} 
 
 		public final void handleKey(KeyEvent event) {
-			if(event.matches(4) ||
-			   (Session.touchMode && event.matches(2))) {
+			if(event.isPressed(4) ||
+			   (Session.touchMode && event.isPressed(2))) {
 				swipeRight();
 				return;
 			}
-			else if(event.matches(8) ||
-			       (Session.touchMode && event.matches(1))) {
+			else if(event.isPressed(8) ||
+			       (Session.touchMode && event.isPressed(1))) {
 				start();
 				return;
 			}
-			else if(event.matches(499)) {
+			else if(event.isPressed(499)) {
 				PlayScreen.this.dispatch(Session.EVENT_ACTION, null);
 			}
 		}
@@ -117,11 +117,11 @@ public final class PlayScreen extends Notifier {
 			downX = downY = -1;
 		}
 		
-		public final void onTick() {
+		public final void resetState() {
 			return;
 		}
 		
-		public final void onDraw(Bitmap bitmap, boolean flag) {
+		public final void paint(Bitmap bitmap, boolean flag) {
 			return;
 		}
 		

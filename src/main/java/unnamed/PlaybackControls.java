@@ -17,7 +17,7 @@ public final class PlaybackControls implements Lifecycle {
     public int alpha;
 
     public PlaybackControls() {
-        XmlElement root = Theme.screen.load("icons");
+        XmlElement root = Theme.screen.findAncestor("icons", null, null);
         background = Theme.getStretchImage(root, "bg");
 
         bounds = Theme.getRect(root, "bounds");
@@ -55,12 +55,12 @@ public final class PlaybackControls implements Lifecycle {
     }
 
     public final void paint() {
-        FrameLoop.canvas.clear();
-        FrameLoop.canvas.drawLayer(buffer, bounds.left, bounds.top, -1);
+        FrameLoop.canvas.reset();
+        FrameLoop.canvas.drawFrom(buffer, bounds.left, bounds.top, -1);
     }
 
     public final void tick() {
-        FrameLoop.dirtyRegion.add(bounds);
+        FrameLoop.dirtyRegion.union(bounds);
 
         if (alpha == 255) {
             startTime = System.currentTimeMillis();
@@ -69,11 +69,11 @@ public final class PlaybackControls implements Lifecycle {
         if (alpha > 0) {
             Bitmap screen = FrameLoop.canvas;
 
-            buffer.drawTo(screen, bounds, 0, 0, -1);
+            buffer.drawRegion(screen, bounds, 0, 0, -1);
 
-            screen.clear();
+            screen.reset();
             background.drawInto(screen, bounds, alpha);
-            screen.drawLayer(
+            screen.drawFrom(
                     icons[selected],
                     iconBounds[selected].left,
                     iconBounds[selected].top, alpha);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import unnamed.BoundedRange.ScrollingTextView;
+
 public final class ScreenState extends Notifier implements ActivityListener, VisibilityListener, ValueChangeListener {
     public ScrollingTextView view;
     public Object[] params;
@@ -11,18 +13,18 @@ public final class ScreenState extends Notifier implements ActivityListener, Vis
 
     @Override // unnamed.Notifier
     public final void onNotify(Notifier from, Object message) {
-        this.view = new ScrollingTextView(SoftkeyScreen.getDialogBig().display);
+        this.view = new ScrollingTextView(SoftkeyScreen.getDialogBig().body);
         this.params = (Object[]) message;
         if (this.params[0] instanceof Integer) {
             this.view.setIntValue(((Integer) this.params[0]).intValue());
         } else {
             this.view.setFormat((String) ((Object[]) this.params[0])[0], (Object[]) ((Object[]) this.params[0])[1]);
         }
-        this.view.onEvent(this);
-        SoftkeyScreen.getDialogBig().display.setState(NotifierDefaults.initialState);
-        SoftkeyScreen.getDialogBig().setSoftkeyValue(NotifierDefaults.initialState);
-        SoftkeyScreen.getDialogBig().setSoftkeyValue(this.view);
-        SoftkeyScreen.getDialogBig().handleKey(((Integer) this.params[1]).intValue());
+        this.view.addChild(this);
+        SoftkeyScreen.getDialogBig().body.setPixels(NotifierDefaults.initialState);
+        SoftkeyScreen.getDialogBig().setOffsets(NotifierDefaults.initialState);
+        SoftkeyScreen.getDialogBig().transitionTo(this.view);
+        SoftkeyScreen.getDialogBig().setTitleLevel(((Integer) this.params[1]).intValue());
         this.view.detach();
         SoftkeyScreen.setSoftkeyIndices(((Integer) this.params[2]).intValue(), ((Integer) this.params[3]).intValue(), ((Integer) this.params[4]).intValue());
         super.onNotify(from, message);
@@ -78,13 +80,14 @@ public final class ScreenState extends Notifier implements ActivityListener, Vis
             }
         } else if (trigger == SoftkeyScreen.getSoftkeyMore() && ((Integer) this.params[4]).intValue() > 0) {
             this.returnState = (Notifier) this.params[7];
-            if (this.params.length > 7) {
-                this.returnValue = this.params[7];
+            if (this.params.length > 10) {
+                this.returnValue = this.params[10];
             }
             if (this.params.length > 11) {
                 dispatch(this.returnState, this.returnValue);
+            } else {
+                SoftkeyScreen.getDialogBig().transitionTo((ContainerComponent) null);
             }
-            SoftkeyScreen.getDialogBig().transitionTo((ContainerComponent) null);
         }
     }
 }

@@ -87,7 +87,7 @@ public final class SlideLoader implements EventListener {
         try {
             if (stream != null) {
                 stream.close();
-                reader = null;
+                stream = null;
             }
             if (reader == null) {
                 return;

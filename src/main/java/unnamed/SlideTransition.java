@@ -105,7 +105,7 @@ public final class SlideTransition extends ContainerComponent implements Lifecyc
     public final void detach()
     {
         this.setBounds(Theme.getRect(this.getScene(), "bounds"));
-        this.marginBounds = Theme.getRect(this.getScene().getChild("margin"), "bounds");
+        this.marginBounds = Theme.getRect(this.getScene().findChild("margin"), "bounds");
         if (this.marginBounds == null)
             this.marginBounds = new Rectangle(this.getWidth(), this.getHeight());
         if (this.current != null)
@@ -113,7 +113,7 @@ public final class SlideTransition extends ContainerComponent implements Lifecyc
         super.detach();
     }
 
-    public final void onLayerChanged(Bitmap s, boolean fwd)
+    public final void paint(Bitmap s, boolean fwd)
     {
     }
 
@@ -125,7 +125,7 @@ public final class SlideTransition extends ContainerComponent implements Lifecyc
     {
     }
 
-    public final void onShow()
+    public final void resetState()
     {
     }
 

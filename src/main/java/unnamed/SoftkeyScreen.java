@@ -1,5 +1,7 @@
 package unnamed;
 
+import unnamed.ContainerComponent.DialogView;
+
 public final class SoftkeyScreen extends DialogView implements KeyHandler, ValueChangeListener, PointerListener {
 
     public static SoftkeyScreen instance = new SoftkeyScreen();
@@ -15,7 +17,7 @@ public final class SoftkeyScreen extends DialogView implements KeyHandler, Value
     }
 
     public final void setOffsets(int[] paddings) {
-        body.setOffsets(paddings);
+        body.setPixels(paddings);
     }
 
     private SoftkeyScreen() {
@@ -27,26 +29,25 @@ public final class SoftkeyScreen extends DialogView implements KeyHandler, Value
             dialogSoftkey = new DialogView(softkeyDialogNode);
         }
         dialogBig.setOffsets(new int[]{31});
-        dialogBig.body.setOffsets(new int[]{33});
-        softkeys = new Button[]{new Button(screen, 0, 512, true, true, true, false), new Button(screen,
-                1, 512, true, true, true, false), new Button(screen, 2, 512, true, true, true, false)};
+        dialogBig.body.setPixels(new int[]{33});
+        softkeys = new Button[]{new Button(footer, 0, 512, true, true, true, false), new Button(footer,
+                1, 512, true, true, true, false), new Button(footer, 2, 512, true, true, true, false)};
         softkeyBounds = new Rectangle[]{new Rectangle(), new Rectangle(), new Rectangle()};
-        XmlElement softkeysNode = screen.getScene().findChild("softkeys");
-        softkeys[0].node = softkeysNode.findChild("pos");
-        softkeys[1].node = softkeysNode.findChild("neg");
-        softkeys[2].node = softkeysNode.findChild("more");
-        softkeys[0].setOwner(this);
-        softkeys[1].setOwner(this);
-        softkeys[2].setOwner(this);
+        XmlElement softkeysNode = footer.getScene().findChild("softkeys");
+        softkeys[0].scene = softkeysNode.findChild("pos");
+        softkeys[1].scene = softkeysNode.findChild("neg");
+        softkeys[2].scene = softkeysNode.findChild("more");
+        softkeys[0].addChild(this);
+        softkeys[1].addChild(this);
+        softkeys[2].addChild(this);
         FrameLoop.setFocus(this.frame);
-        dialogBig.body.transitionTo(this);
-        this.frame.active = true;
+        this.frame.selectable = true;
         this.frame.setEnabled(true);
-        body.setOffsets(new int[]{33});
+        body.setPixels(new int[]{33});
         showDialog();
-        screen.setSelectable(true);
-        screen.setEnabled(true);
-        InputManager.register(this);
+        footer.setSelectable(true);
+        footer.setEnabled(true);
+        InputManager.add(this);
         ListenerHub.add(this);
     }
 
@@ -70,12 +71,12 @@ public final class SoftkeyScreen extends DialogView implements KeyHandler, Value
             if (SoftkeyScreen.dialogSoftkey != null) {
                 SoftkeyScreen.dialogSoftkey.frame.detach();
             }
-        } else if (newParent == screen) {
+        } else if (newParent == footer) {
             softkeys[0].detach();
             softkeys[1].detach();
             softkeys[2].detach();
         } else if ((newParent == softkeys[2]) || (newParent == softkeys[0]) || (newParent == softkeys[1])) {
-            XmlElement e = screen.focused.findChild("softkeys");
+            XmlElement e = footer.getScene().findChild("softkeys");
             Rectangle optBounds = Theme.getRect(e, "bounds");
             if (newParent == softkeys[2]) {
                 Rectangle keyBounds = softkeys[2].getBounds();

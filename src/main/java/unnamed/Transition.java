@@ -15,10 +15,10 @@ public abstract class Transition extends TimedEffect {
 	public Transition(int mode, int style) {
 		super(mode);
 		this.style = style;
-		TimedEffect.easeInTable.configure(0, duration, 0, 256);
-		TimedEffect.easeInTable.setSmoothing(10);
-		TimedEffect.bellTable.configure(0, duration, 0, 256);
-		TimedEffect.bellTable.setSmoothing(10);
+		TimedEffect.easeInTable.setRange(0, duration, 0, 256);
+		TimedEffect.easeInTable.setPrecision(10);
+		TimedEffect.bellTable.setRange(0, duration, 0, 256);
+		TimedEffect.bellTable.setPrecision(10);
 	}
 
 	public final long getDuration() {
@@ -39,7 +39,7 @@ public abstract class Transition extends TimedEffect {
 
 	public final void renderForward(long t, Bitmap canvas) {
 		if (t < delay) {
-			canvas.copyFrom(fromFrame);
+			canvas.clonePixels(fromFrame);
 			return;
 		} else {
 			t -= delay;
@@ -47,24 +47,24 @@ public abstract class Transition extends TimedEffect {
 		switch (this.style) {
 		case CROSSFADE:
 			ImageOps.blend(fromFrame, toFrame, 
-					TimedEffect.easeInTable.lookup((int) t), canvas, frameIndex);
+					TimedEffect.easeInTable.map((int) t), canvas, frameIndex);
 			break;
 		case FADE_THROUGH_BLACK:
 			if (t < duration/2) {
 				ImageOps.blendColor(fromFrame, 0xff000000, 
-						TimedEffect.bellTable.lookup((int) t), canvas, frameIndex);
+						TimedEffect.bellTable.map((int) t), canvas, frameIndex);
 			} else {
 				ImageOps.blendColor(toFrame, 0xff000000, 
-						TimedEffect.bellTable.lookup((int) t), canvas, frameIndex);
+						TimedEffect.bellTable.map((int) t), canvas, frameIndex);
 			}
 			break;
 		case WHITE_FADE_OUT:
 			if (t < duration/2) {
 				ImageOps.blendColor(fromFrame, 0xffffffff, 
-						TimedEffect.bellTable.lookup((int) t), canvas, frameIndex);
+						TimedEffect.bellTable.map((int) t), canvas, frameIndex);
 			} else {
 				ImageOps.blendColor(toFrame, 0xffffffff, 
-						TimedEffect.bellTable.lookup((int) t), canvas, frameIndex);
+						TimedEffect.bellTable.map((int) t), canvas, frameIndex);
 			}
 			break;
 		}
@@ -82,22 +82,22 @@ public abstract class Transition extends TimedEffect {
 	public final void start() {
 		switch (mode) {
 		case Transition.CROSSFADE_TRANSITION:
-			fromFrame = YCbCrImage.buffer;
-			toFrame = Frames.buffer;
+			fromFrame = source.decodeInfo;
+			toFrame = target.decodeInfo;
 			break;			
 		case Transition.STEP_TRANSITION:
-			ImageScaler.truncateChannels(Frames.buffer);
-			ImageScaler.drawScaledFull(Frames.buffer, scratch);
-			ImageScaler.setOpaque(Frames.buffer);
-			fromFrame = YCbCrImage.buffer;
+			ImageScaler.truncateChannels(target.decodeInfo);
+			ImageScaler.drawScaledFull(target.decodeInfo, scratch);
+			ImageScaler.setOpaque(target.decodeInfo);
+			fromFrame = source.decodeInfo;
 			toFrame = scratch;
 			break;
 		case Transition.PING_PONG_TRANSITION:
-			ImageScaler.truncateChannels(YCbCrImage.buffer);
-			ImageScaler.drawScaledFull(YCbCrImage.buffer, scratch);
-			ImageScaler.setOpaque(YCbCrImage.buffer);
+			ImageScaler.truncateChannels(source.decodeInfo);
+			ImageScaler.drawScaledFull(source.decodeInfo, scratch);
+			ImageScaler.setOpaque(source.decodeInfo);
 			fromFrame = scratch;
-			toFrame = Frames.buffer;
+			toFrame = target.decodeInfo;
 			break;
 		}
 	}

@@ -12,7 +12,7 @@ public class WipeEffect extends TimedEffect {
 
     public final void setEndpoints(SlideLoader source, SlideLoader target) {
         super.setEndpoints(source, target);
-        this.buffer.drawLayer(target.decodeInfo, 0, 0, -1);
+        this.buffer.drawFrom(target.decodeInfo, 0, 0, -1);
         ImageOps.blur(this.buffer, 17, 1);
     }
 
@@ -34,7 +34,7 @@ public class WipeEffect extends TimedEffect {
     }
 
     public final void start() {
-        scratch.drawLayer(this.source.decodeInfo, 0, 0, -1);
+        scratch.drawFrom(this.source.decodeInfo, 0, 0, -1);
         ImageOps.blur(scratch, 17, 1);
     }
 
@@ -46,9 +46,9 @@ public class WipeEffect extends TimedEffect {
 
     public final void renderForward(long time, Bitmap frameBuffer) {
         if (time == 0) {
-            frameBuffer.copyFrom(this.source.decodeInfo);
+            frameBuffer.clonePixels(this.source.decodeInfo);
         } else if (time == 5000) {
-            frameBuffer.copyFrom(this.target.decodeInfo);
+            frameBuffer.clonePixels(this.target.decodeInfo);
         }
         int pos = easeInTable.map((int) time);
         if (pos < 256) {

@@ -198,16 +198,16 @@ public abstract class WipeTransition extends TimedEffect {
 								base = 0xff - (50 + y * 155 / TimedEffect.rightMask);
 								break;
 						}
-						int from;
-						int to;
+						int lo;
+						int hi;
 						if((x + y & 0x20) == 0)
 						{
-							from = base - WipeTransition.random.nextInRange(4, 50);
-							to = base + WipeTransition.random.nextInRange(4, 50);
+							lo = base - WipeTransition.random.nextInRange(4, 50);
+							hi = base + WipeTransition.random.nextInRange(4, 50);
 						} else
 						{
-							from = base + WipeTransition.random.nextInRange(4, 50);
-							to = base - WipeTransition.random.nextInRange(4, 50);
+							lo = base + WipeTransition.random.nextInRange(4, 50);
+							hi = base - WipeTransition.random.nextInRange(4, 50);
 						}
 						int blockHeight = 32;
 						int blockWidth = 32;
@@ -224,7 +224,7 @@ public abstract class WipeTransition extends TimedEffect {
 							for(int row = 0; row < blockHeight; row++)
 							{
 								int index = x + (y + row) * TimedEffect.leftMask;
-								int value = from + (row * (to - from) >> 5);
+								int value = lo + (row * (hi - lo) >> 5);
 								for(int col = 0; col < blockWidth; col++)
 								{
 									map[index++] = value;
@@ -237,7 +237,7 @@ public abstract class WipeTransition extends TimedEffect {
 							for(int col = 0; col < blockWidth; col++)
 							{
 								int index = x + col + y * TimedEffect.leftMask;
-								int value = from + (col * (to - from) >> 5);
+								int value = lo + (col * (hi - lo) >> 5);
 								for(int row = 0; row < blockHeight; row++)
 								{
 									map[index] = value;
@@ -302,9 +302,9 @@ public abstract class WipeTransition extends TimedEffect {
 				break;
 
 			case 6:
-				ImageScaler.truncateChannels(from.image);
-				ImageScaler.drawScaledFull(from.image, TimedEffect.scratch);
-				ImageScaler.setOpaque(from.image);
+				ImageScaler.truncateChannels(from.decodeInfo);
+				ImageScaler.drawScaledFull(from.decodeInfo, TimedEffect.scratch);
+				ImageScaler.setOpaque(from.decodeInfo);
 				ImageFilter.toGrayscale(TimedEffect.scratch);
 				ImageFilter.invert(TimedEffect.scratch);
 				ImageFilter.boxBlur(TimedEffect.scratch, 2, 2);
@@ -410,25 +410,25 @@ public abstract class WipeTransition extends TimedEffect {
 	 */
 	public final void start()
 	{
-		if(source.image.width > TimedEffect.leftMask)
+		if(source.decodeInfo.width > TimedEffect.leftMask)
 		{
-			ImageScaler.truncateChannels(source.image);
-			ImageScaler.drawScaledFull(source.image, TimedEffect.scratch);
-			ImageScaler.setOpaque(source.image);
+			ImageScaler.truncateChannels(source.decodeInfo);
+			ImageScaler.drawScaledFull(source.decodeInfo, TimedEffect.scratch);
+			ImageScaler.setOpaque(source.decodeInfo);
 			fromImage = TimedEffect.scratch;
-			toImage = target.image;
+			toImage = target.decodeInfo;
 		} else
-		if(target.image.width > TimedEffect.leftMask)
+		if(target.decodeInfo.width > TimedEffect.leftMask)
 		{
-			ImageScaler.truncateChannels(target.image);
-			ImageScaler.drawScaledFull(target.image, TimedEffect.scratch);
-			ImageScaler.setOpaque(target.image);
-			fromImage = source.image;
+			ImageScaler.truncateChannels(target.decodeInfo);
+			ImageScaler.drawScaledFull(target.decodeInfo, TimedEffect.scratch);
+			ImageScaler.setOpaque(target.decodeInfo);
+			fromImage = source.decodeInfo;
 			toImage = TimedEffect.scratch;
 		} else
 		{
-			fromImage = source.image;
-			toImage = target.image;
+			fromImage = source.decodeInfo;
+			toImage = target.decodeInfo;
 		}
 		lastThreshold = 0x80000000;
 	}

@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class ImageLoader {
+
+    public static void decodeResourceSimple(String path, Bitmap dst) {
+        decodeResource(path, dst, 0);
+    }
+
+    public static void decodeResource(String path, Bitmap dst, int rotation) {
+        decodeResourceRegion(path, null, dst, null, rotation);
+    }
+
+    public static void decodeResourceRegion(String path, Rectangle crop, Bitmap dst, Rectangle dest, int rotation) {
+        try {
+            byte[] bytes = Platform.loadResource(path);
+            JpegReader reader = JpegSegmentParser.parse(bytes, 0);
+            SlideRenderer renderer = new SlideRenderer(null);
+            renderer.start(reader, crop, dst, dest, rotation);
+            while (renderer.decodeRows());
+        } catch (Throwable e) {
+        }
+    }
+}

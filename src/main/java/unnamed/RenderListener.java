@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface RenderListener {
+
+	// does not contain methods
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class WipeToLargeTransition extends WipeTransition {
+    public WipeToLargeTransition() {
+        super(2);
+    }
+}
