@@ -78,13 +78,24 @@ public class SlideShowTest {
 
     /** Starts with a saved language (no chooser), the show running, and photos that stay until a key. */
     void startShow() throws Exception {
-        emu.start(fs, rms);
+        startWithSavedLanguage();
         emu.set("unnamed.Session", "holdTime", 600000L);
+        waitShown();
+    }
+
+    /** Saves the language once the first run has read the settings, then starts again. */
+    void startWithSavedLanguage() throws Exception {
+        emu.start(fs, rms);
+        Emulator.waitFor(10000, () -> {
+            try {
+                return session() != null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
         emu.call("unnamed.Settings", "setFilterIndex", 0, true);
         emu.stop();
         emu.start(fs, rms);
-        emu.set("unnamed.Session", "holdTime", 600000L);
-        waitShown();
     }
 
     void waitShown() {
@@ -238,7 +249,7 @@ public class SlideShowTest {
 
     @Test
     public void anEmptyFolderShowsTheNoPhotoMessage() throws Exception {
-        startShow0();
+        startWithSavedLanguage();
         Emulator.waitFor(10000, () -> {
             try {
                 return "Exit".equals(softkey(0));
@@ -250,13 +261,6 @@ public class SlideShowTest {
         assertEquals("ScrollingTextView", view.getClass().getSimpleName());
         emu.key(Emulator.FIRE);
         Emulator.waitFor(5000, emu::destroyed);
-    }
-
-    void startShow0() throws Exception {
-        emu.start(fs, rms);
-        emu.call("unnamed.Settings", "setFilterIndex", 0, true);
-        emu.stop();
-        emu.start(fs, rms);
     }
 
     // The options menu, image details and deleting a photo
