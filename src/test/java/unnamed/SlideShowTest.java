@@ -147,7 +147,7 @@ public class SlideShowTest {
                 return false;
             }
         });
-        emu.key(Emulator.DOWN);
+        menuKey(Emulator.DOWN);
         Emulator.waitFor(5000, () -> {
             try {
                 return "Välj".equals(softkey(0)); // the focus switches the language at once
@@ -155,7 +155,7 @@ public class SlideShowTest {
                 return false;
             }
         });
-        emu.key(Emulator.FIRE); // Select: the help text page
+        menuKey(Emulator.FIRE); // Select: the help text page
         Emulator.waitFor(5000, () -> {
             try {
                 return "OK".equals(softkey(0));
@@ -163,7 +163,7 @@ public class SlideShowTest {
                 return false;
             }
         });
-        emu.key(Emulator.FIRE); // OK: the show starts
+        menuKey(Emulator.FIRE); // OK: the show starts
         waitShown();
         assertTrue(is("playing"));
         emu.stop();
@@ -185,7 +185,7 @@ public class SlideShowTest {
                 return false;
             }
         });
-        emu.key(Emulator.SOFT_RIGHT);
+        menuKey(Emulator.SOFT_RIGHT);
         Emulator.waitFor(5000, emu::destroyed);
     }
 
@@ -201,7 +201,7 @@ public class SlideShowTest {
                 return false;
             }
         });
-        emu.key(Emulator.RIGHT);
+        menuKey(Emulator.RIGHT);
         Emulator.waitFor(15000, () -> {
             try {
                 return (Integer) field(session(), "index") == (first + 1) % 3 && !is("animating")
@@ -210,7 +210,7 @@ public class SlideShowTest {
                 return false;
             }
         });
-        emu.key(Emulator.LEFT);
+        menuKey(Emulator.LEFT);
         Emulator.waitFor(15000, () -> {
             try {
                 return (Integer) field(session(), "index") == first && !is("animating")
@@ -225,13 +225,12 @@ public class SlideShowTest {
     public void fireOpensThePauseScreenAndPlayResumes() throws Exception {
         writePhotos(photos, 2);
         startShow();
-        emu.key(Emulator.FIRE);
-        Emulator.waitFor(5000, () -> !is("playing"));
+        pause();
         assertEquals("Play", softkey(0));
         assertEquals("Exit", softkey(1));
         assertEquals("Options", softkey(2));
         Emulator.waitFor(5000, () -> screenColor() >= 0); // the photo stays behind the pause screen
-        emu.key(Emulator.FIRE);
+        menuKey(Emulator.FIRE);
         Emulator.waitFor(5000, () -> is("playing"));
     }
 
@@ -241,7 +240,7 @@ public class SlideShowTest {
         Files.write(new File(photos, "broken.jpg").toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
         startShow();
         emu.set("unnamed.Session", "holdTime", 100L);
-        emu.key(Emulator.RIGHT);
+        menuKey(Emulator.RIGHT);
         Emulator.waitFor(60000, () -> is("ended"));
         assertEquals(3, ((Vector<?>) field(session(), "slides")).size());
         assertEquals(-1, screenColor());
@@ -259,13 +258,13 @@ public class SlideShowTest {
         });
         Object view = field(field(emu.get("unnamed.SoftkeyScreen", "dialogBig"), "body"), "current");
         assertEquals("ScrollingTextView", view.getClass().getSimpleName());
-        emu.key(Emulator.FIRE);
+        menuKey(Emulator.FIRE);
         Emulator.waitFor(5000, emu::destroyed);
     }
 
     // The options menu, image details and deleting a photo
 
-    /** A key once the menus have finished their slide animation (keys are dropped during it). */
+    /** A key once the screens have finished their slide animation (keys are dropped during it). */
     void menuKey(int code) throws Exception {
         Emulator.waitFor(5000, () -> {
             try {
