@@ -64,16 +64,27 @@ public class SlideShowTest {
         throw new NoSuchFieldException(name);
     }
 
+    interface Check {
+        boolean test() throws Exception;
+    }
+
+    /** Waits until the check holds; a check that throws (the program not ready yet) counts as false. */
+    static void until(long timeoutMillis, Check check) {
+        Emulator.waitFor(timeoutMillis, () -> {
+            try {
+                return check.test();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     Object session() throws Exception {
         return emu.get("unnamed.Session", "current");
     }
 
-    boolean is(String name) {
-        try {
-            return (Boolean) field(session(), name);
-        } catch (Exception e) {
-            return false;
-        }
+    boolean is(String name) throws Exception {
+        return (Boolean) field(session(), name);
     }
 
     /** Starts with a saved language (no chooser), the show running, and photos that stay until a key. */
@@ -86,26 +97,14 @@ public class SlideShowTest {
     /** Saves the language once the first run has read the settings, then starts again. */
     void startWithSavedLanguage() throws Exception {
         emu.start(fs, rms);
-        Emulator.waitFor(10000, () -> {
-            try {
-                return session() != null;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        until(10000, () -> session() != null);
         emu.call("unnamed.Settings", "setFilterIndex", 0, true);
         emu.stop();
         emu.start(fs, rms);
     }
 
     void waitShown() {
-        Emulator.waitFor(15000, () -> {
-            try {
-                return session() != null && field(session(), "shown") != null && !is("animating");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        until(15000, () -> session() != null && field(session(), "shown") != null && !is("animating"));
     }
 
     /** Which test colour the screen shows (the photo's corner), or -1. */
@@ -140,29 +139,11 @@ public class SlideShowTest {
     public void firstRunChoosesTheLanguageAndTheNextStartKeepsIt() throws Exception {
         writePhotos(photos, 1);
         emu.start(fs, rms);
-        Emulator.waitFor(10000, () -> {
-            try {
-                return "Select".equals(softkey(0));
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        until(10000, () -> "Select".equals(softkey(0)));
         menuKey(Emulator.DOWN);
-        Emulator.waitFor(5000, () -> {
-            try {
-                return "Välj".equals(softkey(0)); // the focus switches the language at once
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        until(5000, () -> "Välj".equals(softkey(0))); // the focus switches the language at once
         menuKey(Emulator.FIRE); // Select: the help text page
-        Emulator.waitFor(5000, () -> {
-            try {
-                return "OK".equals(softkey(0));
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        until(5000, () -> "OK".equals(softkey(0)));
         menuKey(Emulator.FIRE); // OK: the show starts
         waitShown();
         assertTrue(is("playing"));
@@ -178,13 +159,7 @@ public class SlideShowTest {
     @Test
     public void exitOnTheLanguageChooserQuits() throws Exception {
         emu.start(fs, rms);
-        Emulator.waitFor(10000, () -> {
-            try {
-                return "Exit".equals(softkey(1));
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        until(10000, () -> "Exit".equals(softkey(1)));
         menuKey(Emulator.SOFT_RIGHT);
         Emulator.waitFor(5000, emu::destroyed);
     }
@@ -194,31 +169,13 @@ public class SlideShowTest {
         writePhotos(photos, 3);
         startShow();
         int first = (Integer) field(session(), "index");
-        Emulator.waitFor(5000, () -> {
-            try {
-                return screenColor() == colorAt(first);
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        until(5000, () -> screenColor() == colorAt(first));
         menuKey(Emulator.RIGHT);
-        Emulator.waitFor(15000, () -> {
-            try {
-                return (Integer) field(session(), "index") == (first + 1) % 3 && !is("animating")
-                        && screenColor() == colorAt((first + 1) % 3);
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        until(15000, () -> (Integer) field(session(), "index") == (first + 1) % 3 && !is("animating")
+                && screenColor() == colorAt((first + 1) % 3));
         menuKey(Emulator.LEFT);
-        Emulator.waitFor(15000, () -> {
-            try {
-                return (Integer) field(session(), "index") == first && !is("animating")
-                        && screenColor() == colorAt(first);
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        until(15000, () -> (Integer) field(session(), "index") == first && !is("animating")
+                && screenColor() == colorAt(first));
     }
 
     @Test
@@ -231,7 +188,7 @@ public class SlideShowTest {
         assertEquals("Options", softkey(2));
         Emulator.waitFor(5000, () -> screenColor() >= 0); // the photo stays behind the pause screen
         menuKey(Emulator.FIRE);
-        Emulator.waitFor(5000, () -> is("playing"));
+        until(5000, () -> is("playing"));
     }
 
     @Test
@@ -241,7 +198,7 @@ public class SlideShowTest {
         startShow();
         emu.set("unnamed.Session", "holdTime", 100L);
         menuKey(Emulator.RIGHT);
-        Emulator.waitFor(60000, () -> is("ended"));
+        until(60000, () -> is("ended"));
         assertEquals(3, ((Vector<?>) field(session(), "slides")).size());
         assertEquals(-1, screenColor());
     }
@@ -249,13 +206,7 @@ public class SlideShowTest {
     @Test
     public void anEmptyFolderShowsTheNoPhotoMessage() throws Exception {
         startWithSavedLanguage();
-        Emulator.waitFor(10000, () -> {
-            try {
-                return "Exit".equals(softkey(0));
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        until(10000, () -> "Exit".equals(softkey(0)));
         Object view = field(field(emu.get("unnamed.SoftkeyScreen", "dialogBig"), "body"), "current");
         assertEquals("ScrollingTextView", view.getClass().getSimpleName());
         menuKey(Emulator.FIRE);
@@ -266,13 +217,7 @@ public class SlideShowTest {
 
     /** A key once the screens have finished their slide animation (keys are dropped during it). */
     void menuKey(int code) throws Exception {
-        Emulator.waitFor(5000, () -> {
-            try {
-                return !(Boolean) emu.get("unnamed.InputManager", "blocked");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        until(5000, () -> !(Boolean) emu.get("unnamed.InputManager", "blocked"));
         emu.key(code);
         Thread.sleep(150);
     }
@@ -287,7 +232,7 @@ public class SlideShowTest {
 
     void pause() throws Exception {
         menuKey(Emulator.FIRE);
-        Emulator.waitFor(5000, () -> !is("playing"));
+        until(5000, () -> !is("playing"));
     }
 
     @Test
@@ -299,13 +244,7 @@ public class SlideShowTest {
         menuKey(Emulator.FIRE); // Image
         menuKey(Emulator.DOWN);
         menuKey(Emulator.FIRE); // Details
-        Emulator.waitFor(5000, () -> {
-            try {
-                return field(menu(), "dialogImage") != null;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        until(5000, () -> field(menu(), "dialogImage") != null);
         String path = (String) field(field(session(), "shown"), "path");
         File file = new File(photos, path.substring(path.lastIndexOf('/') + 1));
         String[] lines = ((String) field(field(menu(), "dialogImage"), "mode")).split("\n");
@@ -315,13 +254,7 @@ public class SlideShowTest {
         assertEquals((portrait ? "240x320 " : "320x240 ") + (file.length() + 512) / 1024 + " kB", lines[2]);
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(file.lastModified())), lines[3]);
         menuKey(Emulator.FIRE); // OK
-        Emulator.waitFor(5000, () -> {
-            try {
-                return dialogContent() == field(menu(), "rotateButton");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        until(5000, () -> dialogContent() == field(menu(), "rotateButton"));
     }
 
     @Test
@@ -333,13 +266,7 @@ public class SlideShowTest {
         File file = new File(fs, ((String) field(deleted, "path")).substring(1));
         assertTrue(file.exists());
         menuKey(Emulator.CLEAR);
-        Emulator.waitFor(5000, () -> {
-            try {
-                return "Cancel".equals(softkey(1));
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        until(5000, () -> "Cancel".equals(softkey(1)));
         menuKey(Emulator.FIRE); // OK
         Emulator.waitFor(10000, () -> !file.exists());
         waitShown();
@@ -358,21 +285,9 @@ public class SlideShowTest {
         menuKey(Emulator.SOFT_LEFT); // Options
         menuKey(Emulator.FIRE); // Image
         menuKey(Emulator.FIRE); // Delete
-        Emulator.waitFor(5000, () -> {
-            try {
-                return "Cancel".equals(softkey(1));
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        until(5000, () -> "Cancel".equals(softkey(1)));
         menuKey(Emulator.SOFT_RIGHT); // Cancel
-        Emulator.waitFor(5000, () -> {
-            try {
-                return dialogContent() == field(menu(), "rotateButton");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        until(5000, () -> dialogContent() == field(menu(), "rotateButton"));
         assertTrue(file.exists());
         assertEquals(2, ((Vector<?>) field(session(), "slides")).size());
     }
@@ -387,13 +302,7 @@ public class SlideShowTest {
         menuKey(Emulator.RIGHT); // Language
         menuKey(Emulator.DOWN);
         menuKey(Emulator.FIRE); // Svenska
-        Emulator.waitFor(5000, () -> {
-            try {
-                return dialogContent() == field(menu(), "previewButton2");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        until(5000, () -> dialogContent() == field(menu(), "previewButton2"));
         Object imageItem = field(menu(), "leftItem");
         assertEquals("Bild", imageItem.getClass().getMethod("getText").invoke(imageItem));
         emu.stop();
@@ -412,31 +321,13 @@ public class SlideShowTest {
         menuKey(Emulator.DOWN);
         menuKey(Emulator.FIRE); // Help
         Object text = field(field(menu(), "buttonPanel"), "textView");
-        Emulator.waitFor(5000, () -> {
-            try {
-                return dialogContent() == field(menu(), "buttonPanel");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        until(5000, () -> dialogContent() == field(menu(), "buttonPanel"));
         int top = (Integer) field(text, "yOffset");
         menuKey(Emulator.DOWN);
         menuKey(Emulator.DOWN);
-        Emulator.waitFor(5000, () -> {
-            try {
-                return (Integer) field(text, "yOffset") > top;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        until(5000, () -> (Integer) field(text, "yOffset") > top);
         menuKey(Emulator.UP);
         menuKey(Emulator.UP);
-        Emulator.waitFor(5000, () -> {
-            try {
-                return (Integer) field(text, "yOffset") == top;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        until(5000, () -> (Integer) field(text, "yOffset") == top);
     }
 }
