@@ -11,9 +11,13 @@ public final class ImageLoader {
     }
 
     public static void decodeResourceRegion(String path, Rectangle crop, Bitmap dst, Rectangle dest, int rotation) {
+        decode(Platform.loadResource(path), crop, dst, dest, rotation);
+    }
+
+    /** Decodes a JPEG into dst (crop and dest null: the whole of each); a bad one leaves dst as it was. */
+    static void decode(byte[] jpeg, Rectangle crop, Bitmap dst, Rectangle dest, int rotation) {
         try {
-            byte[] bytes = Platform.loadResource(path);
-            JpegReader reader = JpegSegmentParser.parse(bytes, 0);
+            JpegReader reader = JpegSegmentParser.parse(jpeg, 0);
             SlideRenderer renderer = new SlideRenderer(null);
             renderer.start(reader, crop, dst, dest, rotation);
             while (renderer.decodeRows());

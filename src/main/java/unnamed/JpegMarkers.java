@@ -87,12 +87,6 @@ public final class JpegMarkers {
     }
 
     public static void decodeBytes(byte[] jpeg, Bitmap target) {
-        try {
-            JpegReader reader = JpegSegmentParser.parse(jpeg, 0);
-            SlideRenderer renderer = new SlideRenderer(null);
-            renderer.start(reader, null, target, null, 0);
-            while (renderer.decodeRows());
-        } catch (Throwable e) {
-        }
+        ImageLoader.decode(jpeg, null, target, null, 0);
     }
 }

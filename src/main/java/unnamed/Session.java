@@ -176,6 +176,8 @@ public final class Session implements SlideLoaderListener, Lifecycle, SuspendLis
 			preload(step);
 		} else if (next.isLoaded()) {
 			advance();
+		} else {
+			showBusy(true);
 		}
 	}
 
