@@ -78,14 +78,6 @@ public final class ThemeParser {
                     throw new IOException("bad comment");
                 }
                 skipUntil("-->");
-            } else if (c == '[') {
-                String cdata = "CDATA[";
-                for (int i = 0; i < cdata.length(); i++) {
-                    if (next() != cdata.charAt(i)) {
-                        throw new IOException("bad CDATA");
-                    }
-                }
-                readUntil("]]>", text);
             } else {
                 int depth = 0;
                 while (c != '>' || depth > 0) {
@@ -190,24 +182,13 @@ public final class ThemeParser {
     }
 
     private void skipUntil(String end) throws IOException {
-        readUntil(end, null);
-    }
-
-    private void readUntil(String end, StringBuffer out) throws IOException {
         int n = end.length();
         char[] last = new char[n];
         int count = 0;
         while (true) {
-            char c = (char) next();
-            if (out != null) {
-                out.append(c);
-            }
             System.arraycopy(last, 1, last, 0, n - 1);
-            last[n - 1] = c;
+            last[n - 1] = (char) next();
             if (++count >= n && new String(last).equals(end)) {
-                if (out != null) {
-                    out.setLength(out.length() - n);
-                }
                 return;
             }
         }
