@@ -181,7 +181,7 @@ public final class ImageRowWriter {
       for(; column < this.outCols; ++column) {
          int right = this.srcRect.right;
          int chromaIndex = right >>> this.source.chromaShiftX;
-         int luma = yFirst[yFirstBase + right] + 128;
+         int luma = (yFirst[yFirstBase + right] * firstWeight + ySecond[ySecondBase + right] * secondWeight >> 8) + 128;
          int blueDiff = uFirst[chromaFirstBase + chromaIndex] * firstWeight + uSecond[chromaSecondBase + chromaIndex] * secondWeight >> 8;
          int redDiff = vFirst[chromaFirstBase + chromaIndex] * firstWeight + vSecond[chromaSecondBase + chromaIndex] * secondWeight >> 8;
          int blue = luma + (116130 * blueDiff >> 16);

@@ -357,7 +357,7 @@ public final class JpegReader {
       str = String.valueOf(str) + "\nSOS: " + sosData;
       str = String.valueOf(str) + "\nCOM: " + commentData;
       str = String.valueOf(str) + "\nDRI: " + driData;
-      str = String.valueOf(str) + "\nAPP 0: " + app0Data + " 1 " + app1Data + " 2 " + app2Data + " 1 " + app3Data + " 1 " + app3Data + " 4 " + app4Data + " 5 " + app5Data + " 6 " + app6Data + " 7 " + app7Data + " 8 " + app8Data + " 9 " + app9Data + " A " + appAData + " B " + appBData + " C " + appCData + " D " + appDData + " E " + appEData + " F " + appFData;
+      str = String.valueOf(str) + "\nAPP 0: " + app0Data + " 1 " + app1Data + " 2 " + app2Data + " 3 " + app3Data + " 4 " + app4Data + " 5 " + app5Data + " 6 " + app6Data + " 7 " + app7Data + " 8 " + app8Data + " 9 " + app9Data + " A " + appAData + " B " + appBData + " C " + appCData + " D " + appDData + " E " + appEData + " F " + appFData;
       str = String.valueOf(str) + "\nEntropy stream: " + entropyStream + " data: " + dataBuffer + " offset " + offset;
       return str;
    }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 // The decoder translates an entropy-coded stream of bits into a block of unpacked integer-values
  public final class JpegScanDecoder {
     private int[][][][] huffTables;
@@ -96,8 +98,14 @@ package unnamed;
                 }
                 // End marker that makes the marker handling refill the buffer
                 this.buffer[b] = -1; this.buffer[b + 1] = (byte) 0x80;
+            } else {
+                // No data left: an end-of-image marker ends the scan
+                this.buffer[0] = -1; this.buffer[1] = (byte) 0xD9;
             }
-        } catch (Exception e) { }
+        } catch (IOException e) {
+            // A failed read fails the decoding, which reports it
+            throw new IllegalStateException(e.toString());
+        }
         this.pos = 0;
     }
 
@@ -121,7 +129,8 @@ package unnamed;
         }
         if (((marker = 0xFF & marker) & 0xD0) == 0xD0
                 && (marker & 0xF) <= 7) {
-            this.restartPos = this.pos + 1; this.pos++;
+            // restart marker: no bits are read past it until the restart, so that no refill moves the data under restartPos
+            this.restartPos = this.pos + 1; this.pos--; this.bitCount = 0;
         }
     }
 

@@ -146,10 +146,12 @@ public final class JpegSegmentParser
 	{
 		byte[] data = new byte[byteLen];
 		int actualByteLen;
-		if ((actualByteLen = stream.read(data)) == -1)
-			throw new EOFException();
-		if (actualByteLen != byteLen)
-			throw new IOException();
+		// A stream may give fewer bytes than asked for: read on until all are there
+		for (int done = 0; done < byteLen; done += actualByteLen)
+		{
+			if ((actualByteLen = stream.read(data, done, byteLen - done)) == -1)
+				throw new EOFException();
+		}
 		
 		return data;
 	}
@@ -157,7 +159,14 @@ public final class JpegSegmentParser
 	private void skipBytes(long byteLen) throws IOException
 	{
 		long actualByteLen;
-		if ((actualByteLen = stream.skip(byteLen)) != byteLen)
-			throw new IOException();
+		// A stream may skip fewer bytes than asked for, or none: then one byte is read
+		for (; byteLen > 0; byteLen -= actualByteLen)
+		{
+			if ((actualByteLen = stream.skip(byteLen)) <= 0)
+			{
+				readByte();
+				actualByteLen = 1;
+			}
+		}
 	}
 }

@@ -51,7 +51,7 @@ public final class YCbCrImage extends Layer2 {
 	}
 
 	public final int getPixel(int x, int y) {
-		return yuvToArgb(this.planes[0][x + y * this.width], this.planes[1][(x >> this.chromaShiftX) + (y >> this.chromaShiftY) * this.chromaWidth], this.planes[2][(x >> this.chromaShiftX) + (y >> this.chromaShiftY) * this.chromaWidth]);
+		return yuvToArgb(this.planes[0][x + y * this.width2], this.planes[1][(x >> this.chromaShiftX) + (y >> this.chromaShiftY) * this.chromaWidth], this.planes[2][(x >> this.chromaShiftX) + (y >> this.chromaShiftY) * this.chromaWidth]);
 	}
 
 	private static int yuvToArgb(int y, int cb, int cr) {
@@ -84,7 +84,7 @@ public final class YCbCrImage extends Layer2 {
 		final int luma = (int) ((float) (0.299 * r + 0.587 * g + 0.114 * b) - 128.0f + 0.5);
 		final int blueDiff = (int) ((float) (-0.16874 * r - 0.33126 * g + 0.5 * b) + 0.5);
 		final int redDiff = (int) ((float) (0.5 * r - 0.41869 * g - 0.08131 * b) + 0.5);
-		this.planes[0][x + y * this.width] = luma;
+		this.planes[0][x + y * this.width2] = luma;
 		this.planes[1][(x >> this.chromaShiftX) + (y >> this.chromaShiftY) * this.chromaWidth] = blueDiff;
 		this.planes[2][(x >> this.chromaShiftX) + (y >> this.chromaShiftY) * this.chromaWidth] = redDiff;
 	}

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageTypeSpecifier;
@@ -29,10 +32,21 @@ public class JpegDecodeTest {
         return img;
     }
 
-    /** A baseline JPEG; with sharedTable, one Huffman table (id 0) serves all three components. */
-    static byte[] jpeg(BufferedImage img, boolean sharedTable) throws Exception {
+    /**
+     * A baseline JPEG; with sharedTable, one Huffman table (id 0) serves all three components;
+     * a restart interval above 0 puts a restart marker after each so many MCUs.
+     */
+    static byte[] jpeg(BufferedImage img, boolean sharedTable, int restartInterval) throws Exception {
         ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
         IIOMetadata meta = writer.getDefaultImageMetadata(new ImageTypeSpecifier(img), null);
+        if (restartInterval > 0) {
+            IIOMetadataNode root = (IIOMetadataNode) meta.getAsTree("javax_imageio_jpeg_image_1.0");
+            IIOMetadataNode markers = (IIOMetadataNode) root.getElementsByTagName("markerSequence").item(0);
+            IIOMetadataNode dri = new IIOMetadataNode("dri");
+            dri.setAttribute("interval", String.valueOf(restartInterval));
+            markers.insertBefore(dri, markers.getFirstChild());
+            meta.setFromTree("javax_imageio_jpeg_image_1.0", root);
+        }
         if (sharedTable) { // table 1 becomes a copy of table 0, dropped below
             IIOMetadataNode root = (IIOMetadataNode) meta.getAsTree("javax_imageio_jpeg_image_1.0");
             NodeList tables = root.getElementsByTagName("dhtable");
@@ -83,8 +97,7 @@ public class JpegDecodeTest {
         }
     }
 
-    static Bitmap decode(byte[] data, int w, int h) {
-        JpegReader reader = JpegSegmentParser.parse(data, 0);
+    static Bitmap decode(JpegReader reader, int w, int h) {
         Bitmap bitmap = new Bitmap(w, h);
         SlideRenderer renderer = new SlideRenderer(null);
         renderer.start(reader, null, bitmap, null, 0);
@@ -111,19 +124,31 @@ public class JpegDecodeTest {
 
     @Test
     public void decodesABaselineJpegIntoTheBitmap() throws Exception {
-        byte[] data = jpeg(picture(64, 48), false);
-        assertTrue(difference(data, decode(data, 64, 48)) < 3);
+        byte[] data = jpeg(picture(64, 48), false, 0);
+        assertTrue(difference(data, decode(JpegSegmentParser.parse(data, 0), 64, 48)) < 3);
     }
 
     @Test
     public void decodesAJpegWhoseComponentsShareOneHuffmanTable() throws Exception {
-        byte[] data = jpeg(picture(64, 48), true);
-        assertTrue(difference(data, decode(data, 64, 48)) < 3);
+        byte[] data = jpeg(picture(64, 48), true, 0);
+        assertTrue(difference(data, decode(JpegSegmentParser.parse(data, 0), 64, 48)) < 3);
+    }
+
+    /** Each read gives one byte, so the decoder's buffer is refilled everywhere, also right after a restart marker. */
+    @Test
+    public void decodesFromAStreamThatGivesOneByteAtATime() throws Exception {
+        byte[] data = jpeg(picture(64, 48), false, 1);
+        FilterInputStream stream = new FilterInputStream(new ByteArrayInputStream(data)) {
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 1));
+            }
+        };
+        assertTrue(difference(data, decode(JpegSegmentParser.parse(stream), 64, 48)) < 3);
     }
 
     @Test
     public void findsAJpegEmbeddedInOtherBytes() throws Exception {
-        byte[] inner = jpeg(picture(32, 24), false);
+        byte[] inner = jpeg(picture(32, 24), false, 0);
         byte[] outer = new byte[inner.length + 20];
         outer[3] = (byte) 0xff;
         outer[4] = (byte) 0xd8; // not a JPEG: no segment follows
