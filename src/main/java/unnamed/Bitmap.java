@@ -16,8 +16,10 @@ public final class Bitmap extends Layer2 {
     }
 
     public final void setSize(int w, int h) {
+        width = w;
+        height = h;
         pixels = null;
-        pixels = new int[width * height];
+        pixels = new int[w * h];
     }
 
     public final void clonePixels(Bitmap src) {
@@ -36,7 +38,7 @@ public final class Bitmap extends Layer2 {
         srcAlpha = (src >>> 24) * srcAlpha >>> 8;
         srcAlpha++;
         int dstAlpha = '\u0100' - srcAlpha;
-        dst = ((src & 0xff00ff) * dstAlpha + (dst & 0xff00ff) * srcAlpha & 0xff00ff00 | (src & 0xff00) * dstAlpha + (dst & 0xff00) * srcAlpha & 0xff0000) >>> 8;
+        dst = ((dst & 0xff00ff) * dstAlpha + (src & 0xff00ff) * srcAlpha & 0xff00ff00 | (dst & 0xff00) * dstAlpha + (src & 0xff00) * srcAlpha & 0xff0000) >>> 8;
         dst |= 0xff000000;
         return dst;
     }

@@ -676,7 +676,7 @@ public final class ImageFilter {
       return;
     }
     
-    int scale = 65536 / (maxPixelValue - minPixelValue);
+    int scale = 65535 / (maxPixelValue - minPixelValue);
     i = pixels.length;
     while (i-- > 0) {
       pixels[i] = (pixels[i] - minPixelValue) * scale >>> 8;
@@ -732,7 +732,7 @@ public final class ImageFilter {
     
     i = pixels.length;
     while (i-- > 0) {
-      pixels[i] >>= 24;
+      pixels[i] >>>= 24;
     }
   }
   
@@ -827,8 +827,8 @@ public final class ImageFilter {
     int boxY = 0;
     int finalThresh = Integer.MIN_VALUE;
     
-    for (int y = 0; y < yEnd; y++) {
-      for (int x = 0; x < xEnd; x++) {
+    for (int y = 0; y <= yEnd; y++) {
+      for (int x = 0; x <= xEnd; x++) {
         int sum = 0;
         for (int yBox = 0; yBox < scaledHeight; yBox++) {
           for (int xBox = 0; xBox < scaledWidth; xBox++) {
@@ -887,11 +887,11 @@ public final class ImageFilter {
           }
           
           for (int i = radius + 1; i < cache.length; i++) {
+            srcOffset += srcStep;
             oldValue = imageBuffer[srcOffset];
             cachedValue = oldValue & 255;
             cache[i] = cachedValue;
             sum += cachedValue;
-            srcOffset += srcStep;
           }
           
           int x = y * dstStep;

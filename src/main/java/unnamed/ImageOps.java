@@ -274,7 +274,7 @@ public final class ImageOps
 						(((c1 & 0xFF00) * inv + (c2 & 0xFF00) * ratio) & 0xFF0000)) >>> 8);
 			}
 
-			p = q + (img_xsiz - g);
+			p += img_xsiz << 1;
 		}
 	}
 	
@@ -323,7 +323,7 @@ public final class ImageOps
 						(((b & 0xFF00) * inv + col_dmasked) & 0xFF0000)) >>> 8);
 			}
 
-			p = q + (img_xsiz - g);
+			p += img_xsiz << 1;
 		}
 	}
 	
@@ -368,7 +368,7 @@ public final class ImageOps
 					int ptB = (pixels[p] & 0x000000FF);
 					
 					int accA = 0;
-					int accR = 0;
+					long accR = 0;
 					int accG = 0;
 					int accB = 0;
 					
@@ -420,7 +420,7 @@ public final class ImageOps
 						ptG = (a & 0x0000FF00);
 						ptB = (a & 0x000000FF);
 						
-						pixels[p] = (((accA / siz) << 24) | ((accR / siz) & 0x00FF0000) |
+						pixels[p] = (((accA / siz) << 24) | ((int) (accR / siz) & 0x00FF0000) |
 								((accG / siz) & 0x0000FF00) | ((accB / siz) & 0x000000FF));
 
 						// Add the new sample and drop the oldest one
@@ -439,7 +439,7 @@ public final class ImageOps
 					// Process the remaining pixels, repeating the last sample read
 					for(int blurAt = vhs; blurAt < hsiz; p += step, blurAt++)
 					{						
-						pixels[p] = (((accA / siz) << 24) | ((accR / siz) & 0x00FF0000) |
+						pixels[p] = (((accA / siz) << 24) | ((int) (accR / siz) & 0x00FF0000) |
 								((accG / siz) & 0x0000FF00) | ((accB / siz) & 0x000000FF));
 
 						accA += ptA - pack_a[act];

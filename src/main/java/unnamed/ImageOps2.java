@@ -297,7 +297,7 @@ public final class ImageOps2
 		// Vertically aligned?
 		if (vert) {
 			int height = rect.getHeight();
-			float theta = 1f / (height - 1);
+			float theta = 1f / Math.max(1, height - 1);
 
 			for (int cnt = 0; cnt < height; cnt++) {
 				// Compute the fraction
@@ -322,7 +322,7 @@ public final class ImageOps2
 		// Or horizontally?
 		else {
 			int width = rect.getWidth();
-			float theta = 1f / (width - 1);
+			float theta = 1f / Math.max(1, width - 1);
 
 			for (int cnt = 0; cnt < width; cnt++) {
 				// Compute the fraction

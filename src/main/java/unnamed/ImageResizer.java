@@ -18,14 +18,14 @@ public final class ImageResizer {
 		switch(type) {
 			
 		case ImageResizer.RESIZE_INSIDE_NEW_ONLY:
-			if(((float)result.getWidth()) / ((float)original.getWidth()) > ((float)result.getHeight()) / ((float)original.getHeight()))
+			if(((float)result.getWidth()) / ((float)original.getWidth()) < ((float)result.getHeight()) / ((float)original.getHeight()))
 				result.setHeight(result.getWidth() * original.getHeight() / original.getWidth());
 			else
 				result.setWidth(result.getHeight() * original.getWidth() / original.getHeight());
 			break;
 			
 		case ImageResizer.RESIZE_OUTSIDE_NEW_ONLY:
-			if(((float)result.getWidth()) / ((float)original.getWidth()) > ((float)result.getHeight()) / ((float)original.getHeight()))
+			if(((float)result.getWidth()) / ((float)original.getWidth()) < ((float)result.getHeight()) / ((float)original.getHeight()))
 				result.setWidth(result.getHeight() * original.getWidth() / original.getHeight());
 			else
 				result.setHeight(result.getWidth() * original.getHeight() / original.getWidth());
@@ -105,11 +105,11 @@ public final class ImageResizer {
 			break;
 			
 		case ImageResizer.ALIGN_NEW_TOP_TO_OLD_BOTTOM:
-			result.setBottom(original.top);
+			result.setTop(original.bottom);
 			break;
 			
 		case ImageResizer.ALIGN_NEW_BOTTOM_TO_OLD_TOP:
-			result.setTop(original.bottom);
+			result.setBottom(original.top);
 			break;
 			
 		case ImageResizer.ALIGN_NEW_RIGHT_TO_OLD_LEFT:
@@ -121,25 +121,25 @@ public final class ImageResizer {
 			break;
 			
 		case ImageResizer.ALIGN_NEW_CENTER_IN_RECT:
-			// 1. Calculate x- and y-differences between the rectangles' top-left corners
-			int deltaX = original.left - result.left;
-			int deltaY = original.top - result.top;
+			// 1. Calculate twice the x- and y-differences between the rectangles' centres
+			int deltaX = original.left + original.right - result.left - result.right;
+			int deltaY = original.top + original.bottom - result.top - result.bottom;
 			
-			// 2. Halve the differences and step one further away from zero
+			// 2. Halve the differences, rounding away from zero
 			if(deltaX != 0) {
 				if(deltaX > 0) {
-					deltaX = (deltaX >> 1) + 1;
+					deltaX = (deltaX + 1) >> 1;
 				}
 				else {
-					deltaX = (deltaX >> 1) - 1;
+					deltaX = deltaX >> 1;
 				}
 			}
 			if(deltaY != 0) {
 				if(deltaY > 0) {
-					deltaY = (deltaY >> 1) + 1;
+					deltaY = (deltaY + 1) >> 1;
 				}
 				else {
-					deltaY = (deltaY >> 1) - 1;
+					deltaY = deltaY >> 1;
 				}
 			}
 			
@@ -190,9 +190,10 @@ public final class ImageResizer {
 			return this.rectOriginal;
 		if(this.operations == null || this.rectOriginal == null || this.rectResult == null)
 			return this.rectResult;
+		Rectangle result = new Rectangle(this.rectResult);
 		for(int i = 0; i < operations.length; i++)
-			applyOp(this.rectOriginal, this.rectResult, operations[i]);
-		return new Rectangle(this.rectResult);
+			applyOp(this.rectOriginal, result, operations[i]);
+		return result;
 	}
 		
 	/* Operation codes for applyOp */

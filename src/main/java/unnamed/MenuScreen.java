@@ -193,7 +193,7 @@ public final class MenuScreen extends HolderWidget implements EventListener, Act
             final float progress = (float) (currentTimeMillis - animStart) / (animEnd - animStart);
             final int top = (int) ((toBounds.top - fromBounds.top) * progress + fromBounds.top);
             cursor.setTop(top);
-            final int color = Bitmap.blendPixels(endValue, startValue, (int) (progress * 256.0f));
+            final int color = Bitmap.blendPixels(startValue, endValue, (int) (progress * 256.0f));
             selected.currentColor = color;
             selected.refresh();
         }
