@@ -139,6 +139,9 @@ public final class Palette
 						}
 					}
 				}
+				// The selected language must be in the input stream
+				if (languageIds[lang] == null)
+					throw new Exception();
 
 				strings = new String[stringCount];
 				for (int cnt = 0; cnt < stringCount; cnt++)
@@ -205,7 +208,7 @@ public final class Palette
 		// Next argument for conversions without an explicit position
 		int nextArgument = 0;
 		char token;
-		while (true)
+		while (startIndex < s)
 		{
 			// Copy plain text up to the next '%'
 			token = format.charAt(startIndex++);
@@ -225,12 +228,10 @@ public final class Palette
 			boolean leftJustify = false, zeroFill = false, prependPlus = false;
 			int fieldSize = 0, argumentIndex = -1, cnt, cnt2;
 			
-			// Explicit argument position, as in "%2$d"
-			if (Character.isDigit(token) && token > '0')
+			// Explicit argument position, as in "%2$d"; digits without '$' are a field width
+			for (cnt = startIndex; cnt < s && Character.isDigit(format.charAt(cnt)); cnt++);
+			if (Character.isDigit(token) && token > '0' && cnt < s && format.charAt(cnt) == '$')
 			{
-				cnt = format.indexOf('$', startIndex);
-				if (cnt == -1)
-					fail(format, startIndex);
 				try
 				{
 					argumentIndex = Integer.parseInt(format.substring(
@@ -305,9 +306,8 @@ public final class Palette
 			if (token == '.')
 			{
 				cnt2 = startIndex;
-				while (Character.isDigit(token))
+				while (Character.isDigit(token = format.charAt(cnt2++)))
 				{
-					token = format.charAt(cnt2++);
 					if (cnt2 == format.length())
 					{
 						fail(format, startIndex);
@@ -387,7 +387,8 @@ public final class Palette
 						+ token + "' in Str.format");
 				}
 			}
-			if (argumentIndex == -1)
+			// "%n" and "%%" take no argument
+			if (argumentIndex == -1 && token != 'n' && token != '%')
 				++nextArgument;
 			if (startIndex >= format.length())
 				break;
