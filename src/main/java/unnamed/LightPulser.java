@@ -159,6 +159,12 @@ public final class LightPulser extends Platform implements EventListener, KeyHan
             e.printStackTrace();
         }
 
+        // A blank character has no such pixels: its mask is the one white pixel at the origin
+        if (x2 < x1) {
+            x1 = x2 = cx;
+            y1 = y2 = cy;
+        }
+
         IndexedPixelBuffer mask = new IndexedPixelBuffer(x2 - x1 + 1, y2 - y1 + 1);
         for (int row = y1; row <= y2; ++row)
             for (int col = x1; col <= x2; ++col)

@@ -204,7 +204,7 @@ public final class MenuScreen extends HolderWidget implements EventListener, Act
         int index;
         int target;
         if ((target = (index = this.children.indexOf(selected)) + step) < 0) {
-            final int wrapped = this.children.size() + target % this.children.size();
+            final int wrapped = (this.children.size() + target % this.children.size()) % this.children.size();
             setSelected((Button) this.children.elementAt(wrapped));
             activateSelected();
         } else if (target >= this.children.size()) {

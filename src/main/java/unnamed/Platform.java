@@ -8,8 +8,8 @@ public abstract class Platform {
 
     public static byte[] loadResource(String s) {
         var result = (byte[]) null;
+        InputStream input = null;
         try {
-            InputStream input;
             if ((input = s.getClass().getResourceAsStream(s)) != null) {
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1];
@@ -22,6 +22,11 @@ public abstract class Platform {
             }
         } catch (Exception exception) {
             result = (byte[]) null;
+        } finally {
+            try {
+                input.close();
+            } catch (Exception exception) {
+            }
         }
         return result;
     }

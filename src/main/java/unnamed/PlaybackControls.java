@@ -35,7 +35,7 @@ public final class PlaybackControls implements Lifecycle {
     }
 
     public final void setHidden(boolean instant) {
-        if (! instant) {
+        if (instant) {
             alpha = 0;
         } else if (alpha == 256) {
             alpha = 255;

@@ -69,7 +69,7 @@ public class RotatingTransition extends TimedEffect
         final float cos = TrigTable.cos(angle * 3.1415927F * 0.2F);
         final float sin = TrigTable.sin(angle * 3.1415927F * 0.2F);
         final float w = (source.decodeInfo.width  - 1) * 0.5F;
-        final float h = (target.decodeInfo.height - 1) * 0.5F;
+        final float h = (source.decodeInfo.height - 1) * 0.5F;
         final float cx = w;
         final float cy = h;
         final float tlx = cx + scaleFactor * (-cos * w +  sin * h);

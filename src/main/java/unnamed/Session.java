@@ -210,7 +210,7 @@ public final class Session implements SlideLoaderListener, Lifecycle, SuspendLis
 				loading = null;
 			}
 			if (controls.selected == 0 && controls.alpha > 0) {
-				controls.setHidden(true);
+				controls.setHidden(false);
 			}
 		}
 	}
@@ -343,7 +343,7 @@ public final class Session implements SlideLoaderListener, Lifecycle, SuspendLis
 
 	public final void onEvent(EventSource source) {
 		if (source == iconTimer) {
-			controls.setHidden(true);
+			controls.setHidden(false);
 		} else if (playing && !animating) {
 			if (index >= slides.size() - 1 && slides.size() > 1) {
 				endScene();

@@ -77,6 +77,9 @@ public final class SlideTransition extends ContainerComponent implements Lifecyc
         this.deltaX = originalBounds.left;
         this.deltaY = originalBounds.top;
         final Rectangle inputBounds = this.pixels.getResult();
+        // the placeholder operations serve this instant switch only
+        if (this.duration == 0L)
+            this.pixels.operations = null;
         this.deltaX -= inputBounds.left;
         this.deltaY -= inputBounds.top;
         this.fromView.setBounds(this.getBounds().moveTo2(this.endX - this.deltaX, this.endY - this.deltaY));

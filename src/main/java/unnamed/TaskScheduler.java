@@ -239,6 +239,11 @@ public final class TaskScheduler extends ObserverSet implements Runnable {
                      for(int i = 0; i < this.items.size(); ++i) {
                         ((SuspendListener)this.items.elementAt(i)).onResume();
                      }
+
+                     // the wakeup may have been stop(): the loop ends without waiting again
+                     if (this.stopRequested) {
+                        continue;
+                     }
                   }
 
                   long wait;
@@ -326,6 +331,11 @@ public final class TaskScheduler extends ObserverSet implements Runnable {
                   throw new Exception();
                } catch (Throwable t) {
                   try {
+                     // an open store cannot be deleted
+                     if (store != null) {
+                        store.closeRecordStore();
+                        store = null;
+                     }
                      RecordStore.deleteRecordStore(name);
                   } catch (Exception e) {
                   }
@@ -361,6 +371,11 @@ public final class TaskScheduler extends ObserverSet implements Runnable {
                   return true;
                } catch (Throwable t) {
                   try {
+                     // an open store cannot be deleted
+                     if (store != null) {
+                        store.closeRecordStore();
+                        store = null;
+                     }
                      RecordStore.deleteRecordStore(name);
                      return false;
                   } catch (Exception e) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -12,6 +13,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Vector;
 import javax.imageio.ImageIO;
+import javax.microedition.rms.RecordStore;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -288,6 +290,8 @@ public class SlideShowTest {
         until(5000, () -> "Cancel".equals(softkey(1)));
         menuKey(Emulator.SOFT_RIGHT); // Cancel
         until(5000, () -> dialogContent() == field(menu(), "rotateButton"));
+        // the message box's instant slide leaves no slide behind for the return
+        assertNull(field(field(field(emu.get("unnamed.SoftkeyScreen", "dialogBig"), "body"), "pixels"), "operations"));
         assertTrue(file.exists());
         assertEquals(2, ((Vector<?>) field(session(), "slides")).size());
     }
@@ -309,6 +313,18 @@ public class SlideShowTest {
         emu.start(fs, rms);
         waitShown();
         assertEquals(1, emu.call("unnamed.Settings", "getFilterIndex"));
+    }
+
+    @Test
+    public void aLanguageSavedOverADamagedStoreIsKeptByTheNextSave() throws Exception {
+        startWithSavedLanguage();
+        until(10000, () -> session() != null);
+        RecordStore store = RecordStore.openRecordStore(Settings.storeName, true);
+        store.addRecord(new byte[] {0}, 0, 1); // a second record: the store is damaged
+        store.closeRecordStore();
+        emu.call("unnamed.Settings", "setFilterIndex", 1, true); // fails, and removes the damaged store
+        emu.call("unnamed.Settings", "setFilterIndex", 1, true);
+        assertEquals(1, emu.call("unnamed.Settings", "load"));
     }
 
     @Test
