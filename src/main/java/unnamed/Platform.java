@@ -23,7 +23,7 @@ public abstract class Platform {
         } catch (Exception exception) {
             result = (byte[]) null;
         } finally {
-            try {
+            if (input != null) try {
                 input.close();
             } catch (Exception exception) {
             }
