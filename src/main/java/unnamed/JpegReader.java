@@ -256,8 +256,7 @@ public final class JpegReader {
 
       this.maxHorizontalSampling = maxHorizontalSampling;
       this.maxVerticalSampling = maxVerticalSampling;
-      mcusPerRow = (int)Math.ceil((double)width / (double)(this.maxHorizontalSampling * 8));
-      double vMcus = Math.ceil((double)height / (double)(this.maxVerticalSampling * 8));
+      mcusPerRow = (int)Math.ceil((double)width / (this.maxHorizontalSampling * 8));
 
       int i;
       blockCount = 0;
@@ -307,7 +306,6 @@ public final class JpegReader {
 
    private void parseComment(byte[] data) {
       commentData = data;
-      String comment = new String(data, 0, data.length);
    }
 
    private void parseDri(byte[] data) {
@@ -351,14 +349,14 @@ public final class JpegReader {
 
    public final String toString() {
       String str = "Jpeg\n";
-      str = String.valueOf(str) + "\nDQT: " + dqtData;
-      str = String.valueOf(str) + "\nDHT: " + dhtData;
-      str = String.valueOf(str) + "\nSOF: " + sofData;
-      str = String.valueOf(str) + "\nSOS: " + sosData;
-      str = String.valueOf(str) + "\nCOM: " + commentData;
-      str = String.valueOf(str) + "\nDRI: " + driData;
-      str = String.valueOf(str) + "\nAPP 0: " + app0Data + " 1 " + app1Data + " 2 " + app2Data + " 3 " + app3Data + " 4 " + app4Data + " 5 " + app5Data + " 6 " + app6Data + " 7 " + app7Data + " 8 " + app8Data + " 9 " + app9Data + " A " + appAData + " B " + appBData + " C " + appCData + " D " + appDData + " E " + appEData + " F " + appFData;
-      str = String.valueOf(str) + "\nEntropy stream: " + entropyStream + " data: " + dataBuffer + " offset " + offset;
+      str = str + "\nDQT: " + dqtData;
+      str = str + "\nDHT: " + dhtData;
+      str = str + "\nSOF: " + sofData;
+      str = str + "\nSOS: " + sosData;
+      str = str + "\nCOM: " + commentData;
+      str = str + "\nDRI: " + driData;
+      str = str + "\nAPP 0: " + app0Data + " 1 " + app1Data + " 2 " + app2Data + " 3 " + app3Data + " 4 " + app4Data + " 5 " + app5Data + " 6 " + app6Data + " 7 " + app7Data + " 8 " + app8Data + " 9 " + app9Data + " A " + appAData + " B " + appBData + " C " + appCData + " D " + appDData + " E " + appEData + " F " + appFData;
+      str = str + "\nEntropy stream: " + entropyStream + " data: " + dataBuffer + " offset " + offset;
       return str;
    }
 }

@@ -110,7 +110,7 @@ import java.io.IOException;
     }
 
     private void handleMarker() {
-        int marker = (int) this.buffer[this.pos];
+        int marker = this.buffer[this.pos];
         switch (marker) {
             case -128: {
                 // end of the buffered data

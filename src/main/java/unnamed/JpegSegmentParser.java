@@ -94,8 +94,7 @@ public final class JpegSegmentParser
 		try
 		{
 			// Should be on FF
-			int datum;
-			if ((datum = readByte()) != 0xFF)
+			if (readByte() != 0xFF)
 				throw new IllegalStateException();
 			
 			// Grab the following byte

@@ -38,7 +38,7 @@ public final class SlideRenderer {
         params = bitmap;
         pixelSink.start(reader);
         RectUtils.rotateQuarter(dest, rotation);
-        if ((double) dest.getWidth() / (double) crop.getWidth() >= (double) dest.getHeight() / (double) crop.getHeight()) {
+        if ((double) dest.getWidth() / crop.getWidth() >= (double) dest.getHeight() / crop.getHeight()) {
             idct = Idct.createIdctFor(crop.getWidth(), dest.getWidth());
         } else {
             idct = Idct.createIdctFor(crop.getHeight(), dest.getHeight());
