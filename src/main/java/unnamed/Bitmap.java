@@ -37,7 +37,7 @@ public final class Bitmap extends Layer2 {
     public static int blendPixels(int dst, int src, int srcAlpha) {
         srcAlpha = (src >>> 24) * srcAlpha >>> 8;
         srcAlpha++;
-        int dstAlpha = '\u0100' - srcAlpha;
+        int dstAlpha = 256 - srcAlpha;
         dst = ((dst & 0xff00ff) * dstAlpha + (src & 0xff00ff) * srcAlpha & 0xff00ff00 | (dst & 0xff00) * dstAlpha + (src & 0xff00) * srcAlpha & 0xff0000) >>> 8;
         dst |= 0xff000000;
         return dst;
@@ -50,14 +50,14 @@ public final class Bitmap extends Layer2 {
             } else if (srcAlpha > 255) {
                 int dst = pixels[x + y * width];
                 srcAlpha = (src >>> 24) + 1;
-                int dstAlpha = '\u0100' - srcAlpha;
+                int dstAlpha = 256 - srcAlpha;
                 pixels[x + y * width] = ((dst & 0xff00ff) * dstAlpha + (src & 0xff00ff) * srcAlpha & 0xff00ff00 | (dst & 0xff00) * dstAlpha + (src & 0xff00) * srcAlpha & 0xff0000) >>> 8;
                 pixels[x + y * width] |= 0xff000000;
             } else if (srcAlpha > 0) {
                 int dst = pixels[x + y * width];
                 srcAlpha = (src >>> 24) * srcAlpha >>> 8;
                 srcAlpha++;
-                int dstAlpha = '\u0100' - srcAlpha;
+                int dstAlpha = 256 - srcAlpha;
                 pixels[x + y * width] = ((dst & 0xff00ff) * dstAlpha + (src & 0xff00ff) * srcAlpha & 0xff00ff00 | (dst & 0xff00) * dstAlpha + (src & 0xff00) * srcAlpha & 0xff0000) >>> 8;
                 pixels[x + y * width] |= 0xff000000;
             }

@@ -22,13 +22,9 @@ public final class BitmaskImage extends Layer2 {
 	
 	public final void fillRect(int x, int y, int value1, int value2) {
 		if (value1 >>> 24 > 0) {
-			final int[] bits = this.bits;
-			int n3 = (x >>> 5) + rowStride * y;
-			bits[n3] |= 1 << 31 - (x & 0x1F);
+			this.bits[(x >>> 5) + rowStride * y] |= 1 << 31 - (x & 0x1F);
 		} else {
-			final int[] bits2 = this.bits;
-			int n4 = (x >>> 5) + rowStride * y;
-			bits2[n4] &= ~(1 << 31 - (x & 0x1F));
+			this.bits[(x >>> 5) + rowStride * y] &= ~(1 << 31 - (x & 0x1F));
 		}
 	}
 }

@@ -875,9 +875,7 @@ public final class ImageFilter {
       for (int pass = 0; pass < 2; pass++) {
         for (int y = 0; y < height; y++) {
           int srcOffset = y * dstStep;
-          int oldValue = imageBuffer[srcOffset];
-          
-          int cachedValue = oldValue & 255;
+          int cachedValue = imageBuffer[srcOffset] & 255;
           int sum = 0;
           int cacheIndex = 0;
           
@@ -888,16 +886,14 @@ public final class ImageFilter {
           
           for (int i = radius + 1; i < cache.length; i++) {
             srcOffset += srcStep;
-            oldValue = imageBuffer[srcOffset];
-            cachedValue = oldValue & 255;
+            cachedValue = imageBuffer[srcOffset] & 255;
             cache[i] = cachedValue;
             sum += cachedValue;
           }
           
           int x = y * dstStep;
           for (int i = 0; i < endX; i++) {
-            oldValue = imageBuffer[x + lookahead * srcStep];
-            cachedValue = oldValue & 255;
+            cachedValue = imageBuffer[x + lookahead * srcStep] & 255;
             imageBuffer[x] = (sum / cache.length & 255);
             sum += cachedValue - cache[cacheIndex];
             cache[cacheIndex] = cachedValue;

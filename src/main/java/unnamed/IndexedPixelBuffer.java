@@ -25,14 +25,13 @@ public final class IndexedPixelBuffer extends Layer2 {
     }
 
     public final int getPixel(int x, int y) {
-        int tmp0;
         switch (mode) {
-            case 1: return (tmp0 = pixels[x + y * width] & 0xFF) << 24 | color;
+            case 1: return (pixels[x + y * width] & 0xFF) << 24 | color;
             case 2: {
                 int v = pixels[x + y * width] & 0xFF;
                 return 0xFF000000 | v << 16 | v << 8 | v;
             }
-            case 3: tmp0 = pixels[x + y * width] & 0xFF; return palette[tmp0];
+            case 3: return palette[pixels[x + y * width] & 0xFF];
             default: return 0;
         }
     }

@@ -78,32 +78,32 @@ public abstract class Layer2
     
     public void drawLayer(Bitmap source, Rectangle from, Rectangle to, int alpha)
     {
-       blit((Layer2)source, from, to, alpha);
+       blit(source, from, to, alpha);
     }
     
     public final void drawLayer(Rgb565Surface source, Rectangle from, Rectangle to, int alpha)
     {
-       blit((Layer2)source, from, to, alpha);
+       blit(source, from, to, alpha);
     }
 
     public final void drawLayer(IndexedPixelBuffer source, Rectangle from, Rectangle to, int alpha)
     {
-       blit((Layer2)source, from, to, alpha);
+       blit(source, from, to, alpha);
     }
 
     public final void drawLayer(PixelBuffer source, Rectangle from, Rectangle to, int alpha)
     {
-       blit((Layer2)source, from, to, alpha);
+       blit(source, from, to, alpha);
     }
 
     public final void drawLayer(BitmaskImage source, Rectangle from, Rectangle to, int alpha)
     {
-       blit((Layer2)source, from, to, alpha);
+       blit(source, from, to, alpha);
     }
     
     public final void drawLayer(YCbCrImage source, Rectangle from, Rectangle to, int alpha)
     {
-       blit((Layer2)source, from, to, alpha);
+       blit(source, from, to, alpha);
     }
 
     public final void drawFrom(Layer2 source,

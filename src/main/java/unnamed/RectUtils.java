@@ -41,11 +41,11 @@ public final class RectUtils {
 	 * @param width
 	 */
 	private static void scaleToWidth(Rectangle rect, int width) {
-		rect.setSize2(width, ((int)(((float)rect.getHeight())*((float)width)/((float)rect.getWidth())+0.5)));
+		rect.setSize2(width, ((int)(((float)rect.getHeight())*width/rect.getWidth()+0.5)));
 	}
 	
 	private static void scaleToHeight(Rectangle rect, int height) {
-		rect.setSize2(((int)(((float)rect.getWidth())*((float)height)/((float)rect.getHeight())+0.5)), height);
+		rect.setSize2(((int)(((float)rect.getWidth())*height/rect.getHeight()+0.5)), height);
 	}
 	
 	/**

@@ -185,27 +185,23 @@ public final class Rectangle {
 		if(!isValid() && !r2.isValid()) {
 					return true;
 		}
-		boolean res=(r2.left==left && r2.top==top &&
+		return (r2.left==left && r2.top==top &&
 				r2.right==right && r2.bottom==bottom);
-		return res;
 	}
 
 	public final boolean hasSameSize(Rectangle r2) {
-		boolean res=(r2.right-r2.left==right-left &&
+		return (r2.right-r2.left==right-left &&
 				r2.bottom-r2.top==bottom-top);
-		return res;
 	}
 
 	public final boolean contains(int x, int y) {
-		boolean res=(x>=left && x<=right &&
+		return (x>=left && x<=right &&
 				y>=top && y<=bottom);
-		return res;
 	}
 
 	public final boolean contains(Rectangle r2) {
-		boolean res=(r2.left>=left && r2.right<=right &&
+		return (r2.left>=left && r2.right<=right &&
 				r2.top>=top && r2.bottom<=bottom);
-		return res;
 	}
 	
 	public final Rectangle copy() {
@@ -213,8 +209,7 @@ public final class Rectangle {
 	}
 
 	public final Rectangle toSize() {
-		final int w=getWidth(), h=getHeight();
-		return new Rectangle(w, h);
+		return new Rectangle(getWidth(), getHeight());
 	}
 
 	public final void recycle() {
@@ -269,8 +264,7 @@ public final class Rectangle {
 	}
 
 	public final Rectangle duplicate() {
-		Rectangle dup=new Rectangle(this);
-		return dup;
+		return new Rectangle(this);
 	}
 
 	public final Rectangle offset(int dx, int dy) {
