@@ -112,8 +112,7 @@ public final class BackgroundScene extends TimedEffect {
 		XmlElement e1 = config.findDescendant("fg", null, null);
 		Rectangle rect = Theme.getRect(e1, "bounds");
 		String path = new StringBuffer(String.valueOf(Theme.basePath)).append(e1.getAttribute("src")).toString();
-		byte[] test = Platform.loadResource(path);
-		Bitmap fgBitmap = DecoderFactory.decode(test);
+		Bitmap fgBitmap = DecoderFactory.decode(Platform.loadResource(path));
 		this.foregroundTexture = ImageOps.toGrayMap(fgBitmap);
 		this.foregroundTexture.setColor(0xFFFFFF);
 		fgWidth = rect.left;

@@ -293,7 +293,7 @@ extends TimedEffect {
 			int[] baseSrc = this.baseTexture.pixels;
 			int[] shadeSrc = this.shadeTexture.pixels;
 			boolean firstPass = true;
-			int[] src = (int[]) null;
+			int[] src = null;
 			int steps = this.width;
 			if (Display2.flipped) {
 				steps = this.height;
@@ -309,7 +309,7 @@ extends TimedEffect {
 				int[] previousSrc = src;
 				int previousHitV = this.hitV;
 				int previousHitU = this.hitU;
-				src = (int[]) null;
+				src = null;
 				if (this.intersect(0, 6144, rayEndX, rayEndY, pivotX, pivotY, frontEndX, frontEndY)) {
 					src = baseSrc;
 				} else if (this.intersect(0, 6144, rayEndX, rayEndY, backEndX, backEndY, pivotX, pivotY)) {

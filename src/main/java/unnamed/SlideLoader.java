@@ -240,8 +240,7 @@ public final class SlideLoader implements EventListener {
                 loadSlide(keepSize);
                 return;
             }
-            boolean render;
-            if (!(render = renderer.decodeRows())) {
+            if (!renderer.decodeRows()) {
                 if (renderer.error != null) {
                     stopLoading();
                     notifyError(2);

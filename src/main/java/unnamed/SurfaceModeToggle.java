@@ -2,11 +2,11 @@ package unnamed;
 
 public class SurfaceModeToggle extends Transition {
     public SurfaceModeToggle() {
-        super(2, variant);
-        if (variant == 3) {
-            variant = 2;
+        super(STEP_TRANSITION, variant);
+        if (variant == FADE_THROUGH_BLACK) {
+            variant = WHITE_FADE_OUT;
         } else {
-            variant = 3;
+            variant = FADE_THROUGH_BLACK;
         }
     }
 }

@@ -394,10 +394,8 @@ public abstract class WipeTransition extends TimedEffect {
 		int[] map = TimedEffect.scratch.pixels;
 		thresholds = new short[TimedEffect.leftMask * TimedEffect.rightMask];
 
-		short shad;
 		for(int i = thresholds.length; i-- > 0;) {
-			shad = (short) ((map[i] & 0xff) * 0x100 / step);
-			thresholds[i] = shad;
+			thresholds[i] = (short) ((map[i] & 0xff) * 0x100 / step);
 		}
 	}
 
@@ -454,7 +452,7 @@ public abstract class WipeTransition extends TimedEffect {
 		{
 			while(index-- > 0)
 			{
-				int value = (int)thresholds[index] & 0xffff;
+				int value = thresholds[index] & 0xffff;
 				if((weight = value - level) < 0) {
 					weight = 0;
 				} else if(weight > 256) {
@@ -475,7 +473,7 @@ public abstract class WipeTransition extends TimedEffect {
 			}
 			while(index-- > 0)
 			{
-				int value = (int)thresholds[index] & 0xffff;
+				int value = thresholds[index] & 0xffff;
 				if(value - lastThreshold < 1 || value - lastThreshold > range) {
 					continue;
 				}
