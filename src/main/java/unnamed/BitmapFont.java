@@ -90,8 +90,7 @@ public class BitmapFont {
             short glyphCount = datainputstream.readShort();
             BitmapFont bitmapfont = new BitmapFont(s, f, lineHeight);
             for(int i = 0; i < glyphCount; i++){
-                Glyph glyph = Glyph.read(datainputstream);
-                bitmapfont.addGlyph(glyph);
+                bitmapfont.addGlyph(Glyph.read(datainputstream));
             }
             return bitmapfont;
         }

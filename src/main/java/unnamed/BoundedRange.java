@@ -103,7 +103,7 @@ public final class BoundedRange extends ObserverSet {
         }
 
         public final void setFormat(final String format, final Object[] formatArgs) {
-            textView.setText((String) null);
+            textView.setText(null);
             this.format = format;
             this.formatArgs = formatArgs;
             detach();

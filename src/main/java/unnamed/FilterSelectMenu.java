@@ -10,8 +10,7 @@ public final class FilterSelectMenu extends Notifier implements ActivityListener
 			this.filterItems[i] = new Button(applyButton, i, 258, true, true, true, true);
 			this.filterItems[i].setFormattedText("%s", new Object[] {new String(Palette.getLanguageName(i))});
 		}
-		Button filterButton;
-		(filterButton = this.filterItems[0]).setChecked2(true);
+		this.filterItems[0].setChecked2(true);
 		ComponentUtils.setDataAll(this.filterItems, this);
 		applyButton.addChild(this);
 		backButton.setIntValue(Settings.panelValue);
@@ -19,17 +18,17 @@ public final class FilterSelectMenu extends Notifier implements ActivityListener
 	}
 
 	public final void onNotify(Notifier notifier, Object args) {
-		SoftkeyScreen.getDialogBig().setOffsets((int[])null);
-		SoftkeyScreen.getDialogBig().body.setPixels((int[])null);
+		SoftkeyScreen.getDialogBig().setOffsets(null);
+		SoftkeyScreen.getDialogBig().body.setPixels(null);
 		SoftkeyScreen.getDialogBig().transitionTo(applyButton);
 		applyButton.detach();
 		super.onNotify(notifier, args);
 	}
 
 	public final void dispatch(Notifier notifier, Object args) {
-		SoftkeyScreen.getDialogBig().setOffsets((int[])null);
-		SoftkeyScreen.getDialogBig().body.setPixels((int[])null);
-		SoftkeyScreen.getDialogBig().transitionTo((ContainerComponent)null);
+		SoftkeyScreen.getDialogBig().setOffsets(null);
+		SoftkeyScreen.getDialogBig().body.setPixels(null);
+		SoftkeyScreen.getDialogBig().transitionTo(null);
 		super.dispatch(notifier, args);
 	}
 
@@ -84,7 +83,7 @@ public final class FilterSelectMenu extends Notifier implements ActivityListener
 			}
 		} else if (container == SoftkeyScreen.getSoftkeyPos()) {
 			if (this.activeButton() == backButton) {
-				this.dispatch((Notifier)null, (Object)null);
+				this.dispatch(null, null);
 			}
 		} else {
 			for (int i = 0; i < this.filterItems.length; ++i) {

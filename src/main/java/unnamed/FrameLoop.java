@@ -35,11 +35,11 @@ implements Refreshable {
 	}
 
 	public static void addObserver(Lifecycle lifecycle) {
-		FrameLoop.current.register((Object)lifecycle);
+		FrameLoop.current.register(lifecycle);
 	}
 
 	public static void removeObserver(Lifecycle lifecycle) {
-		FrameLoop.current.unregister((Object)lifecycle);
+		FrameLoop.current.unregister(lifecycle);
 	}
 
 	public static void setFocus(ContainerComponent component) {
@@ -118,8 +118,7 @@ implements Refreshable {
 				(rect = Rectangle.obtainEmpty()).set(0, 0, this.screenBounds.getWidth() - 1, 20);
 				ImageOps2.fillRectInClip(FrameLoop.canvas, rect, -16777216, -1);
 				final float fps = (float)(10000.0 / (float)(System.currentTimeMillis() - this.lastFpsTime + 1L));
-				final String fpsText;
-				this.fpsText.drawString(fpsText = new StringBuffer("FPS:").append(fps).toString(), FrameLoop.canvas, 0, this.fpsText.lineHeight, -1, 256);
+				this.fpsText.drawString(new StringBuffer("FPS:").append(fps).toString(), FrameLoop.canvas, 0, this.fpsText.lineHeight, -1, 256);
 				rect.recycle();
 				FrameLoop.dirtyRegion.top = 0;
 				FrameLoop.dirtyRegion.left = 0;

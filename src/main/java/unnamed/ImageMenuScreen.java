@@ -54,8 +54,8 @@ public final class ImageMenuScreen extends Notifier implements KeyHandler, Activ
 
 	public final void onNotify(Notifier notifier, Object args) {
 		editing = false;
-		SoftkeyScreen.getDialogBig().setOffsets((int[])null);
-		SoftkeyScreen.getDialogBig().body.setPixels((int[])null);
+		SoftkeyScreen.getDialogBig().setOffsets(null);
+		SoftkeyScreen.getDialogBig().body.setPixels(null);
 		SoftkeyScreen.getDialogBig().transitionTo(previewButton2);
 		previewButton2.detach();
 		super.onNotify(notifier, args);
@@ -105,8 +105,8 @@ public final class ImageMenuScreen extends Notifier implements KeyHandler, Activ
 
 	private void finishEdit() {
 		editing = true;
-		SoftkeyScreen.getDialogBig().setOffsets((int[]) null);
-		SoftkeyScreen.getDialogBig().transitionTo((ContainerComponent) null);
+		SoftkeyScreen.getDialogBig().setOffsets(null);
+		SoftkeyScreen.getDialogBig().transitionTo(null);
 	}
 
 	public final void visibilityChanged(ContainerComponent container, boolean visible) {
@@ -130,7 +130,7 @@ public final class ImageMenuScreen extends Notifier implements KeyHandler, Activ
 
 	public final void valueChanged(ContainerComponent container, ContainerComponent other) {
 		if (editing && other != null) {
-			this.dispatch((Notifier) null, (Object) null);
+			this.dispatch(null, null);
 		}
 	}
 

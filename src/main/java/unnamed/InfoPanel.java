@@ -42,7 +42,7 @@ public final class InfoPanel extends HolderWidget {
 		style.color=Theme.parseColor(el.getAttribute("normal"));
 		style.setText(mode);
 		padding.setSize(minSize.getWidth()+6, minSize.getHeight()+6);
-		ImageResizer.applyOps(dirtyRect, padding, new int[] {24, 20});
+		ImageResizer.applyOps(dirtyRect, padding, new int[] {ImageResizer.ALIGN_NEW_CENTER_X, ImageResizer.ALIGN_NEW_TOP});
 		minSize.moveTo(padding.left+3, padding.top+3);
 		int yOffset=padding.bottom+style.font.lineHeight;
 		Rectangle text=getBounds();

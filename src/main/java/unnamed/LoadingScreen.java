@@ -26,7 +26,7 @@ public final class LoadingScreen extends Widget {
             this.refresh();
             FrameLoop.refresh2();
          } else {
-            this.setParent((Widget)null, 0);
+            this.setParent(null, 0);
             FrameLoop.refresh2();
          }
 

@@ -49,11 +49,11 @@ public final class MenuScreen extends HolderWidget implements EventListener, Act
         if (enabled) {
             ListenerHub.add(this);
             InputManager.add(this);
-            SoftkeyScreen.setSoftkeyValue((Object) this);
+            SoftkeyScreen.setSoftkeyValue(this);
         } else {
             ListenerHub.remove(this);
             InputManager.remove(this);
-            SoftkeyScreen.clearSoftkeyValue((Object) this);
+            SoftkeyScreen.clearSoftkeyValue(this);
             TaskScheduler.remove(timer);
             FrameLoop.removeObserver(this);
         }
@@ -129,7 +129,7 @@ public final class MenuScreen extends HolderWidget implements EventListener, Act
         } else {
             endValue = selected.normalColor;
         }
-        FrameLoop.addObserver((Lifecycle) this);
+        FrameLoop.addObserver(this);
         animEnd = (animStart = 0L);
         refresh();
         FrameLoop.requestRepaint();
@@ -156,7 +156,7 @@ public final class MenuScreen extends HolderWidget implements EventListener, Act
     private void alignToItem(final Rectangle rectangle, final ContainerComponent container) {
         final Rectangle bounds = container.getBounds();
         rectangle.set(focusRect);
-        ImageResizer.applyOps(bounds, rectangle, new int[] { 24, 25 });
+        ImageResizer.applyOps(bounds, rectangle, new int[] { ImageResizer.ALIGN_NEW_CENTER_X, ImageResizer.ALIGN_NEW_CENTER_Y });
         rectangle.translate(focusRect.left, focusRect.top);
     }
 
@@ -201,9 +201,8 @@ public final class MenuScreen extends HolderWidget implements EventListener, Act
     }
 
     private boolean moveSelection(final int step, final boolean repeat) {
-        int index;
         int target;
-        if ((target = (index = this.children.indexOf(selected)) + step) < 0) {
+        if ((target = this.children.indexOf(selected) + step) < 0) {
             final int wrapped = (this.children.size() + target % this.children.size()) % this.children.size();
             setSelected((Button) this.children.elementAt(wrapped));
             activateSelected();
@@ -216,8 +215,7 @@ public final class MenuScreen extends HolderWidget implements EventListener, Act
                     && TaskScheduler.contains(timer)) {
                 TaskScheduler.reschedule(timer, 440L);
             }
-            final ContainerComponent containerComponent;
-            if ((containerComponent = (ContainerComponent) this.children.elementAt(target)).selectable) {
+            if (((ContainerComponent) this.children.elementAt(target)).selectable) {
                 final Button button;
                 if ((button = (Button) this.children.elementAt(target)) != selected) {
                     setSelected(button);

@@ -29,7 +29,7 @@ public final class PlaybackControls implements Lifecycle {
             iconSize.setSize(icons[i].width, icons[i].height);
 
             iconBounds[i] = ImageResizer.applyOps(
-                    bounds, iconSize, new int[]{24, 25});
+                    bounds, iconSize, new int[]{ImageResizer.ALIGN_NEW_CENTER_X, ImageResizer.ALIGN_NEW_CENTER_Y});
         }
         buffer = new Bitmap(bounds.getWidth(), bounds.getHeight());
     }

@@ -66,7 +66,7 @@ public final class ScreenState extends Notifier implements ActivityListener, Vis
             if (this.params.length > 11) {
                 dispatch(this.returnState, this.returnValue);
             } else {
-                SoftkeyScreen.getDialogBig().transitionTo((ContainerComponent) null);
+                SoftkeyScreen.getDialogBig().transitionTo(null);
             }
         } else if (trigger == SoftkeyScreen.getSoftkeyNeg() && ((Integer) this.params[3]).intValue() > 0) {
             this.returnState = (Notifier) this.params[6];
@@ -76,7 +76,7 @@ public final class ScreenState extends Notifier implements ActivityListener, Vis
             if (this.params.length > 11) {
                 dispatch(this.returnState, this.returnValue);
             } else {
-                SoftkeyScreen.getDialogBig().transitionTo((ContainerComponent) null);
+                SoftkeyScreen.getDialogBig().transitionTo(null);
             }
         } else if (trigger == SoftkeyScreen.getSoftkeyMore() && ((Integer) this.params[4]).intValue() > 0) {
             this.returnState = (Notifier) this.params[7];
@@ -86,7 +86,7 @@ public final class ScreenState extends Notifier implements ActivityListener, Vis
             if (this.params.length > 11) {
                 dispatch(this.returnState, this.returnValue);
             } else {
-                SoftkeyScreen.getDialogBig().transitionTo((ContainerComponent) null);
+                SoftkeyScreen.getDialogBig().transitionTo(null);
             }
         }
     }

@@ -85,7 +85,7 @@ public final class SlideTransition extends ContainerComponent implements Lifecyc
         this.fromView.setBounds(this.getBounds().moveTo2(this.endX - this.deltaX, this.endY - this.deltaY));
         InputManager.setBlocked(true, true);
         ListenerHub.setEnabled(true);
-        FrameLoop.addObserver((Lifecycle)this);
+        FrameLoop.addObserver(this);
         this.startTime = -1L;
         this.running = true;
         FrameLoop.requestRepaint();
@@ -172,7 +172,7 @@ public final class SlideTransition extends ContainerComponent implements Lifecyc
             FrameLoop.requestRepaint();
         } else if (this.paused) {
             this.paused = false;
-            FrameLoop.removeObserver((Lifecycle)this);
+            FrameLoop.removeObserver(this);
             InputManager.setBlocked(false, false);
             ListenerHub.setEnabled(false);
             this.setSelectable(true);

@@ -28,8 +28,8 @@ public final class SoftkeyScreen extends DialogView implements KeyHandler, Value
         if ((softkeyDialogNode = Theme.getDialog("dialog_softkey")) != null) {
             dialogSoftkey = new DialogView(softkeyDialogNode);
         }
-        dialogBig.setOffsets(new int[]{31});
-        dialogBig.body.setPixels(new int[]{33});
+        dialogBig.setOffsets(new int[]{ImageResizer.ALIGN_NEW_BOTTOM_TO_OLD_TOP});
+        dialogBig.body.setPixels(new int[]{ImageResizer.ALIGN_NEW_LEFT_TO_OLD_RIGHT});
         softkeys = new Button[]{new Button(footer, 0, 512, true, true, true, false), new Button(footer,
                 1, 512, true, true, true, false), new Button(footer, 2, 512, true, true, true, false)};
         softkeyBounds = new Rectangle[]{new Rectangle(), new Rectangle(), new Rectangle()};
@@ -43,7 +43,7 @@ public final class SoftkeyScreen extends DialogView implements KeyHandler, Value
         FrameLoop.setFocus(this.frame);
         this.frame.selectable = true;
         this.frame.setEnabled(true);
-        body.setPixels(new int[]{33});
+        body.setPixels(new int[]{ImageResizer.ALIGN_NEW_LEFT_TO_OLD_RIGHT});
         showDialog();
         footer.setSelectable(true);
         footer.setEnabled(true);
@@ -52,9 +52,9 @@ public final class SoftkeyScreen extends DialogView implements KeyHandler, Value
     }
 
     public final void transitionTo(ContainerComponent contentComp) {
-        super.setOffsets((int[]) null);
+        super.setOffsets(null);
         if (contentComp == null) {
-            body.transitionTo((ContainerComponent) null);
+            body.transitionTo(null);
         } else {
             super.transitionTo(contentComp);
         }
@@ -80,24 +80,24 @@ public final class SoftkeyScreen extends DialogView implements KeyHandler, Value
             Rectangle optBounds = Theme.getRect(e, "bounds");
             if (newParent == softkeys[2]) {
                 Rectangle keyBounds = softkeys[2].getBounds();
-                ImageResizer.applyOp(optBounds, keyBounds, 25);
-                ImageResizer.applyOp(optBounds, keyBounds, 22);
+                ImageResizer.applyOp(optBounds, keyBounds, ImageResizer.ALIGN_NEW_CENTER_Y);
+                ImageResizer.applyOp(optBounds, keyBounds, ImageResizer.ALIGN_NEW_LEFT);
                 softkeys[2].setBounds(keyBounds);
                 softkeys[2].accumulateBounds(keyBounds);
                 RectUtils.inflate(keyBounds, 6, 4);
                 softkeyBounds[2].set(keyBounds);
             } else if (newParent == softkeys[0]) {
                 Rectangle keyBounds = softkeys[0].getBounds();
-                ImageResizer.applyOp(optBounds, keyBounds, 25);
-                ImageResizer.applyOp(optBounds, keyBounds, 24);
+                ImageResizer.applyOp(optBounds, keyBounds, ImageResizer.ALIGN_NEW_CENTER_Y);
+                ImageResizer.applyOp(optBounds, keyBounds, ImageResizer.ALIGN_NEW_CENTER_X);
                 softkeys[0].setBounds(keyBounds);
                 softkeys[0].accumulateBounds(keyBounds);
                 RectUtils.inflate(keyBounds, 6, 4);
                 softkeyBounds[0].set(keyBounds);
             } else if (newParent == softkeys[1]) {
                 Rectangle keyBounds = softkeys[1].getBounds();
-                ImageResizer.applyOp(optBounds, keyBounds, 25);
-                ImageResizer.applyOp(optBounds, keyBounds, 23);
+                ImageResizer.applyOp(optBounds, keyBounds, ImageResizer.ALIGN_NEW_CENTER_Y);
+                ImageResizer.applyOp(optBounds, keyBounds, ImageResizer.ALIGN_NEW_RIGHT);
                 softkeys[1].setBounds(keyBounds);
                 softkeys[1].accumulateBounds(keyBounds);
                 RectUtils.inflate(keyBounds, 6, 4);

@@ -14,11 +14,11 @@ public final class TextPainter extends WrappedText
 				if (hor != null)
 				{
 					if (hor.equals("left"))
-						hAlign = 22;
+						hAlign = ImageResizer.ALIGN_NEW_LEFT;
 					else if (hor.equals("right"))
-						hAlign = 23;
+						hAlign = ImageResizer.ALIGN_NEW_RIGHT;
 					else if (hor.equals("center"))
-						hAlign = 24;
+						hAlign = ImageResizer.ALIGN_NEW_CENTER_X;
 					
 					if (alignHorOverride >= 0)
 						hAlign = alignHorOverride;
@@ -28,11 +28,11 @@ public final class TextPainter extends WrappedText
 				if (ver != null)
 				{
 					if (ver.equals("top"))
-						vAlign = 20;
+						vAlign = ImageResizer.ALIGN_NEW_TOP;
 					else if (ver.equals("bottom"))
-						vAlign = 21;
+						vAlign = ImageResizer.ALIGN_NEW_BOTTOM;
 					else if (ver.equals("center"))
-						vAlign = 25;
+						vAlign = ImageResizer.ALIGN_NEW_CENTER_Y;
 					
 					if (alignVerOverride >= 0)
 						vAlign = alignVerOverride;

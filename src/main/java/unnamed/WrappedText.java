@@ -8,7 +8,7 @@ import java.util.Vector;
  * coordinates). hAlign and vAlign are ImageResizer alignment codes.
  */
 public class WrappedText extends Layer {
-	public int hAlign = 22, vAlign = 20;
+	public int hAlign = ImageResizer.ALIGN_NEW_LEFT, vAlign = ImageResizer.ALIGN_NEW_TOP;
 	public BitmapFont font;
 	public int color;
 	public int yOffset;
