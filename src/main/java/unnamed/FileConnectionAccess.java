@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.io.file.FileSystemRegistry;
@@ -38,7 +37,7 @@ public final class FileConnectionAccess extends FileAccess
 
     public final void close2() throws Exception
     {
-        ((Connection)connection).close();
+        connection.close();
     }
 
     public final long lastModified() throws Exception

@@ -12,12 +12,10 @@ public abstract class FileStorage {
 	public abstract byte[] readBytes(String fileName);
 	
 	public static byte[] load(String fileName) {
-		byte[] data = instance.readBytes(fileName);
-		return data;
+		return instance.readBytes(fileName);
 	}
 	
 	public static boolean save(String fileName, byte[] data) {
-		boolean res = instance.writeBytes(fileName, data);
-		return res;
+		return instance.writeBytes(fileName, data);
 	}
 }

@@ -5,7 +5,6 @@ import com.nokia.mid.ui.DeviceControl;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Keeps the device backlight switched on with Nokia's {@link DeviceControl}
@@ -41,7 +40,7 @@ public final class LightPulser extends Platform implements EventListener, KeyHan
     }
 
     public String resolveKey(String key) {
-        return ((MIDlet) context.midlet).getAppProperty(key);
+        return context.midlet.getAppProperty(key);
     }
 
     public String resolveValue(String key) {

@@ -7,7 +7,7 @@ public abstract class Platform {
     public static Platform instance = null;
 
     public static byte[] loadResource(String s) {
-        var result = (byte[]) null;
+        byte[] result = null;
         InputStream input = null;
         try {
             if ((input = s.getClass().getResourceAsStream(s)) != null) {
@@ -21,7 +21,7 @@ public abstract class Platform {
                 }
             }
         } catch (Exception exception) {
-            result = (byte[]) null;
+            result = null;
         } finally {
             if (input != null) try {
                 input.close();

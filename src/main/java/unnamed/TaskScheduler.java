@@ -318,14 +318,11 @@ public final class TaskScheduler extends ObserverSet implements Runnable {
          FileStorage.instance = new FileStorage() {
             public final byte[] readBytes(String name) {
                RecordStore store = null;
-               byte[] data = null;
 
-               byte[] failed;
                try {
                   store = RecordStore.openRecordStore(name, false);
                   if (store.getNumRecords() == 1) {
-                     data = store.enumerateRecords(null, null, false).nextRecord();
-                     return data;
+                     return store.enumerateRecords(null, null, false).nextRecord();
                   }
 
                   throw new Exception();
@@ -340,8 +337,7 @@ public final class TaskScheduler extends ObserverSet implements Runnable {
                   } catch (Exception e) {
                   }
 
-                  failed = null;
-                  return failed;
+                  return null;
                } finally {
                   if (store != null) {
                      try {
@@ -481,25 +477,25 @@ public final class TaskScheduler extends ObserverSet implements Runnable {
 
       private final int keyToAction(int keyCode) {
          switch(keyCode) {
-         case 48:
+         case Canvas.KEY_NUM0:
             return 4096;
-         case 49:
+         case Canvas.KEY_NUM1:
             return 8192;
-         case 50:
+         case Canvas.KEY_NUM2:
             return 16384;
-         case 51:
+         case Canvas.KEY_NUM3:
             return 32768;
-         case 52:
+         case Canvas.KEY_NUM4:
             return 65536;
-         case 53:
+         case Canvas.KEY_NUM5:
             return 131072;
-         case 54:
+         case Canvas.KEY_NUM6:
             return 262144;
-         case 55:
+         case Canvas.KEY_NUM7:
             return 524288;
-         case 56:
+         case Canvas.KEY_NUM8:
             return 1048576;
-         case 57:
+         case Canvas.KEY_NUM9:
             return 2097152;
          case -11:
             return 32;
@@ -511,16 +507,16 @@ public final class TaskScheduler extends ObserverSet implements Runnable {
             return 128;
          default:
             int gameAction = this.getGameAction(keyCode);
-            if (gameAction == 1) {
+            if (gameAction == Canvas.UP) {
                return 1;
-            } else if (gameAction == 6) {
+            } else if (gameAction == Canvas.DOWN) {
                return 2;
-            } else if (gameAction == 2) {
+            } else if (gameAction == Canvas.LEFT) {
                return 4;
-            } else if (gameAction == 5) {
+            } else if (gameAction == Canvas.RIGHT) {
                return 8;
             } else {
-               return gameAction == 8 ? 16 : 0;
+               return gameAction == Canvas.FIRE ? 16 : 0;
             }
          }
       }
