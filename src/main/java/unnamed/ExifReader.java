@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class ExifReader {
-	public int[] ifd0Entries;
-	public int[] ifd1Entries;
+	public int[] firstImageBounds;
+	public int[] secondImageBounds;
 	private int byteOrder;
 
 	public ExifReader(byte[] data) {
@@ -21,11 +21,11 @@ public final class ExifReader {
 			if (Bytes.readUnsigned(data, 8, 2, byteOrder) != 42) {
 				return;
 			}
-			ifd0Entries = JpegMarkers.findImageBounds(data, 10, data.length - 1);
-			if (ifd0Entries == null) {
+			firstImageBounds = JpegMarkers.findImageBounds(data, 10, data.length - 1);
+			if (firstImageBounds == null) {
 				return;
 			}
-			ifd1Entries = JpegMarkers.findImageBounds(data, ifd0Entries[1] + 2, data.length - 1);
+			secondImageBounds = JpegMarkers.findImageBounds(data, firstImageBounds[1] + 2, data.length - 1);
 		} catch (Throwable cause) {
 			return;
 		}

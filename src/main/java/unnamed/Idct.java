@@ -1,28 +1,28 @@
 package unnamed;
 
 public abstract class Idct {
-    public final int height, width, blockSize;
+    public final int height, width, coefficientCount;
 
-    public Idct(int blockSize, int x, int y) {
-        this.width = x;
-        this.height = y;
-        this.blockSize = blockSize;
+    public Idct(int coefficientCount, int width, int height) {
+        this.width = width;
+        this.height = height;
+        this.coefficientCount = coefficientCount;
     }
 
-    public static Idct createIdctFor(int steps, int columns) {
-        return createIdct(MathUtils.ceilDiv(8 * columns, steps));
+    public static Idct createIdctFor(int sourceSize, int targetSize) {
+        return createIdct(MathUtils.ceilDiv(8 * targetSize, sourceSize));
     }
 
-    public static Idct createIdct(int steps) {
-        if (steps <= 1) {
+    public static Idct createIdct(int size) {
+        if (size <= 1) {
             return new ShiftFilter();
         }
-        switch (steps) {
+        switch (size) {
             case 2: return new IdctTwoByTwo();
-            case 3: return new InverseDct2();
+            case 3: return new IdctThreeByThree();
             case 4: return new IdctFourByFour();
             case 5: return new IdctFiveByFive();
-            case 6: return new InverseDct6();
+            case 6: return new IdctSixBySix();
             case 7: return new IdctTransform();
             default: return new InverseDct();
         }

@@ -38,7 +38,7 @@ public final class ImageRowWriter {
          this.ySrc = source.planes[0];
          this.uSrc = source.planes[1];
          this.vSrc = source.planes[2];
-         this.yRow = new int[this.source.width2];
+         this.yRow = new int[this.source.lumaWidth];
          this.uRow = new int[this.source.chromaWidth];
          this.vRow = new int[this.source.chromaWidth];
          this.stride = target.width;
@@ -110,15 +110,15 @@ public final class ImageRowWriter {
                break;
             }
 
-            this.convertRow(this.ySrc, this.uSrc, this.vSrc, this.ySrc, this.uSrc, this.vSrc, rowOffset * this.source.width2, (rowOffset + 1) * this.source.width2, weight);
+            this.convertRow(this.ySrc, this.uSrc, this.vSrc, this.ySrc, this.uSrc, this.vSrc, rowOffset * this.source.lumaWidth, (rowOffset + 1) * this.source.lumaWidth, weight);
             ++this.nextRow;
          }
 
          // keep the last row of this batch to blend with the first row of the next one
          if (rowOffset + 1 == rowCount) {
-            int sourceIndex = rowCount * this.source.width2 - 1;
+            int sourceIndex = rowCount * this.source.lumaWidth - 1;
 
-            for(int column = this.source.width2 - 1; column >= 0; --column) {
+            for(int column = this.source.lumaWidth - 1; column >= 0; --column) {
                this.yRow[column] = this.ySrc[sourceIndex--];
             }
 
@@ -145,8 +145,8 @@ public final class ImageRowWriter {
       int firstWeight = 256 - secondWeight;
       int yFirstBase = firstOffset;
       int ySecondBase = secondOffset;
-      int chromaFirstBase = (firstOffset % this.source.width2 >>> this.source.chromaShiftX) + (firstOffset / this.source.width2 >>> this.source.chromaShiftY) * this.source.chromaWidth;
-      int chromaSecondBase = (secondOffset % this.source.width2 >>> this.source.chromaShiftX) + (secondOffset / this.source.width2 >>> this.source.chromaShiftY) * this.source.chromaWidth;
+      int chromaFirstBase = (firstOffset % this.source.lumaWidth >>> this.source.chromaShiftX) + (firstOffset / this.source.lumaWidth >>> this.source.chromaShiftY) * this.source.chromaWidth;
+      int chromaSecondBase = (secondOffset % this.source.lumaWidth >>> this.source.chromaShiftX) + (secondOffset / this.source.lumaWidth >>> this.source.chromaShiftY) * this.source.chromaWidth;
 
       // columns whose chroma sample has no right neighbour are written without horizontal interpolation
       int interpolated;

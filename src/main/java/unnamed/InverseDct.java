@@ -15,18 +15,18 @@ public final class InverseDct extends Idct {
             int in16 = input[16 + col];
             int in48 = input[48 + col];
             int z4 = (in16 + in48) * 4433;
-            int z_15137 = z4 - in48 * 15137;
-            int z_6270 = z4 + in16 * 6270;
+            int tmp2 = z4 - in48 * 15137;
+            int tmp3 = z4 + in16 * 6270;
 
             int s0 = input[0 + col];
             int s32 = input[32 + col];
             int sum0 = (s0 + s32) << 13;
             int diff0 = (s0 - s32) << 13;
 
-            int s8 = sum0 + z_6270;
-            int sub8 = sum0 - z_6270;
-            int s36 = diff0 + z_15137;
-            int sub36 = diff0 - z_15137;
+            int s8 = sum0 + tmp3;
+            int sub8 = sum0 - tmp3;
+            int s36 = diff0 + tmp2;
+            int sub36 = diff0 - tmp2;
 
             int in56 = input[56 + col];
             int in40 = input[40 + col];
@@ -72,18 +72,18 @@ public final class InverseDct extends Idct {
             int in2 = d[2 + dIndex];
             int in6 = d[6 + dIndex];
             int z4 = (in2 + in6) * 4433;
-            int z_15137 = z4 - in6 * 15137;
-            int z_6270 = z4 + in2 * 6270;
+            int tmp2 = z4 - in6 * 15137;
+            int tmp3 = z4 + in2 * 6270;
 
             int big_sum = d[0 + dIndex] + d[4 + dIndex];
             int big_diff = d[0 + dIndex] - d[4 + dIndex];
             int sum0 = big_sum << 13;
             int diff0 = big_diff << 13;
 
-            int s8 = sum0 + z_6270;
-            int sub8 = sum0 - z_6270;
-            int s36 = diff0 + z_15137;
-            int sub36 = diff0 - z_15137;
+            int s8 = sum0 + tmp3;
+            int sub8 = sum0 - tmp3;
+            int s36 = diff0 + tmp2;
+            int sub36 = diff0 - tmp2;
 
             int in56 = d[7 + dIndex];
             int in40 = d[5 + dIndex];

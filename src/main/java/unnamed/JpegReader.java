@@ -25,7 +25,7 @@ public final class JpegReader {
    public int maxVerticalSampling;
    public int mcusPerRow;
    public int layout = 0;
-   public int blockCount;
+   public int blocksPerMcu;
    public final int[][][][] huffmanTables = new int[2][2][17][];
    private int[] componentOrder;
    public int restartInterval = -1;
@@ -259,16 +259,16 @@ public final class JpegReader {
       mcusPerRow = (int)Math.ceil((double)width / (this.maxHorizontalSampling * 8));
 
       int i;
-      blockCount = 0;
+      blocksPerMcu = 0;
       for(i = 0; i < this.numComponents; ++i) {
          componentInfo[i] = new int[]{ByteUtils.readUnsignedByte(sofData, j++), ByteUtils.readHighNibble(sofData, j), ByteUtils.readLowNibble(sofData, j++), ByteUtils.readUnsignedByte(sofData, j++), 0};
          if(componentInfo[i][3] >= quantTables.length) throw new IllegalArgumentException("SOF0: quantization table selector > 3");
          componentInfo[i][4] = componentInfo[i][2] * componentInfo[i][1];
-         blockCount += componentInfo[i][4];
+         blocksPerMcu += componentInfo[i][4];
       }
 
       i = 0;
-      componentOrder = new int[blockCount];
+      componentOrder = new int[blocksPerMcu];
 
       for(int s = 0; s < numComponents; ++s) {
          for(int p = 0; p < componentInfo[s][4]; ++p) componentOrder[i++] = s;
@@ -329,14 +329,14 @@ public final class JpegReader {
    }
 
    public final int getComponentIndex(int blockIndex) {
-      return componentOrder[blockIndex % blockCount];
+      return componentOrder[blockIndex % blocksPerMcu];
    }
 
-   public final int getPaddedWidth() {
+   public final int getMcuWidth() {
       return maxHorizontalSampling * 8;
    }
 
-   public final int getPaddedHeight() {
+   public final int getMcuHeight() {
       return maxVerticalSampling * 8;
    }
 

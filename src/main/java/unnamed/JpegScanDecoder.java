@@ -47,7 +47,7 @@ import java.io.IOException;
     private int bits;
     private int bitCount;
 
-    public int mcuIndex;
+    public int blockIndex;
     public int component;
 
     public JpegReader frame;
@@ -68,7 +68,7 @@ import java.io.IOException;
 */
     public final void start(JpegReader frame) {
         this.frame = frame;
-        if (frame.restartInterval > 0) this.restartAt = frame.restartInterval * frame.blockCount;
+        if (frame.restartInterval > 0) this.restartAt = frame.restartInterval * frame.blocksPerMcu;
 
         // These are lookup trees for the huffman codes. Will ease the decoding.
         this.buildTables();
@@ -83,18 +83,18 @@ import java.io.IOException;
         bitCount = 32;
         dcPred[3] = dcPred[2] = dcPred[1] = dcPred[0] = 0;
         component = 0;
-        mcuIndex = 0;
+        blockIndex = 0;
         bits = 0;
         fillBits();
     }
 
     private void fillBuffer() {
         try {
-            int b, pos = 0;
+            int b, nextByte = 0;
             if ((b = this.frame.entropyStream.read(this.buffer, 0, this.buffer.length - 16)) > 0) {
                 while (this.buffer[b - 1] == -1) {
-                    if ((pos = this.frame.entropyStream.read()) < 0) break;
-                    this.buffer[b++] = (byte) pos;
+                    if ((nextByte = this.frame.entropyStream.read()) < 0) break;
+                    this.buffer[b++] = (byte) nextByte;
                 }
                 // End marker that makes the marker handling refill the buffer
                 this.buffer[b] = -1; this.buffer[b + 1] = (byte) 0x80;
@@ -148,11 +148,11 @@ import java.io.IOException;
     }
 
     // Decodes one block; with a zero length the coefficients are only skipped
-    public final void decodeBlock(int[] buf, int blockLen) {
-        int val = 1;
+    public final void decodeBlock(int[] buf, int coefficientCount) {
+        int k = 1;
         int code;
-        int sign;
-        int codeSize;
+        int coefficient;
+        int dcDiff;
         int comp;
         // Quantization table for the current component
         int[] quantTable = this.frame.getQuantTable(this.frame.componentInfo[this.component][3]);
@@ -169,11 +169,11 @@ import java.io.IOException;
         }
 
         // The low byte is the number of extra bits of the DC difference
-        if ((code &= 0xFF) == 0) codeSize = 0;
+        if ((code &= 0xFF) == 0) dcDiff = 0;
         else {
             // Extend the extra bits to a signed value
-            if ((codeSize = this.bits >>> 32 - code) < 1 << code - 1) {
-                codeSize += (-1 << code) + 1;
+            if ((dcDiff = this.bits >>> 32 - code) < 1 << code - 1) {
+                dcDiff += (-1 << code) + 1;
             }
             this.bits <<= code; this.bitCount += code;
             while (this.bitCount >= 8) {
@@ -182,18 +182,18 @@ import java.io.IOException;
                 } else this.handleMarker();
             }
         }
-        comp = this.dcPred[this.component] += codeSize;
+        comp = this.dcPred[this.component] += dcDiff;
         // Write out one block
-        if (blockLen > 0) {
+        if (coefficientCount > 0) {
             buf[0] = comp * quantTable[0];
-            for (int i = 1, l = JpegReader.zigzagToNatural(blockLen); i < l; ++i) {
+            for (int i = 1, l = JpegReader.zigzagToNatural(coefficientCount); i < l; ++i) {
                 buf[i] = 0;
             }
         }
         // AC table for the current component
         int[][] acTable = this.huffTables[frame.scanComponents[this.component][2]][1];
         // AC coefficients that are stored in the block
-        while (val < blockLen) {
+        while (k < coefficientCount) {
             code = acTable[this.bits >>> 24][0xFF & this.bits >>> 16];
             this.bits <<= comp = code >>> 8;
             this.bitCount += comp;
@@ -206,22 +206,22 @@ import java.io.IOException;
           if ((code & 0xF) == 0) {
 
               if ((code & 0xF0) == 0) {
-                  val = 64;
+                  k = 64;
               } else {
-                  val += 16;
+                  k += 16;
               }
 
             } else {
-                val += (code & 0xF0) >>> 4;
+                k += (code & 0xF0) >>> 4;
                 comp = code & 0xF;
-                if (val < 64) {
+                if (k < 64) {
                   // Extend the extra bits to a signed value
                   if (comp != 0) {
-                      if ((sign = this.bits >>> 32 - comp) < 1 << comp - 1) {
-                              sign += (-1 << comp) + 1;
+                      if ((coefficient = this.bits >>> 32 - comp) < 1 << comp - 1) {
+                              coefficient += (-1 << comp) + 1;
                         }
-                    } else sign = 0;
-                    buf[JpegReader.naturalOrder[val]]  = sign * quantTable[val];
+                    } else coefficient = 0;
+                    buf[JpegReader.naturalOrder[k]]  = coefficient * quantTable[k];
                 }
                 this.bits <<= comp;
                 this.bitCount += comp;
@@ -230,10 +230,10 @@ import java.io.IOException;
                         this.bitCount -= 8; this.bits |= comp << this.bitCount;
                     } else this.handleMarker();
                 }
-                val++;
+                k++;
             }
         }
-        while (val < 64) {
+        while (k < 64) {
             code = acTable[this.bits >>> 24][0xFF & this.bits >>> 16];
             this.bits <<= comp = code >>> 8;
             this.bitCount += comp;
@@ -245,13 +245,13 @@ import java.io.IOException;
             if ((code & 0xF) == 0) {
 
                 if ((code & 0xF0) == 0) {
-                    val = 64;
+                    k = 64;
                 } else {
-                    val += 16;
+                    k += 16;
                 }
 
           } else {
-                val += (code & 0xF0) >>> 4;
+                k += (code & 0xF0) >>> 4;
                 this.bits <<= comp = code & 0xF;
                 this.bitCount += comp;
                 while (this.bitCount >= 8) {
@@ -259,13 +259,13 @@ import java.io.IOException;
                         this.bitCount -= 8; this.bits |= comp << this.bitCount;
                     } else this.handleMarker();
                 }
-                val++;
+                k++;
             }
         }
         // Current block done. Switching to next one.
-        this.mcuIndex++;
-        this.component = this.frame.getComponentIndex(this.mcuIndex);
-        if (this.mcuIndex == this.restartAt) {
+        this.blockIndex++;
+        this.component = this.frame.getComponentIndex(this.blockIndex);
+        if (this.blockIndex == this.restartAt) {
             this.pos = this.restartPos; this.bitCount = 32; this.bits = 0;
             this.dcPred[3] = this.dcPred[2] = this.dcPred[1] = this.dcPred[0] = 0;
             while (this.bitCount >= 8) {
@@ -273,7 +273,7 @@ import java.io.IOException;
                     this.bitCount -= 8; this.bits |= comp << this.bitCount;
                 } else this.handleMarker();
             }
-            this.restartAt =  this.mcuIndex + this.frame.restartInterval  * this.frame.blockCount;
+            this.restartAt =  this.blockIndex + this.frame.restartInterval  * this.frame.blocksPerMcu;
         }
     }
 

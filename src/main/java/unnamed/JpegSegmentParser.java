@@ -60,7 +60,7 @@ public final class JpegSegmentParser
 		{
 			stream.skip(offset);
 		}
-		catch (IOException cat){}
+		catch (IOException e){}
 		reader = jpegReader;
 	}
 	
@@ -117,7 +117,7 @@ public final class JpegSegmentParser
 			
 			state |= 1;
 		}
-		catch (Exception cat)
+		catch (Exception e)
 		{
 			state |= 3;
 		}

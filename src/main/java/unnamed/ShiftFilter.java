@@ -10,7 +10,7 @@ public final class ShiftFilter extends Idct
         super(1, 1, 1);
     }
 
-    public final void transform(int[] src, int[] tgt, int offset, int value)
+    public final void transform(int[] src, int[] tgt, int offset, int stride)
     {
         tgt[offset] = src[0] >> 3;
     }

@@ -202,16 +202,16 @@ public final class SlideLoader implements EventListener {
             ExifReader exif = new ExifReader(segment);
             int size0 = 0;
             int size1 = 0;
-            if (exif.ifd0Entries != null) {
-                size0 = JpegMarkers.readWidth(segment, exif.ifd0Entries[0]) * JpegMarkers.readHeight(segment, exif.ifd0Entries[0]);
+            if (exif.firstImageBounds != null) {
+                size0 = JpegMarkers.readWidth(segment, exif.firstImageBounds[0]) * JpegMarkers.readHeight(segment, exif.firstImageBounds[0]);
             }
-            if (exif.ifd1Entries != null) {
-                size1 = JpegMarkers.readWidth(segment, exif.ifd1Entries[0]) * JpegMarkers.readHeight(segment, exif.ifd1Entries[0]);
+            if (exif.secondImageBounds != null) {
+                size1 = JpegMarkers.readWidth(segment, exif.secondImageBounds[0]) * JpegMarkers.readHeight(segment, exif.secondImageBounds[0]);
             }
             if (size0 > size1) {
-                reader = JpegSegmentParser.parse(segment, exif.ifd0Entries[0]);
+                reader = JpegSegmentParser.parse(segment, exif.firstImageBounds[0]);
             } else {
-                reader = JpegSegmentParser.parse(segment, exif.ifd1Entries[0]);
+                reader = JpegSegmentParser.parse(segment, exif.secondImageBounds[0]);
             }
         } catch (Throwable ignored) {
         }

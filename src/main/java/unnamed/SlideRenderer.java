@@ -6,24 +6,24 @@ public final class SlideRenderer {
     private static final int[] scanBuffer = new int[128];
     public Vector listeners = new Vector();
     public JpegReader frame;
-    public JpegScanDecoder pixelSink = new JpegScanDecoder();
+    public JpegScanDecoder scanDecoder = new JpegScanDecoder();
     public Idct idct;
-    public YCbCrImage transformer;
-    public int[] uPlane;
-    public int[] vPlane;
+    public YCbCrImage ycbcrImage;
+    public int[] crPlane;
+    public int[] cbPlane;
     public int[] yPlane;
     public ImageRowWriter output;
-    public int rowsPerBlock;
+    public int mcuRowsPerBatch;
     public int rowsDone = 0;
-    public int strideBytes;
-    public int bytesPerRow;
+    public int scaledMcuWidth;
+    public int scaledMcuHeight;
     public Throwable error;
     public Rectangle window;
-    public Layer2 params;
+    public Layer2 target;
 
-    public SlideRenderer(RenderListener ignored) {
-        if (ignored != null) {
-            listeners.addElement(ignored);
+    public SlideRenderer(RenderListener listener) {
+        if (listener != null) {
+            listeners.addElement(listener);
         }
     }
 
@@ -35,8 +35,8 @@ public final class SlideRenderer {
             dest = new Rectangle(bitmap.width, bitmap.height);
         }
         frame = reader;
-        params = bitmap;
-        pixelSink.start(reader);
+        target = bitmap;
+        scanDecoder.start(reader);
         RectUtils.rotateQuarter(dest, rotation);
         if ((double) dest.getWidth() / crop.getWidth() >= (double) dest.getHeight() / crop.getHeight()) {
             idct = Idct.createIdctFor(crop.getWidth(), dest.getWidth());
@@ -44,30 +44,30 @@ public final class SlideRenderer {
             idct = Idct.createIdctFor(crop.getHeight(), dest.getHeight());
         }
         RectUtils.rotateQuarter(dest, rotation);
-        int mcuWidth = reader.getPaddedWidth();
-        int mcuHeight = reader.getPaddedHeight();
+        int mcuWidth = reader.getMcuWidth();
+        int mcuHeight = reader.getMcuHeight();
         window = new Rectangle(crop.left / mcuWidth, crop.top / mcuHeight, crop.right / mcuWidth, crop.bottom / mcuHeight);
-        strideBytes = (mcuWidth / 8) * idct.width;
-        bytesPerRow = (mcuHeight / 8) * idct.height;
-        rowsPerBlock = 16 / bytesPerRow;
-        if (rowsPerBlock > 1) {
-            rowsPerBlock >>>= 1;
+        scaledMcuWidth = (mcuWidth / 8) * idct.width;
+        scaledMcuHeight = (mcuHeight / 8) * idct.height;
+        mcuRowsPerBatch = 16 / scaledMcuHeight;
+        if (mcuRowsPerBatch > 1) {
+            mcuRowsPerBatch >>>= 1;
         }
         Rectangle clip = new Rectangle(crop);
         clip.translate(-window.left * mcuWidth, -window.top * mcuHeight);
         Rectangle dispClip = new Rectangle(clip.getWidth() * idct.width / 8, clip.getHeight() * idct.height / 8);
         dispClip.moveTo((clip.left * idct.width + 7) / 8, (clip.top * idct.height + 7) / 8);
-        transformer = new YCbCrImage(window.getWidth() * strideBytes, rowsPerBlock * bytesPerRow, reader.layout);
-        yPlane = transformer.planes[0];
-        vPlane = transformer.planes[1];
-        uPlane = transformer.planes[2];
-        output = new ImageRowWriter(transformer, dispClip, bitmap, dest, rotation);
+        ycbcrImage = new YCbCrImage(window.getWidth() * scaledMcuWidth, mcuRowsPerBatch * scaledMcuHeight, reader.layout);
+        yPlane = ycbcrImage.planes[0];
+        cbPlane = ycbcrImage.planes[1];
+        crPlane = ycbcrImage.planes[2];
+        output = new ImageRowWriter(ycbcrImage, dispClip, bitmap, dest, rotation);
     }
 
     private void clearBuffers() {
-        uPlane = vPlane = yPlane = null;
-        transformer = null;
-        pixelSink = null;
+        crPlane = cbPlane = yPlane = null;
+        ycbcrImage = null;
+        scanDecoder = null;
         idct = null;
         output = null;
         frame = null;
@@ -77,7 +77,7 @@ public final class SlideRenderer {
             }
         }
         listeners = null;
-        params = null;
+        target = null;
     }
 
     public final boolean isDone() {
@@ -88,12 +88,12 @@ public final class SlideRenderer {
         if (isStopped()) {
             return;
         }
-        params = null;
+        target = null;
         clearBuffers();
     }
 
     private boolean isStopped() {
-        return params == null;
+        return target == null;
     }
 
     public final boolean decodeRows() {
@@ -103,86 +103,86 @@ public final class SlideRenderer {
             }
             int bufferOffset = 0;
             int endRow;
-            if ((endRow = rowsDone + rowsPerBlock) > window.bottom) {
+            if ((endRow = rowsDone + mcuRowsPerBatch) > window.bottom) {
                 endRow = window.bottom + 1;
             }
             for (; rowsDone < endRow; rowsDone++) {
                 if (rowsDone < window.top) {
-                    pixelSink.skipBlocks(frame.mcusPerRow * frame.blockCount);
+                    scanDecoder.skipBlocks(frame.mcusPerRow * frame.blocksPerMcu);
                 } else {
                     if (window.left > 0) {
-                        pixelSink.skipBlocks(window.left * frame.blockCount);
+                        scanDecoder.skipBlocks(window.left * frame.blocksPerMcu);
                     }
                     int blockIndex = 0;
-                    int activeWindow = window.getWidth();
-                    switch (transformer.format) {
+                    int mcusLeft = window.getWidth();
+                    switch (ycbcrImage.format) {
                         case 1:
-                            while (activeWindow-- > 0) {
-                                int idx0 = transformer.index(0, blockIndex, bufferOffset);
-                                pixelSink.decodeBlock(scanBuffer, idct.blockSize);
-                                idct.transform(scanBuffer, yPlane, idx0, transformer.width2);
-                                pixelSink.decodeBlock(scanBuffer, idct.blockSize);
-                                idct.transform(scanBuffer, yPlane, idx0 + idct.width, transformer.width2);
-                                idx0 += transformer.width2 * idct.height;
-                                pixelSink.decodeBlock(scanBuffer, idct.blockSize);
-                                idct.transform(scanBuffer, yPlane, idx0, transformer.width2);
-                                pixelSink.decodeBlock(scanBuffer, idct.blockSize);
-                                idct.transform(scanBuffer, yPlane, idx0 + idct.width, transformer.width2);
-                                int idx1 = transformer.index(1, blockIndex, bufferOffset);
-                                pixelSink.decodeBlock(scanBuffer, idct.blockSize);
-                                idct.transform(scanBuffer, vPlane, idx1, transformer.chromaWidth);
-                                pixelSink.decodeBlock(scanBuffer, idct.blockSize);
-                                idct.transform(scanBuffer, uPlane, idx1, transformer.chromaWidth);
-                                blockIndex += strideBytes;
+                            while (mcusLeft-- > 0) {
+                                int idx0 = ycbcrImage.index(0, blockIndex, bufferOffset);
+                                scanDecoder.decodeBlock(scanBuffer, idct.coefficientCount);
+                                idct.transform(scanBuffer, yPlane, idx0, ycbcrImage.lumaWidth);
+                                scanDecoder.decodeBlock(scanBuffer, idct.coefficientCount);
+                                idct.transform(scanBuffer, yPlane, idx0 + idct.width, ycbcrImage.lumaWidth);
+                                idx0 += ycbcrImage.lumaWidth * idct.height;
+                                scanDecoder.decodeBlock(scanBuffer, idct.coefficientCount);
+                                idct.transform(scanBuffer, yPlane, idx0, ycbcrImage.lumaWidth);
+                                scanDecoder.decodeBlock(scanBuffer, idct.coefficientCount);
+                                idct.transform(scanBuffer, yPlane, idx0 + idct.width, ycbcrImage.lumaWidth);
+                                int idx1 = ycbcrImage.index(1, blockIndex, bufferOffset);
+                                scanDecoder.decodeBlock(scanBuffer, idct.coefficientCount);
+                                idct.transform(scanBuffer, cbPlane, idx1, ycbcrImage.chromaWidth);
+                                scanDecoder.decodeBlock(scanBuffer, idct.coefficientCount);
+                                idct.transform(scanBuffer, crPlane, idx1, ycbcrImage.chromaWidth);
+                                blockIndex += scaledMcuWidth;
                             }
                             break;
                         case 2:
-                            while (activeWindow-- > 0) {
-                                int idx0 = transformer.index(0, blockIndex, bufferOffset);
-                                pixelSink.decodeBlock(scanBuffer, idct.blockSize);
-                                idct.transform(scanBuffer, yPlane, idx0, transformer.width2);
-                                pixelSink.decodeBlock(scanBuffer, idct.blockSize);
-                                idct.transform(scanBuffer, yPlane, idx0 + idct.width, transformer.width2);
-                                int idx1 = transformer.index(1, blockIndex, bufferOffset);
-                                pixelSink.decodeBlock(scanBuffer, idct.blockSize);
-                                idct.transform(scanBuffer, vPlane, idx1, transformer.chromaWidth);
-                                pixelSink.decodeBlock(scanBuffer, idct.blockSize);
-                                idct.transform(scanBuffer, uPlane, idx1, transformer.chromaWidth);
-                                blockIndex += strideBytes;
+                            while (mcusLeft-- > 0) {
+                                int idx0 = ycbcrImage.index(0, blockIndex, bufferOffset);
+                                scanDecoder.decodeBlock(scanBuffer, idct.coefficientCount);
+                                idct.transform(scanBuffer, yPlane, idx0, ycbcrImage.lumaWidth);
+                                scanDecoder.decodeBlock(scanBuffer, idct.coefficientCount);
+                                idct.transform(scanBuffer, yPlane, idx0 + idct.width, ycbcrImage.lumaWidth);
+                                int idx1 = ycbcrImage.index(1, blockIndex, bufferOffset);
+                                scanDecoder.decodeBlock(scanBuffer, idct.coefficientCount);
+                                idct.transform(scanBuffer, cbPlane, idx1, ycbcrImage.chromaWidth);
+                                scanDecoder.decodeBlock(scanBuffer, idct.coefficientCount);
+                                idct.transform(scanBuffer, crPlane, idx1, ycbcrImage.chromaWidth);
+                                blockIndex += scaledMcuWidth;
                             }
                             break;
                         case 3:
-                            while (activeWindow-- > 0) {
-                                int idx0 = transformer.index(0, blockIndex, bufferOffset);
-                                pixelSink.decodeBlock(scanBuffer, idct.blockSize);
-                                idct.transform(scanBuffer, yPlane, idx0, transformer.width2);
-                                pixelSink.decodeBlock(scanBuffer, idct.blockSize);
-                                idct.transform(scanBuffer, yPlane, idx0 + transformer.width2 * idct.height, transformer.width2);
-                                int idx1 = transformer.index(1, blockIndex, bufferOffset);
-                                pixelSink.decodeBlock(scanBuffer, idct.blockSize);
-                                idct.transform(scanBuffer, vPlane, idx1, transformer.chromaWidth);
-                                pixelSink.decodeBlock(scanBuffer, idct.blockSize);
-                                idct.transform(scanBuffer, uPlane, idx1, transformer.chromaWidth);
-                                blockIndex += strideBytes;
+                            while (mcusLeft-- > 0) {
+                                int idx0 = ycbcrImage.index(0, blockIndex, bufferOffset);
+                                scanDecoder.decodeBlock(scanBuffer, idct.coefficientCount);
+                                idct.transform(scanBuffer, yPlane, idx0, ycbcrImage.lumaWidth);
+                                scanDecoder.decodeBlock(scanBuffer, idct.coefficientCount);
+                                idct.transform(scanBuffer, yPlane, idx0 + ycbcrImage.lumaWidth * idct.height, ycbcrImage.lumaWidth);
+                                int idx1 = ycbcrImage.index(1, blockIndex, bufferOffset);
+                                scanDecoder.decodeBlock(scanBuffer, idct.coefficientCount);
+                                idct.transform(scanBuffer, cbPlane, idx1, ycbcrImage.chromaWidth);
+                                scanDecoder.decodeBlock(scanBuffer, idct.coefficientCount);
+                                idct.transform(scanBuffer, crPlane, idx1, ycbcrImage.chromaWidth);
+                                blockIndex += scaledMcuWidth;
                             }
                             break;
                         case 4:
-                            while (activeWindow-- > 0) {
-                                int idx = transformer.index(0, blockIndex, bufferOffset);
-                                pixelSink.decodeBlock(scanBuffer, idct.blockSize);
-                                idct.transform(scanBuffer, yPlane, idx, transformer.width2);
-                                pixelSink.decodeBlock(scanBuffer, idct.blockSize);
-                                idct.transform(scanBuffer, vPlane, idx, transformer.chromaWidth);
-                                pixelSink.decodeBlock(scanBuffer, idct.blockSize);
-                                idct.transform(scanBuffer, uPlane, idx, transformer.chromaWidth);
-                                blockIndex += strideBytes;
+                            while (mcusLeft-- > 0) {
+                                int idx = ycbcrImage.index(0, blockIndex, bufferOffset);
+                                scanDecoder.decodeBlock(scanBuffer, idct.coefficientCount);
+                                idct.transform(scanBuffer, yPlane, idx, ycbcrImage.lumaWidth);
+                                scanDecoder.decodeBlock(scanBuffer, idct.coefficientCount);
+                                idct.transform(scanBuffer, cbPlane, idx, ycbcrImage.chromaWidth);
+                                scanDecoder.decodeBlock(scanBuffer, idct.coefficientCount);
+                                idct.transform(scanBuffer, crPlane, idx, ycbcrImage.chromaWidth);
+                                blockIndex += scaledMcuWidth;
                             }
                             break;
                     }
                     if (window.right < frame.mcusPerRow - 1) {
-                        pixelSink.skipBlocks((frame.mcusPerRow - window.right - 1) * frame.blockCount);
+                        scanDecoder.skipBlocks((frame.mcusPerRow - window.right - 1) * frame.blocksPerMcu);
                     }
-                    bufferOffset += bytesPerRow;
+                    bufferOffset += scaledMcuHeight;
                 }
             }
             output.writeRows(bufferOffset);

@@ -3,8 +3,8 @@ package unnamed;
 public final class YCbCrImage extends Layer2 {
 	public final int format;
 	public int[][] planes;
-	public int width2;
-	public int height2;
+	public int lumaWidth;
+	public int lumaHeight;
 	public int chromaWidth;
 	public int chromaHeight;
 	public int chromaShiftX;
@@ -18,8 +18,8 @@ public final class YCbCrImage extends Layer2 {
 	}
 
 	public final void setSize(int width, int height) {
-		this.width2 = width;
-		this.height2 = height;
+		this.lumaWidth = width;
+		this.lumaHeight = height;
 		this.chromaWidth = width;
 		this.chromaHeight = height;
 		if (this.format == 2 || this.format == 1) {
@@ -30,14 +30,14 @@ public final class YCbCrImage extends Layer2 {
 			this.chromaShiftY = 1;
 			this.chromaHeight = height + 1 >>> 1;
 		}
-		this.planes[0] = new int[this.width2 * this.height2];
+		this.planes[0] = new int[this.lumaWidth * this.lumaHeight];
 		this.planes[1] = new int[this.chromaWidth * this.chromaHeight];
 		this.planes[2] = new int[this.chromaWidth * this.chromaHeight];
 	}
 
 	public final int index(int plane, int x, int y) {
 		if (plane == 0) {
-			return x + y * this.width2;
+			return x + y * this.lumaWidth;
 		}
 		return (x >> this.chromaShiftX) + (y >> this.chromaShiftY) * this.chromaWidth;
 	}
@@ -51,7 +51,7 @@ public final class YCbCrImage extends Layer2 {
 	}
 
 	public final int getPixel(int x, int y) {
-		return yuvToArgb(this.planes[0][x + y * this.width2], this.planes[1][(x >> this.chromaShiftX) + (y >> this.chromaShiftY) * this.chromaWidth], this.planes[2][(x >> this.chromaShiftX) + (y >> this.chromaShiftY) * this.chromaWidth]);
+		return yuvToArgb(this.planes[0][x + y * this.lumaWidth], this.planes[1][(x >> this.chromaShiftX) + (y >> this.chromaShiftY) * this.chromaWidth], this.planes[2][(x >> this.chromaShiftX) + (y >> this.chromaShiftY) * this.chromaWidth]);
 	}
 
 	private static int yuvToArgb(int y, int cb, int cr) {
@@ -84,7 +84,7 @@ public final class YCbCrImage extends Layer2 {
 		final int luma = (int) ((float) (0.299 * r + 0.587 * g + 0.114 * b) - 128.0f + 0.5);
 		final int blueDiff = (int) ((float) (-0.16874 * r - 0.33126 * g + 0.5 * b) + 0.5);
 		final int redDiff = (int) ((float) (0.5 * r - 0.41869 * g - 0.08131 * b) + 0.5);
-		this.planes[0][x + y * this.width2] = luma;
+		this.planes[0][x + y * this.lumaWidth] = luma;
 		this.planes[1][(x >> this.chromaShiftX) + (y >> this.chromaShiftY) * this.chromaWidth] = blueDiff;
 		this.planes[2][(x >> this.chromaShiftX) + (y >> this.chromaShiftY) * this.chromaWidth] = redDiff;
 	}

@@ -1,15 +1,15 @@
 package unnamed;
 
 // 3x3 inverse DCT; input coefficients are read with a row stride of 8
-public final class InverseDct2 extends Idct {
+public final class IdctThreeByThree extends Idct {
 
 	private final int[] buffer=new int[3*3];
 
-	public InverseDct2() {
+	public IdctThreeByThree() {
 		super(13, 3, 3);
 	}
 
-	public final void transform(int[] p, int[] output, int off, int width) {
+	public final void transform(int[] p, int[] output, int off, int stride) {
 
 		final int[] samples=buffer;
 
@@ -35,7 +35,7 @@ public final class InverseDct2 extends Idct {
 			output[off+0] = (even0+odd)>>18;
 			output[off+2] = (even0-odd)>>18;
 			output[off+1] = even1>>18;
-			off+=width;
+			off+=stride;
 		}
 	}
 

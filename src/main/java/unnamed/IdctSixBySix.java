@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class InverseDct6 extends Idct {
+public final class IdctSixBySix extends Idct {
 	private final int[] workBuffer = new int[6 * 6];
 	
-	public InverseDct6() {
+	public IdctSixBySix() {
 		super(52, 6, 6);
 	}
 	
