@@ -43,7 +43,7 @@ public final class Bitmap extends Layer2 {
         return dst;
     }
 
-    public final void fillRect(int x, int y, int src, int srcAlpha) {
+    public final void putPixel(int x, int y, int src, int srcAlpha) {
         if (blendEnabled) {
             if (srcAlpha < 0) {
                 pixels[x + y * width] = src;
@@ -84,14 +84,14 @@ public final class Bitmap extends Layer2 {
         }
     }
 
-    public final void drawLayer(Bitmap layer, Rectangle r1, Rectangle r2, int alpha) {
-        int src = r1.left + r1.top * layer.width;
-        int srcSkip = layer.width - (r1.right - r1.left + 1);
-        int dst = r2.left + r2.top * width;
-        int dstSkip = width - (r2.right - r2.left + 1);
+    public final void drawLayer(Bitmap layer, Rectangle from, Rectangle to, int alpha) {
+        int src = from.left + from.top * layer.width;
+        int srcSkip = layer.width - (from.right - from.left + 1);
+        int dst = to.left + to.top * width;
+        int dstSkip = width - (to.right - to.left + 1);
         int[] p = layer.pixels;
-        int w = r2.right - r2.left + 1;
-        int h = r2.bottom - r2.top + 1;
+        int w = to.right - to.left + 1;
+        int h = to.bottom - to.top + 1;
         int row;
         if (alpha < 0) {
             for (row = h; row-- > 0; ) {

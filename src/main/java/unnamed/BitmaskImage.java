@@ -20,8 +20,8 @@ public final class BitmaskImage extends Layer2 {
 		return ((this.bits[(x >>> 5) + rowStride * y] >>> 31 - (x & 0x1F) & 0x1) > 0) ? this.onValue : this.offValue;
 	}
 	
-	public final void fillRect(int x, int y, int value1, int value2) {
-		if (value1 >>> 24 > 0) {
+	public final void putPixel(int x, int y, int color, int alpha) {
+		if (color >>> 24 > 0) {
 			this.bits[(x >>> 5) + rowStride * y] |= 1 << 31 - (x & 0x1F);
 		} else {
 			this.bits[(x >>> 5) + rowStride * y] &= ~(1 << 31 - (x & 0x1F));

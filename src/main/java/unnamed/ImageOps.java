@@ -58,7 +58,7 @@ public final class ImageOps
 	// Creates a new half-size version of the passed image
 	public final static Bitmap downsample2(Bitmap im)
 	{
-		final int target[] = im.pixels;
+		final int source[] = im.pixels;
 		final int img_xsiz = im.width;
 		final int img_ysiz = im.height;
 		final int img_trgxsiz = img_xsiz >> 1;
@@ -78,8 +78,8 @@ public final class ImageOps
 
 			for(int xpos = 0; xpos < img_trgxsiz; xpos++, p++, g += 2)
 			{
-				final int a = target[g]; final int b = target[g + 1];
-				final int c = target[g + img_xsiz]; final int d = target[g + img_xsiz + 1];
+				final int a = source[g]; final int b = source[g + 1];
+				final int c = source[g + img_xsiz]; final int d = source[g + img_xsiz + 1];
 				
 				out[p] = (0xFF000000) |
 						 ((((a & 0xFCFCFC) + (b & 0xFCFCFC) + (c & 0xFCFCFC) + (d & 0xFCFCFC)) >> 2) & 0xFCFCFC) |
@@ -94,7 +94,7 @@ public final class ImageOps
 	// Creates a new quarter-size version of the passed image
 	public final static Bitmap downsample4(Bitmap im)
 	{
-		final int target[] = im.pixels;
+		final int source[] = im.pixels;
 		final int img_xsiz = im.width;
 		final int img_ysiz = im.height;
 		final int img_trgxsiz = img_xsiz >> 2;
@@ -111,8 +111,8 @@ public final class ImageOps
 			for(int xpos = 0; xpos < img_trgxsiz; xpos++, p++, g += 4)
 			{
 				// Average 4 samples of each 4x4 block, taking every second pixel
-				final int a = target[g]; final int b = target[g + 2];
-				final int c = target[g + img_xsiz * 2]; final int d = target[g + img_xsiz * 2 + 2];
+				final int a = source[g]; final int b = source[g + 2];
+				final int c = source[g + img_xsiz * 2]; final int d = source[g + img_xsiz * 2 + 2];
 				
 				out[p] = (0xFF000000) |
 						 ((((a & 0xFCFCFC) + (b & 0xFCFCFC) + (c & 0xFCFCFC) + (d & 0xFCFCFC)) >> 2) & 0xFCFCFC) |
@@ -127,7 +127,7 @@ public final class ImageOps
 	// Creates a new one-sixth size version of the passed image
 	public final static Bitmap downsample6(Bitmap im)
 	{
-		final int target[] = im.pixels;
+		final int source[] = im.pixels;
 		final int img_xsiz = im.width;
 		final int img_ysiz = im.height;
 		final int img_trgxsiz = img_xsiz / 6;
@@ -156,7 +156,7 @@ public final class ImageOps
 					
 					for(int x = 0; x < 3; x++)
 					{
-						final int a = target[g];
+						final int a = source[g];
 						
 						rAv += (a >>> 16) & 0xFF;
 						gAv += (a >>> 8) & 0xFF;
@@ -179,7 +179,7 @@ public final class ImageOps
 	// Creates a new one-eighth size version of the passed image, including alpha
 	public final static Bitmap downsample8(Bitmap im)
 	{
-		final int target[] = im.pixels;
+		final int source[] = im.pixels;
 		final int img_xsiz = im.width;
 		final int img_ysiz = im.height;
 		final int img_trgxsiz = img_xsiz >> 3;
@@ -210,7 +210,7 @@ public final class ImageOps
 					
 					for(int x = 0; x < 4; x++)
 					{
-						final int a = target[g];
+						final int a = source[g];
 						
 						aAv += (a >>> 24);
 						rAv += (a >>> 16) & 0xFF;
@@ -347,20 +347,20 @@ public final class ImageOps
 		while((iter--) > 0)
 		{
 			int step = 1;
-			int widle = image.width;
+			int lineStep = image.width;
 			int hsiz = image.width;
 			int vsiz = image.height;
 			
 			// Horizontal and vertical repetitions
 			for(int reptype = 0; reptype < 2; reptype++)
 			{
-				final int _left = (siz - left);
-				final int vhs = (hsiz - _left);
+				final int lookahead = (siz - left);
+				final int endX = (hsiz - lookahead);
 				
 				// Blur each horizontal or vertical strip
 				for(int stripAt = 0; stripAt < vsiz; stripAt++)
 				{
-					int p = stripAt * widle;
+					int p = stripAt * lineStep;
 					
 					int ptA = (pixels[p] >>> 24);
 					int ptR = (pixels[p] & 0x00FF0000);
@@ -373,12 +373,12 @@ public final class ImageOps
 					int accB = 0;
 					
 					// Fill the leading half and the center with the first sample
-					for(int act = 0; act <= left; act++)
+					for(int cacheIndex = 0; cacheIndex <= left; cacheIndex++)
 					{
-						pack_a[act] = ptA;
-						pack_r[act] = ptR;
-						pack_g[act] = ptG;
-						pack_b[act] = ptB;
+						pack_a[cacheIndex] = ptA;
+						pack_r[cacheIndex] = ptR;
+						pack_g[cacheIndex] = ptG;
+						pack_b[cacheIndex] = ptB;
 						
 						accA += ptA;
 						accR += ptR;
@@ -387,7 +387,7 @@ public final class ImageOps
 					}
 					
 					// Prime the rest of the buffer from the start of the strip
-					for(int act = (left + 1); act < siz; act++)
+					for(int cacheIndex = (left + 1); cacheIndex < siz; cacheIndex++)
 					{
 						p += step;
 						
@@ -396,10 +396,10 @@ public final class ImageOps
 						ptG = (pixels[p] & 0x0000FF00);
 						ptB = (pixels[p] & 0x000000FF);
 						
-						pack_a[act] = ptA;
-						pack_r[act] = ptR;
-						pack_g[act] = ptG;
-						pack_b[act] = ptB;
+						pack_a[cacheIndex] = ptA;
+						pack_r[cacheIndex] = ptR;
+						pack_g[cacheIndex] = ptG;
+						pack_b[cacheIndex] = ptB;
 
 						accA += ptA;
 						accR += ptR;
@@ -407,13 +407,13 @@ public final class ImageOps
 						accB += ptB;
 					}
 					
-					int act = 0;
-					p = (stripAt * widle);
+					int cacheIndex = 0;
+					p = (stripAt * lineStep);
 					
 					// Process primary range, where the leading sample lies inside the strip
-					for(int blurAt = 0; blurAt < vhs; p += step, blurAt++)
+					for(int blurAt = 0; blurAt < endX; p += step, blurAt++)
 					{
-						final int a = pixels[p + step * _left];
+						final int a = pixels[p + step * lookahead];
 						
 						ptA = (a >>> 24);
 						ptR = (a & 0x00FF0000);
@@ -424,40 +424,40 @@ public final class ImageOps
 								((accG / siz) & 0x0000FF00) | ((accB / siz) & 0x000000FF));
 
 						// Add the new sample and drop the oldest one
-						accA += ptA - pack_a[act];
-						accR += ptR - pack_r[act];
-						accG += ptG - pack_g[act];
-						accB += ptB - pack_b[act];
+						accA += ptA - pack_a[cacheIndex];
+						accR += ptR - pack_r[cacheIndex];
+						accG += ptG - pack_g[cacheIndex];
+						accB += ptB - pack_b[cacheIndex];
 
-						pack_a[act] = ptA;
-						pack_r[act] = ptR;
-						pack_g[act] = ptG;
-						pack_b[act] = ptB;
-						act = ((act + 1) % (siz));
+						pack_a[cacheIndex] = ptA;
+						pack_r[cacheIndex] = ptR;
+						pack_g[cacheIndex] = ptG;
+						pack_b[cacheIndex] = ptB;
+						cacheIndex = ((cacheIndex + 1) % (siz));
 					}
 					
 					// Process the remaining pixels, repeating the last sample read
-					for(int blurAt = vhs; blurAt < hsiz; p += step, blurAt++)
+					for(int blurAt = endX; blurAt < hsiz; p += step, blurAt++)
 					{						
 						pixels[p] = (((accA / siz) << 24) | ((int) (accR / siz) & 0x00FF0000) |
 								((accG / siz) & 0x0000FF00) | ((accB / siz) & 0x000000FF));
 
-						accA += ptA - pack_a[act];
-						accR += ptR - pack_r[act];
-						accG += ptG - pack_g[act];
-						accB += ptB - pack_b[act];
+						accA += ptA - pack_a[cacheIndex];
+						accR += ptR - pack_r[cacheIndex];
+						accG += ptG - pack_g[cacheIndex];
+						accB += ptB - pack_b[cacheIndex];
 						
-						pack_a[act] = ptA;
-						pack_r[act] = ptR;
-						pack_g[act] = ptG;
-						pack_b[act] = ptB;
-						act = ((act + 1) % (siz));
+						pack_a[cacheIndex] = ptA;
+						pack_r[cacheIndex] = ptR;
+						pack_g[cacheIndex] = ptG;
+						pack_b[cacheIndex] = ptB;
+						cacheIndex = ((cacheIndex + 1) % (siz));
 					}
 				}
 				
 				// Second pass runs along columns
 				step = hsiz;
-				widle = 1;
+				lineStep = 1;
 				// Swap image width/height!
 				int tmp = hsiz;
 				hsiz = vsiz;
@@ -468,13 +468,13 @@ public final class ImageOps
 	
 
 	// Convert an ARGB32 image into a luminance map
-	public final static IndexedPixelBuffer toGrayMap(Bitmap im1)
+	public final static IndexedPixelBuffer toGrayMap(Bitmap image)
 	{
-		final int img_xsiz = im1.width;
-		final int img_ysiz = im1.height;
+		final int img_xsiz = image.width;
+		final int img_ysiz = image.height;
 		final IndexedPixelBuffer res = new IndexedPixelBuffer(img_xsiz, img_ysiz);
 		
-		final int pixels[] = im1.pixels;
+		final int pixels[] = image.pixels;
 		
 		for(int ypos = 0; ypos < img_ysiz; ypos++)
 		{
@@ -486,9 +486,9 @@ public final class ImageOps
 				final int r = (col >>> 16) & 0xFF;
 				final int g = (col >>> 8) & 0xFF;
 				final int b = col & 0xFF;
-				final int hl = ((r * 77) + (g * 151) + (b * 28)) >>> 8;
+				final int luma = ((r * 77) + (g * 151) + (b * 28)) >>> 8;
 				
-				res.setIndex(xpos, ypos, hl); 
+				res.setIndex(xpos, ypos, luma); 
 			}
 		}
 		

@@ -10,7 +10,7 @@ public final class ImageOps2
 	 * <code>translucency</code>
 	 * by calling {@link ImageOps2#fillRect(Layer2, Rectangle, int, int)}.
 	 * 
-	 * @param layr
+	 * @param layer
 	 *            {@link Layer2}
 	 * @param color
 	 *            <code>RGB</code> color value
@@ -18,8 +18,8 @@ public final class ImageOps2
 	 *            Translucency
 	 * @see ImageOps2#fillRect(Layer2, Rectangle, int, int)
 	 */
-	public static final void fillClip(Layer2 layr, int color, int transl) {
-		fillRect(layr, layr.clip, color, transl);
+	public static final void fillClip(Layer2 layer, int color, int transl) {
+		fillRect(layer, layer.clip, color, transl);
 	}
 
 	/**
@@ -28,7 +28,7 @@ public final class ImageOps2
 	 * by calling {@link ImageOps2#fillRect(Layer2, Rectangle, int, int)},
 	 * limited to {@link Layer2}'s <code>clip</code> region.
 	 * 
-	 * @param layr
+	 * @param layer
 	 *            {@link Layer2}
 	 * @param rect
 	 *            Rectangle
@@ -38,13 +38,13 @@ public final class ImageOps2
 	 *            Translucency
 	 * @see ImageOps2#fillRect(Layer2, Rectangle, int, int)
 	 */
-	public static final void fillRectInClip(Layer2 layr, Rectangle rect,
+	public static final void fillRectInClip(Layer2 layer, Rectangle rect,
 			int color, int transl) {
-		// Limit 'rect' with 'layr.clip'
+		// Limit 'rect' with 'layer.clip'
 		scratch.set(rect);
-		scratch.translate(layr.offsetX, layr.offsetY);
-		scratch.intersect(layr.clip);
-		fillRect(layr, scratch, color, transl);
+		scratch.translate(layer.offsetX, layer.offsetY);
+		scratch.intersect(layer.clip);
+		fillRect(layer, scratch, color, transl);
 	}
 
 	/**
@@ -53,7 +53,7 @@ public final class ImageOps2
 	 * {@link #drawVLine(Layer2, int, int, int, int, int)} and
 	 * {@link #drawHLine(Layer2, int, int, int, int, int)}.
 	 * 
-	 * @param layr
+	 * @param layer
 	 *            {@link Layer2}
 	 * @param rect
 	 *            Rectangle
@@ -64,20 +64,20 @@ public final class ImageOps2
 	 * @see #drawVLine(Layer2, int, int, int, int, int)
 	 * @see #drawHLine(Layer2, int, int, int, int, int)
 	 */
-	public static final void drawFrame(Layer2 layr, Rectangle rect, int color,
+	public static final void drawFrame(Layer2 layer, Rectangle rect, int color,
 			int transl) {
 		// Horizontal lines
 		if (rect.right > rect.left) {
-			drawHLine(layr, rect.left + 1, rect.right, rect.top, color,
+			drawHLine(layer, rect.left + 1, rect.right, rect.top, color,
 					transl);
-			drawHLine(layr, rect.left + 1, rect.right, rect.bottom, color,
+			drawHLine(layer, rect.left + 1, rect.right, rect.bottom, color,
 					transl);
 		}
 
 		// Vertical lines
-		drawVLine(layr, rect.left, rect.top, rect.bottom, color, transl);
+		drawVLine(layer, rect.left, rect.top, rect.bottom, color, transl);
 		if (rect.bottom > rect.top + 1)
-			drawVLine(layr, rect.right, rect.top + 1, rect.bottom - 1,
+			drawVLine(layer, rect.right, rect.top + 1, rect.bottom - 1,
 					color, transl);
 	}
 
@@ -87,7 +87,7 @@ public final class ImageOps2
 	 * <code>transl</code> by calling
 	 * {@link #fillRectInClip(Layer2, Rectangle, int, int)}.
 	 * 
-	 * @param layr
+	 * @param layer
 	 *            {@link Layer2}
 	 * @param x1
 	 *            X coordinate of the first point
@@ -101,10 +101,10 @@ public final class ImageOps2
 	 *            Translucency
 	 * @see #fillRectInClip(Layer2, Rectangle, int, int)
 	 */
-	public static final void drawHLine(Layer2 layr, int x1, int x2, int y,
+	public static final void drawHLine(Layer2 layer, int x1, int x2, int y,
 			int color, int transl) {
 		scratch.set(x1, y, x2, y);
-		fillRectInClip(layr, scratch, color, transl);
+		fillRectInClip(layer, scratch, color, transl);
 	}
 
 	/**
@@ -112,7 +112,7 @@ public final class ImageOps2
 	 * <code>x</code> using <code>color</code> and <code>transl</code>
 	 * by calling {@link #fillRectInClip(Layer2, Rectangle, int, int)}.
 	 * 
-	 * @param layr
+	 * @param layer
 	 *            {@link Layer2}
 	 * @param x
 	 *            X coordinate of the scanline
@@ -126,10 +126,10 @@ public final class ImageOps2
 	 *            Translucency
 	 * @see #fillRectInClip(Layer2, Rectangle, int, int)
 	 */
-	public static final void drawVLine(Layer2 layr, int x, int y1, int y2,
+	public static final void drawVLine(Layer2 layer, int x, int y1, int y2,
 			int color, int transl) {
 		scratch.set(x, y1, x, y2);
-		fillRectInClip(layr, scratch, color, transl);
+		fillRectInClip(layer, scratch, color, transl);
 	}
 
 	/**
@@ -137,7 +137,7 @@ public final class ImageOps2
 	 * <code>color</code> and <code>transl</code> by
 	 * calling {@link #fillBounds(Layer2, int, int, int, int, int, int)}.
 	 * 
-	 * @param layr
+	 * @param layer
 	 *            {@link Layer2}
 	 * @param rect
 	 *            Rectangle to fill
@@ -147,9 +147,9 @@ public final class ImageOps2
 	 *            Translucency of the source pixels
 	 * @see #fillBounds(Layer2, int, int, int, int, int, int)
 	 */
-	private static void fillRect(Layer2 layr, Rectangle rect, int color,
+	private static void fillRect(Layer2 layer, Rectangle rect, int color,
 			int transl) {
-		fillBounds(layr, rect.left, rect.top, rect.right, rect.bottom,
+		fillBounds(layer, rect.left, rect.top, rect.right, rect.bottom,
 				color, transl);
 	}
 
@@ -160,7 +160,7 @@ public final class ImageOps2
 	 * <code>transl</code>, directly on a {@link Bitmap}'s pixels or
 	 * pixel by pixel for any other kind of layer.
 	 * 
-	 * @param layr
+	 * @param layer
 	 *            {@link Layer2}
 	 * @param x1
 	 *            X coordinate of the left side
@@ -175,27 +175,27 @@ public final class ImageOps2
 	 * @param transl
 	 *            Translucency
 	 */
-	private static void fillBounds(Layer2 layr, int x1, int y1, int x2,
+	private static void fillBounds(Layer2 layer, int x1, int y1, int x2,
 			int y2, int color, int transl) {
 		// Trim off parts outside layer
 		if (x1 < 0)
 			x1 = 0;
 		if (y1 < 0)
 			y1 = 0;
-		if (x2 > layr.width - 1)
-			x2 = layr.width - 1;
-		if (y2 > layr.height - 1)
-			y2 = layr.height - 1;
+		if (x2 > layer.width - 1)
+			x2 = layer.width - 1;
+		if (y2 > layer.height - 1)
+			y2 = layer.height - 1;
 
 		// Any remaining pixels to fill?
 		if (x1 <= x2 && y1 <= y2) {
 			int x = x1, y = y1, w = x2 - x + 1, h = y2 - y + 1;
-			switch (layr.kind) {
+			switch (layer.kind) {
 
 			// Bitmaps
 			case 1: {
-				int offset = x + y * layr.width, stepx = layr.width - w;
-				int[] destination = ((Bitmap) layr).pixels;
+				int offset = x + y * layer.width, stepx = layer.width - w;
+				int[] destination = ((Bitmap) layer).pixels;
 
 				// Normal fill
 				if (transl < 0) {
@@ -209,17 +209,17 @@ public final class ImageOps2
 
 				// Translucent fill
 				else if (transl > 255) {
-					int trp = (color >>> 24) + 1, lfp = 256 - trp;
+					int srcWeight = (color >>> 24) + 1, dstWeight = 256 - srcWeight;
 					while (h-- > 0) {
 						int cnt = w;
 						while (cnt-- > 0) {
 							int des = destination[offset];
 
 							// Background + resulting translucency
-							destination[offset++] = ((des & 0x00FF00FF) * lfp
-									+ (color & 0x00FF00FF) * trp & 0xFF00FF00
-									| (des & 0x0000FF00) * lfp
-									+ (color & 0x0000FF00) * trp & 0x00FF0000) >>> 8
+							destination[offset++] = ((des & 0x00FF00FF) * dstWeight
+									+ (color & 0x00FF00FF) * srcWeight & 0xFF00FF00
+									| (des & 0x0000FF00) * dstWeight
+									+ (color & 0x0000FF00) * srcWeight & 0x00FF0000) >>> 8
 									| 0xFF000000;
 						}
 						offset += stepx;
@@ -229,18 +229,18 @@ public final class ImageOps2
 				// Partial translucency
 				else if (transl > 0) {
 					while (h-- > 0) {
-						int alf = ((color >>> 24) * transl >>> 8) + 1;
-						int map = 256 - alf;
+						int srcWeight = ((color >>> 24) * transl >>> 8) + 1;
+						int dstWeight = 256 - srcWeight;
 
 						int cnt = w;
 						while (cnt-- > 0) {
 							int des = destination[offset];
 
 							// Background + resulting translucency
-							destination[offset++] = ((des & 0x00FF00FF) * map
-									+ (color & 0x00FF00FF) * alf & 0xFF00FF00
-									| (des & 0x0000FF00) * map
-									+ (color & 0x0000FF00) * alf & 0x00FF0000) >>> 8
+							destination[offset++] = ((des & 0x00FF00FF) * dstWeight
+									+ (color & 0x00FF00FF) * srcWeight & 0xFF00FF00
+									| (des & 0x0000FF00) * dstWeight
+									+ (color & 0x0000FF00) * srcWeight & 0x00FF0000) >>> 8
 									| 0xFF000000;
 						}
 						offset += stepx;
@@ -254,7 +254,7 @@ public final class ImageOps2
 				while (h-- > 0) {
 					int cnt = w;
 					while (cnt-- > 0)
-						layr.fillRect(x + cnt, y, color, transl);
+						layer.putPixel(x + cnt, y, color, transl);
 					y++;
 				}
 				break;
@@ -268,7 +268,7 @@ public final class ImageOps2
 	 * Specifying <code>vert</code> as <code>true</code> gives a vertically
 	 * aligned gradient rather than a horizontal one.
 	 * 
-	 * @param layr
+	 * @param layer
 	 *            {@link Layer2}
 	 * @param rect
 	 *            Rectangle, or <code>null</code> for the entire layer
@@ -285,11 +285,11 @@ public final class ImageOps2
 	 * @param transl
 	 *            Translucency
 	 */
-	public static final void gradient(Layer2 layr, Rectangle rect,
+	public static final void gradient(Layer2 layer, Rectangle rect,
 			boolean vert, int grad, int from, int to, int transl) {
-		// Entire layr?
+		// Entire layer?
 		if (rect == null)
-			rect = new Rectangle(layr.width, layr.height);
+			rect = new Rectangle(layer.width, layer.height);
 
 		// Extract ARGB
 		int a1 = from >>> 24, a2 = to >>> 24, r1 = from >>> 16 & 0xFF, r2 = to >>> 16 & 0xFF, g1 = from >>> 8 & 0xFF, g2 = to >>> 8 & 0xFF, b1 = from & 0xFF, b2 = to & 0xFF;
@@ -297,11 +297,11 @@ public final class ImageOps2
 		// Vertically aligned?
 		if (vert) {
 			int height = rect.getHeight();
-			float theta = 1f / Math.max(1, height - 1);
+			float step = 1f / Math.max(1, height - 1);
 
 			for (int cnt = 0; cnt < height; cnt++) {
 				// Compute the fraction
-				float f = cnt * theta;
+				float f = cnt * step;
 
 				// Compute the intermediate color (deg correction
 				// factor)
@@ -311,7 +311,7 @@ public final class ImageOps2
 					f = f * f;
 
 				// Fill the line
-				drawHLine(layr, rect.left, rect.right, rect.top + cnt,
+				drawHLine(layer, rect.left, rect.right, rect.top + cnt,
 						(int) (a1 + (a2 - a1) * f) << 24
 								| (int) (r1 + (r2 - r1) * f) << 16
 								| (int) (g1 + (g2 - g1) * f) << 8
@@ -322,11 +322,11 @@ public final class ImageOps2
 		// Or horizontally?
 		else {
 			int width = rect.getWidth();
-			float theta = 1f / Math.max(1, width - 1);
+			float step = 1f / Math.max(1, width - 1);
 
 			for (int cnt = 0; cnt < width; cnt++) {
 				// Compute the fraction
-				float f = cnt * theta;
+				float f = cnt * step;
 
 				// Compute the intermediate color (deg correction
 				// factor)
@@ -336,7 +336,7 @@ public final class ImageOps2
 					f = f * f;
 
 				// Fill the line
-				drawVLine(layr, rect.left + cnt, rect.top, rect.bottom,
+				drawVLine(layer, rect.left + cnt, rect.top, rect.bottom,
 						(int) (a1 + (a2 - a1) * f) << 24
 								| (int) (r1 + (r2 - r1) * f) << 16
 								| (int) (g1 + (g2 - g1) * f) << 8

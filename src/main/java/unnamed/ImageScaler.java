@@ -65,30 +65,30 @@ public final class ImageScaler {
         }
     }
 
-    public static final void drawScaled(Bitmap src, Bitmap dst, Rectangle clip) {
+    public static final void drawScaled(Bitmap src, Bitmap dst, Rectangle bounds) {
         int w = src.width;
         int h = src.height;
         int dstW = dst.width;
         int[] srcp = src.pixels;
         int[] dstp = dst.pixels;
         int x1 = 0;
-        int y1 = 0;
-        x1 = clip.left >> 11;
-        int y2 = clip.top >> 11;
-        int x2 = clip.right >> 11;
-        y1 = clip.bottom >> 11;
+        int yEnd = 0;
+        x1 = bounds.left >> 11;
+        int yStart = bounds.top >> 11;
+        int x2 = bounds.right >> 11;
+        yEnd = bounds.bottom >> 11;
         x1++;
-        y2++;
-        int tgt = x1 + y2 * dstW;
+        yStart++;
+        int tgt = x1 + yStart * dstW;
         int tgtSkip = dstW - (x2 - x1);
-        int dxrem = (w - 1) * 2048 * 2048 / (clip.right - clip.left + 1);
-        int dyrem = (h - 1) * 2048 * 2048 / (clip.bottom - clip.top + 1);
-        int xrem = 2048 + ((2048 - (clip.left & 2047)) * dxrem >>> 11);
-        int yrem = 2048 + ((2048 - (clip.top & 2047)) * dyrem >>> 11);
+        int dxrem = (w - 1) * 2048 * 2048 / (bounds.right - bounds.left + 1);
+        int dyrem = (h - 1) * 2048 * 2048 / (bounds.bottom - bounds.top + 1);
+        int xrem = 2048 + ((2048 - (bounds.left & 2047)) * dxrem >>> 11);
+        int yrem = 2048 + ((2048 - (bounds.top & 2047)) * dyrem >>> 11);
         int soff = 0;
         int py = yrem;
         int x2rem = xrem + (x2 - x1) * dxrem;
-        for (int y = y2; y < y1; y++) {
+        for (int y = yStart; y < yEnd; y++) {
             soff = (py >>> 11) * w;
             for (int x = xrem; x < x2rem; x += dxrem) {
                 dstp[tgt++] = 0xff000000 | srcp[(x >>> 11) + soff];
@@ -146,7 +146,7 @@ public final class ImageScaler {
         int dy = (sy2 - sy1 - 1) / (dst.height - 1);
         int out = 0;
         int off2 = w + 1;
-        int par00 = parity;
+        int startParity = parity;
         int spany = sy1;
         while (spany <= sy2) {
             int soff = (spany >>> 11) * w;
@@ -171,7 +171,7 @@ public final class ImageScaler {
             parity = 1 - parity;
             spany += dy;
         }
-        parity = 1 - par00;
+        parity = 1 - startParity;
     }
 
     // Interlaced in both directions: renders every other row, with the row set chosen by the phase.
@@ -188,15 +188,15 @@ public final class ImageScaler {
         int out = 0;
         int off2 = w + 1;
         int srcAlpha = 256 - dstAlpha;
-        int par00 = parity;
+        int startParity = parity;
         int phase0 = phase;
-        int parx0 = 0;
+        int startRow = 0;
         if (phase == 2 || phase == 3) {
-            parx0 = 1;
+            startRow = 1;
         }
-        out += parx0 * dstW;
+        out += startRow * dstW;
         int dy2 = dy * 2;
-        for (int spany = sy1 + parx0 * dy; spany <= sy2; spany += dy2) {
+        for (int spany = sy1 + startRow * dy; spany <= sy2; spany += dy2) {
             int soff = (spany >>> 11) * w;
             int iypart = spany >>> 9 & 3;
             int out0 = out + parity;
@@ -221,7 +221,7 @@ public final class ImageScaler {
             parity = 1 - parity;
         }
         phase = (phase0 + 1) % 4;
-        parity = 1 - par00;
+        parity = 1 - startParity;
     }
 
     // Maps the quad (sx1,sy1) (sx2,sy2) (sx3,sy3) (sx4,sy4) onto dst, every other pixel per row.
@@ -242,7 +242,7 @@ public final class ImageScaler {
         int rowX = sx1;
         int rowY = sy1;
         int cnt = dstW >>> 1;
-        int par00 = parity;
+        int startParity = parity;
         for (int yi = 0; yi < dstH; yi++) {
             int stepX = dx + (ddx * yi >> 8);
             int stepY = dy + (ddy * yi >> 8);
@@ -275,7 +275,7 @@ public final class ImageScaler {
             rowX += rowDx;
             rowY += rowDy;
         }
-        parity = 1 - par00;
+        parity = 1 - startParity;
     }
 
     public static final void drawWarpedBlend(Bitmap src, int sx1, int sy1, int sx2, int sy2, int sx3, int sy3, int sx4, int sy4, Bitmap behind, int dstAlpha, Bitmap dst) {
@@ -296,7 +296,7 @@ public final class ImageScaler {
         int cnt = dstW >>> 1;
         int srcAlpha = 256 - dstAlpha;
         int[] backp = behind.pixels;
-        int par00 = parity;
+        int startParity = parity;
         for (int yi = 0; yi < dstH; yi++) {
             int stepX = dx + (ddx * yi >> 8);
             int stepY = dy + (ddy * yi >> 8);
@@ -322,6 +322,6 @@ public final class ImageScaler {
             rowX += rowDx;
             rowY += rowDy;
         }
-        parity = 1 - par00;
+        parity = 1 - startParity;
     }
 }

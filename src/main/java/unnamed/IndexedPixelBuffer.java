@@ -36,19 +36,19 @@ public final class IndexedPixelBuffer extends Layer2 {
         }
     }
 
-    public final void fillRect(int x, int y, int col, int alpha) {
+    public final void putPixel(int x, int y, int col, int alpha) {
         switch (mode) {
             case 1: {
                 if (alpha < 0) {
                     pixels[x + y * width] = (byte) (col >>> 24);
                 } else if (alpha > 255) {
-                    int i = (col >>> 24) + 1;
+                    int srcWeight = (col >>> 24) + 1;
                     int p = pixels[x + y * width] & 0xFF;
-                    pixels[x + y * width] = (byte) (255 * i + p * (256 - i) >>> 8);
+                    pixels[x + y * width] = (byte) (255 * srcWeight + p * (256 - srcWeight) >>> 8);
                 } else if (alpha > 0) {
-                    int fa = ((col >>> 24) * alpha >>> 8) + 1;
+                    int srcWeight = ((col >>> 24) * alpha >>> 8) + 1;
                     int p = pixels[x + y * width] & 0xFF;
-                    pixels[x + y * width] = (byte) (255 * fa + p * (256 - fa) >>> 8);
+                    pixels[x + y * width] = (byte) (255 * srcWeight + p * (256 - srcWeight) >>> 8);
                 }
                 return;
             }

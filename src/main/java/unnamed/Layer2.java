@@ -11,18 +11,18 @@ public abstract class Layer2
     public       int offsetX, offsetY;
     public Rectangle clip;
     public       Rectangle srcBounds;
-    public       Rectangle tmpBounds;
+    public       Rectangle dstBounds;
 
-    public Layer2(int w, int h, int k, boolean b)
+    public Layer2(int w, int h, int k, boolean allocate)
     {
         width        = w;
         height       = h;
         kind         = k;
         this.clip    = new Rectangle();
         srcBounds        = new Rectangle();
-        tmpBounds        = new Rectangle();
+        dstBounds        = new Rectangle();
         reset();
-        if (b)
+        if (allocate)
             setSize(width, h);
     }
 
@@ -46,7 +46,7 @@ public abstract class Layer2
         clip.limit(width, height);
     }
 
-    public final void extendClip(Rectangle r)
+    public final void intersectClip(Rectangle r)
     {
         clip.intersect(r);
     }
@@ -73,7 +73,7 @@ public abstract class Layer2
     }
 
     public abstract int  getPixel(int x, int y);
-    public abstract void fillRect(int x, int y, int color, int alpha);
+    public abstract void putPixel(int x, int y, int color, int alpha);
     public abstract void setSize(int w, int h);
     
     public void drawLayer(Bitmap source, Rectangle from, Rectangle to, int alpha)
@@ -120,22 +120,22 @@ public abstract class Layer2
         // dispatch on the source surface type
         switch (source.kind) {
         case 8 :
-            drawLayer((PixelBuffer)source, srcBounds, tmpBounds, alpha);
+            drawLayer((PixelBuffer)source, srcBounds, dstBounds, alpha);
             return;
         case 16:
-            drawLayer((BitmaskImage)source, srcBounds, tmpBounds, alpha);
+            drawLayer((BitmaskImage)source, srcBounds, dstBounds, alpha);
             return;
         case 4 :
-            drawLayer((IndexedPixelBuffer)source, srcBounds, tmpBounds, alpha);
+            drawLayer((IndexedPixelBuffer)source, srcBounds, dstBounds, alpha);
             return;
         case 2 :
-            drawLayer((Rgb565Surface)source, srcBounds, tmpBounds, alpha);
+            drawLayer((Rgb565Surface)source, srcBounds, dstBounds, alpha);
             return;
         case 32:
-            drawLayer((YCbCrImage)source, srcBounds, tmpBounds, alpha);
+            drawLayer((YCbCrImage)source, srcBounds, dstBounds, alpha);
             return;
         case 1 :
-            drawLayer((Bitmap)source, srcBounds, tmpBounds, alpha);
+            drawLayer((Bitmap)source, srcBounds, dstBounds, alpha);
             return;
         }
     }
@@ -145,18 +145,18 @@ public abstract class Layer2
         int x = 0;
         for (int y = from.bottom - from.top + 1; y-- > 0;)
             for (x = from.right - from.left + 1; x-- > 0;)
-                fillRect(to.left + x, to.top + y, source.getPixel(from.left + x, from.top + y), alpha);
+                putPixel(to.left + x, to.top + y, source.getPixel(from.left + x, from.top + y), alpha);
     }
 
     public final void computeOffset(Layer2 source, Rectangle r, int x, int y)
     {
         final int dx = x + offsetX - r.left;
         final int dy = y + offsetY - r.top;
-        tmpBounds.set(r);
-        tmpBounds.limit(source.width, source.height);
-        tmpBounds.translate(dx, dy);
-        tmpBounds.intersect(clip);
-        srcBounds.set(tmpBounds);
+        dstBounds.set(r);
+        dstBounds.limit(source.width, source.height);
+        dstBounds.translate(dx, dy);
+        dstBounds.intersect(clip);
+        srcBounds.set(dstBounds);
         srcBounds.translate(-dx, -dy);
     }
 }

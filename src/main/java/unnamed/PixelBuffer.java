@@ -10,7 +10,7 @@ public final class PixelBuffer extends Layer2 {
         super(w, h, 8, true);
     }
 
-    public final void fillRect(final int x, final int y, final int color, int alpha) {
+    public final void putPixel(final int x, final int y, final int color, int alpha) {
         if (alpha < 0) {
             setPixel(x, y, color);
             return;

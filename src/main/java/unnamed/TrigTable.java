@@ -30,16 +30,16 @@ public final class TrigTable {
 	 * shifted by 1000 * PI to keep it positive.
 	 */
 	public static final float sin(float angle) {
-		float cTerm = ((angle + 3141.5928f) * 0.15915494f) % 1.0f;
-		int left = (int)(cTerm * tableSize);
-		float alpha = cTerm * tableSize - left;
+		float turn = ((angle + 3141.5928f) * 0.15915494f) % 1.0f;
+		int left = (int)(turn * tableSize);
+		float alpha = turn * tableSize - left;
 		return (sinTable[left] * (1 - alpha) + sinTable[left + 1] * alpha);
 	}
 	
 	public static final float cos(float angle) {
-		float cTerm = ((angle + 3141.5928f + 1.5707964f) * 0.15915494f) % 1.0f;
-		int left = (int)(cTerm * tableSize);
-		float alpha = cTerm * tableSize - left;
+		float turn = ((angle + 3141.5928f + 1.5707964f) * 0.15915494f) % 1.0f;
+		int left = (int)(turn * tableSize);
+		float alpha = turn * tableSize - left;
 		return (sinTable[left] * (1 - alpha) + sinTable[left + 1] * alpha);
 	}
 	

@@ -3,7 +3,7 @@ package unnamed;
 public final class XorShiftRandom {
    private int addend = 123456789;
    private int xorState = 362436069;
-   private int seedC = 21288629;
+   private int prevSum = 21288629;
    private int sumLow = 14921776;
    private int carry = 0;
 
@@ -19,10 +19,10 @@ public final class XorShiftRandom {
       reseed(key, 362436069, 21288629);
    }
 
-   private void reseed(int seedAddend, int seedXor, int seedCc ) {
+   private void reseed(int seedAddend, int seedXor, int seedPrevSum ) {
       this.addend = seedAddend;
       this.xorState = seedXor;
-      this.seedC = seedCc;
+      this.prevSum = seedPrevSum;
       this.sumLow = 14921776;
       this.carry = 0;
    }
@@ -32,8 +32,8 @@ public final class XorShiftRandom {
       this.xorState ^= this.xorState << 13;
       this.xorState ^= this.xorState >>> 17;
       this.xorState ^= this.xorState << 5;
-      int sum = this.seedC + this.sumLow + this.carry;
-      this.seedC = this.sumLow;
+      int sum = this.prevSum + this.sumLow + this.carry;
+      this.prevSum = this.sumLow;
       this.carry = sum >>> 31;
       this.sumLow = sum & Integer.MAX_VALUE;
       return this.addend + this.xorState + this.sumLow;

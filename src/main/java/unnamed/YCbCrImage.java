@@ -42,7 +42,7 @@ public final class YCbCrImage extends Layer2 {
 		return (x >> this.chromaShiftX) + (y >> this.chromaShiftY) * this.chromaWidth;
 	}
 
-	public final void fillRect(int x, int y, int argb, int alpha) {
+	public final void putPixel(int x, int y, int argb, int alpha) {
 		if (alpha < 0) {
 			this.argbToYuv(x, y, argb);
 			return;

@@ -65,12 +65,12 @@ public class DrawingTest {
         bitmap.setSize(8, 2);
         assertEquals(8, bitmap.width);
         assertEquals(16, bitmap.pixels.length);
-        bitmap.fillRect(7, 1, CENTRE, -1);
+        bitmap.putPixel(7, 1, CENTRE, -1);
         assertEquals(CENTRE, bitmap.getPixel(7, 1));
 
         YCbCrImage image = new YCbCrImage(16, 8, 4);
         image.setSize(8, 8);
-        image.fillRect(7, 7, 0xffffffff, -1);
+        image.putPixel(7, 7, 0xffffffff, -1);
         assertEquals(0xffffffff, image.getPixel(7, 7));
     }
 
