@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Bitmap extends Layer2 {
+public final class Bitmap extends Surface {
     public int[] pixels;
     public boolean blendEnabled;
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class BitmaskImage extends Layer2 {
+public final class BitmaskImage extends Surface {
 	public int rowStride;
 	public int[] bits;
 	public int onValue;

@@ -8,37 +8,37 @@ public final class ImageOps2
 	/**
 	 * Fills the <code>clip</code> rectangle with <code>color</code> and
 	 * <code>translucency</code>
-	 * by calling {@link ImageOps2#fillRect(Layer2, Rectangle, int, int)}.
+	 * by calling {@link ImageOps2#fillRect(Surface, Rectangle, int, int)}.
 	 * 
 	 * @param layer
-	 *            {@link Layer2}
+	 *            {@link Surface}
 	 * @param color
 	 *            <code>RGB</code> color value
 	 * @param transl
 	 *            Translucency
-	 * @see ImageOps2#fillRect(Layer2, Rectangle, int, int)
+	 * @see ImageOps2#fillRect(Surface, Rectangle, int, int)
 	 */
-	public static final void fillClip(Layer2 layer, int color, int transl) {
+	public static final void fillClip(Surface layer, int color, int transl) {
 		fillRect(layer, layer.clip, color, transl);
 	}
 
 	/**
 	 * Fills rectangle <code>rect</code> with <code>color</code> and
 	 * <code>translucency</code>
-	 * by calling {@link ImageOps2#fillRect(Layer2, Rectangle, int, int)},
-	 * limited to {@link Layer2}'s <code>clip</code> region.
+	 * by calling {@link ImageOps2#fillRect(Surface, Rectangle, int, int)},
+	 * limited to {@link Surface}'s <code>clip</code> region.
 	 * 
 	 * @param layer
-	 *            {@link Layer2}
+	 *            {@link Surface}
 	 * @param rect
 	 *            Rectangle
 	 * @param color
 	 *            <code>RGB</code> color value
 	 * @param transl
 	 *            Translucency
-	 * @see ImageOps2#fillRect(Layer2, Rectangle, int, int)
+	 * @see ImageOps2#fillRect(Surface, Rectangle, int, int)
 	 */
-	public static final void fillRectInClip(Layer2 layer, Rectangle rect,
+	public static final void fillRectInClip(Surface layer, Rectangle rect,
 			int color, int transl) {
 		// Limit 'rect' with 'layer.clip'
 		scratch.set(rect);
@@ -50,21 +50,21 @@ public final class ImageOps2
 	/**
 	 * Draws a frame established by <code>rect</code> using <code>color</code>,
 	 * <code>transl</code> by calling
-	 * {@link #drawVLine(Layer2, int, int, int, int, int)} and
-	 * {@link #drawHLine(Layer2, int, int, int, int, int)}.
+	 * {@link #drawVLine(Surface, int, int, int, int, int)} and
+	 * {@link #drawHLine(Surface, int, int, int, int, int)}.
 	 * 
 	 * @param layer
-	 *            {@link Layer2}
+	 *            {@link Surface}
 	 * @param rect
 	 *            Rectangle
 	 * @param color
 	 *            <code>RGB</code> color value
 	 * @param transl
 	 *            Translucency
-	 * @see #drawVLine(Layer2, int, int, int, int, int)
-	 * @see #drawHLine(Layer2, int, int, int, int, int)
+	 * @see #drawVLine(Surface, int, int, int, int, int)
+	 * @see #drawHLine(Surface, int, int, int, int, int)
 	 */
-	public static final void drawFrame(Layer2 layer, Rectangle rect, int color,
+	public static final void drawFrame(Surface layer, Rectangle rect, int color,
 			int transl) {
 		// Horizontal lines
 		if (rect.right > rect.left) {
@@ -85,10 +85,10 @@ public final class ImageOps2
 	 * Draws a horizontal line from <code>x1</code> to <code>x2</code> at
 	 * scanline <code>y</code> using <code>color</code> and
 	 * <code>transl</code> by calling
-	 * {@link #fillRectInClip(Layer2, Rectangle, int, int)}.
+	 * {@link #fillRectInClip(Surface, Rectangle, int, int)}.
 	 * 
 	 * @param layer
-	 *            {@link Layer2}
+	 *            {@link Surface}
 	 * @param x1
 	 *            X coordinate of the first point
 	 * @param x2
@@ -99,9 +99,9 @@ public final class ImageOps2
 	 *            <code>RGB</code> color value
 	 * @param transl
 	 *            Translucency
-	 * @see #fillRectInClip(Layer2, Rectangle, int, int)
+	 * @see #fillRectInClip(Surface, Rectangle, int, int)
 	 */
-	public static final void drawHLine(Layer2 layer, int x1, int x2, int y,
+	public static final void drawHLine(Surface layer, int x1, int x2, int y,
 			int color, int transl) {
 		scratch.set(x1, y, x2, y);
 		fillRectInClip(layer, scratch, color, transl);
@@ -110,10 +110,10 @@ public final class ImageOps2
 	/**
 	 * Draws a vertical line from <code>y1</code> to <code>y2</code> at
 	 * <code>x</code> using <code>color</code> and <code>transl</code>
-	 * by calling {@link #fillRectInClip(Layer2, Rectangle, int, int)}.
+	 * by calling {@link #fillRectInClip(Surface, Rectangle, int, int)}.
 	 * 
 	 * @param layer
-	 *            {@link Layer2}
+	 *            {@link Surface}
 	 * @param x
 	 *            X coordinate of the scanline
 	 * @param y1
@@ -124,44 +124,44 @@ public final class ImageOps2
 	 *            <code>RGB</code> color value
 	 * @param transl
 	 *            Translucency
-	 * @see #fillRectInClip(Layer2, Rectangle, int, int)
+	 * @see #fillRectInClip(Surface, Rectangle, int, int)
 	 */
-	public static final void drawVLine(Layer2 layer, int x, int y1, int y2,
+	public static final void drawVLine(Surface layer, int x, int y1, int y2,
 			int color, int transl) {
 		scratch.set(x, y1, x, y2);
 		fillRectInClip(layer, scratch, color, transl);
 	}
 
 	/**
-	 * Fills {@link Layer2} {@link Rectangle} <code>rect</code> with
+	 * Fills {@link Surface} {@link Rectangle} <code>rect</code> with
 	 * <code>color</code> and <code>transl</code> by
-	 * calling {@link #fillBounds(Layer2, int, int, int, int, int, int)}.
+	 * calling {@link #fillBounds(Surface, int, int, int, int, int, int)}.
 	 * 
 	 * @param layer
-	 *            {@link Layer2}
+	 *            {@link Surface}
 	 * @param rect
 	 *            Rectangle to fill
 	 * @param color
 	 *            <code>RGB</code> color value
 	 * @param transl
 	 *            Translucency of the source pixels
-	 * @see #fillBounds(Layer2, int, int, int, int, int, int)
+	 * @see #fillBounds(Surface, int, int, int, int, int, int)
 	 */
-	private static void fillRect(Layer2 layer, Rectangle rect, int color,
+	private static void fillRect(Surface layer, Rectangle rect, int color,
 			int transl) {
 		fillBounds(layer, rect.left, rect.top, rect.right, rect.bottom,
 				color, transl);
 	}
 
 	/**
-	 * Fills {@link Layer2} bounds at <code>x1</code>,
+	 * Fills {@link Surface} bounds at <code>x1</code>,
 	 * <code>y1</code>
 	 * to <code>x2</code>, <code>y2</code> with <code>color</code> and
 	 * <code>transl</code>, directly on a {@link Bitmap}'s pixels or
 	 * pixel by pixel for any other kind of layer.
 	 * 
 	 * @param layer
-	 *            {@link Layer2}
+	 *            {@link Surface}
 	 * @param x1
 	 *            X coordinate of the left side
 	 * @param y1
@@ -175,7 +175,7 @@ public final class ImageOps2
 	 * @param transl
 	 *            Translucency
 	 */
-	private static void fillBounds(Layer2 layer, int x1, int y1, int x2,
+	private static void fillBounds(Surface layer, int x1, int y1, int x2,
 			int y2, int color, int transl) {
 		// Trim off parts outside layer
 		if (x1 < 0)
@@ -269,7 +269,7 @@ public final class ImageOps2
 	 * aligned gradient rather than a horizontal one.
 	 * 
 	 * @param layer
-	 *            {@link Layer2}
+	 *            {@link Surface}
 	 * @param rect
 	 *            Rectangle, or <code>null</code> for the entire layer
 	 * @param vert
@@ -285,7 +285,7 @@ public final class ImageOps2
 	 * @param transl
 	 *            Translucency
 	 */
-	public static final void gradient(Layer2 layer, Rectangle rect,
+	public static final void gradient(Surface layer, Rectangle rect,
 			boolean vert, int grad, int from, int to, int transl) {
 		// Entire layer?
 		if (rect == null)

@@ -28,7 +28,7 @@ public final class ImageRowWriter {
    public int consumed = 0;
    public boolean rowReady;
 
-   public ImageRowWriter(YCbCrImage source, Rectangle srcRect, Layer2 target, Rectangle dstRect, int rotation) {
+   public ImageRowWriter(YCbCrImage source, Rectangle srcRect, Surface target, Rectangle dstRect, int rotation) {
       if (target.kind != 1) {
          throw new IllegalArgumentException("ImageRowWriter: Only ImageArgb supported.");
       } else {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class IndexedPixelBuffer extends Layer2 {
+public final class IndexedPixelBuffer extends Surface {
     public int mode;
     public int color;
     public byte[] pixels;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Canvas segment with alpha support.
  */
-public final class PixelBuffer extends Layer2 {
+public final class PixelBuffer extends Surface {
     public int[] pixels;
 
     public PixelBuffer(int w, int h) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Rgb565Surface extends Layer2 {
+public final class Rgb565Surface extends Surface {
     public short[] pixels;
 
     public Rgb565Surface(int width, int height) {

@@ -19,7 +19,7 @@ public final class SlideRenderer {
     public int scaledMcuHeight;
     public Throwable error;
     public Rectangle window;
-    public Layer2 target;
+    public Surface target;
 
     public SlideRenderer(RenderListener listener) {
         if (listener != null) {
@@ -27,7 +27,7 @@ public final class SlideRenderer {
         }
     }
 
-    public final void start(JpegReader reader, Rectangle crop, Layer2 bitmap, Rectangle dest, int rotation) {
+    public final void start(JpegReader reader, Rectangle crop, Surface bitmap, Rectangle dest, int rotation) {
         if (crop == null) {
             crop = new Rectangle(reader.width, reader.height);
         }

@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class SourceLayer extends Layer {
-    public Layer2 source;
+    public Surface source;
 
-    public SourceLayer(Layer2 source) {
+    public SourceLayer(Surface source) {
         this.source = source;
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class YCbCrImage extends Layer2 {
+public final class YCbCrImage extends Surface {
 	public final int format;
 	public int[][] planes;
 	public int lumaWidth;

@@ -4,7 +4,7 @@ package unnamed;
  * Pixel surface with a drawing offset and a clip rectangle.
  * Subclasses implement the pixel format.
  */
-public abstract class Layer2
+public abstract class Surface
 {
     public final int kind;      // surface type: 1, 2, 4, 8, 16 or 32
     public       int width,  height;
@@ -13,7 +13,7 @@ public abstract class Layer2
     public       Rectangle srcBounds;
     public       Rectangle dstBounds;
 
-    public Layer2(int w, int h, int k, boolean allocate)
+    public Surface(int w, int h, int k, boolean allocate)
     {
         width        = w;
         height       = h;
@@ -106,14 +106,14 @@ public abstract class Layer2
        blit(source, from, to, alpha);
     }
 
-    public final void drawFrom(Layer2 source,
+    public final void drawFrom(Surface source,
                                int x, int y, int alpha)
     {
         srcBounds.set(0, 0, source.width - 1, source.height - 1);
         drawRegion(source, srcBounds, x, y, alpha);
     }
 
-    public final void drawRegion(Layer2 source, Rectangle bounds, int x, int y, int alpha)
+    public final void drawRegion(Surface source, Rectangle bounds, int x, int y, int alpha)
     {
         computeOffset(source, bounds, x, y);    
     
@@ -140,7 +140,7 @@ public abstract class Layer2
         }
     }
 
-    public final void blit(Layer2 source, Rectangle from, Rectangle to, int alpha)
+    public final void blit(Surface source, Rectangle from, Rectangle to, int alpha)
     {
         int x = 0;
         for (int y = from.bottom - from.top + 1; y-- > 0;)
@@ -148,7 +148,7 @@ public abstract class Layer2
                 putPixel(to.left + x, to.top + y, source.getPixel(from.left + x, from.top + y), alpha);
     }
 
-    public final void computeOffset(Layer2 source, Rectangle r, int x, int y)
+    public final void computeOffset(Surface source, Rectangle r, int x, int y)
     {
         final int dx = x + offsetX - r.left;
         final int dy = y + offsetY - r.top;
