@@ -61,7 +61,7 @@ public final class CodecSelector {
    }
 
    static {
-      classTablesA = new Class[][]{{Display2.class, WipeEffect.class, BlendEffect.class, StackLayer.class, ClippedScreen.class, WipeEffect.class, RotatingTransition.class, SurfaceModeToggle.class, TripleBufferSurface.class}, {PrimaryDecoder.class, BlendEffect.class, Display2.class, SurfaceModeToggle.class, PingPongTransition.class, StepTransition.class, WipeEffect.class, SurfaceModeToggle.class}, {PrimaryDecoder.class, Display2.class, RotatingTransition.class, BlendEffect.class, StackLayer.class, ClippedScreen.class}};
+      classTablesA = new Class[][]{{PageTurnTransition.class, WipeEffect.class, BlendEffect.class, StackLayer.class, ClippedScreen.class, WipeEffect.class, RotatingTransition.class, SurfaceModeToggle.class, TripleBufferSurface.class}, {PrimaryDecoder.class, BlendEffect.class, PageTurnTransition.class, SurfaceModeToggle.class, PingPongTransition.class, StepTransition.class, WipeEffect.class, SurfaceModeToggle.class}, {PrimaryDecoder.class, PageTurnTransition.class, RotatingTransition.class, BlendEffect.class, StackLayer.class, ClippedScreen.class}};
       classTablesB = new Class[][]{{StackLayer.class}, {WipeToLargeTransition.class}};
       classTablesC = new Class[][]{{PingPongTransition.class}, {TripleBufferSurface.class}};
    }

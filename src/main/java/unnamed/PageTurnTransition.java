@@ -4,7 +4,7 @@ package unnamed;
  * Transition effect that zooms the current image out, turns it over like a
  * sheet to show the next image, and zooms the next image back in.
  */
-public class Display2
+public class PageTurnTransition
 extends TimedEffect {
 	public static int stateIndex;
 	private int hitU;
@@ -31,44 +31,44 @@ extends TimedEffect {
 		flipped = false;
 	}
 
-	public Display2() {
+	public PageTurnTransition() {
 		super(1);
 		// each new instance uses the next of four mirror/flip combinations
-		switch (Display2.stateIndex) {
+		switch (PageTurnTransition.stateIndex) {
 		case 0: {
-			Display2.mirrored = false;
-			Display2.flipped = true;
+			PageTurnTransition.mirrored = false;
+			PageTurnTransition.flipped = true;
 			break;
 		}
 		case 1: {
-			Display2.mirrored = false;
-			Display2.flipped = false;
+			PageTurnTransition.mirrored = false;
+			PageTurnTransition.flipped = false;
 			break;
 		}
 		case 2: {
-			Display2.mirrored = true;
-			Display2.flipped = true;
+			PageTurnTransition.mirrored = true;
+			PageTurnTransition.flipped = true;
 			break;
 		}
 		case 3: {
-			Display2.mirrored = true;
-			Display2.flipped = false;
+			PageTurnTransition.mirrored = true;
+			PageTurnTransition.flipped = false;
 			break;
 		}
 		default:
 			break;
 		}
-		Display2.stateIndex = Display2.stateIndex + 1 & 3;
-		Display2.sineTable.setRange(0, 1024, -1024, 1024);
-		Display2.sineTable.setPrecision(10);
-		this.minX = 2 * Display2.sineTable.map(640);
-		this.minY = Display2.sineTable.map(384);
-		this.maxX = 2 * Display2.sineTable.map(384);
-		this.maxY = Display2.sineTable.map(128);
-		this.timeCurve = Display2.easeInTable;
-		this.width = Display2.leftMask;
-		this.height = Display2.rightMask;
-		this.baseTexture = Display2.scratch;
+		PageTurnTransition.stateIndex = PageTurnTransition.stateIndex + 1 & 3;
+		PageTurnTransition.sineTable.setRange(0, 1024, -1024, 1024);
+		PageTurnTransition.sineTable.setPrecision(10);
+		this.minX = 2 * PageTurnTransition.sineTable.map(640);
+		this.minY = PageTurnTransition.sineTable.map(384);
+		this.maxX = 2 * PageTurnTransition.sineTable.map(384);
+		this.maxY = PageTurnTransition.sineTable.map(128);
+		this.timeCurve = PageTurnTransition.easeInTable;
+		this.width = PageTurnTransition.leftMask;
+		this.height = PageTurnTransition.rightMask;
+		this.baseTexture = PageTurnTransition.scratch;
 		this.shadeTexture = new Bitmap(this.width, this.height);
 		this.sourceRect = new Rectangle(0, 0, this.width * 2048 - 1, this.height * 2048 - 1);
 		this.targetRect = new Rectangle(this.width / 4 * 2048, this.height / 4 * 2048, this.width * 3 / 4 * 2048 + 1024, this.height * 3 / 4 * 2048 + 2048 - 1);
@@ -105,7 +105,7 @@ extends TimedEffect {
 
 	// draws one perspective-scaled column of src into dst
 	private void drawColumn(int[] src, int u, int[] dst, int column, int v, boolean clampEdges, int alpha) {
-		if (Display2.mirrored) {
+		if (PageTurnTransition.mirrored) {
 			column = this.width - 1 - column;
 		}
 		if (column < this.dirtyRect.left) {
@@ -129,7 +129,7 @@ extends TimedEffect {
 		int dstEdgeExcl = column + (bottom - 1) * this.width;
 		int srcUnit = ((this.height - 1) * 1024 + (bottom - top - 1)) / (bottom - top);
 		int interpolate = (1024 - u) * (this.width - 1);
-		if (Display2.mirrored) {
+		if (PageTurnTransition.mirrored) {
 			interpolate = u * (this.width - 1);
 		}
 		if (interpolate < 1024 && clampEdges || interpolate > (this.width - 2) * 1024 && clampEdges) {
@@ -165,7 +165,7 @@ extends TimedEffect {
 
 	// draws one perspective-scaled row of src into dst
 	private void drawRow(int[] src, int u, int[] dst, int row, int v, boolean clampEdges, int alpha) {
-		if (Display2.mirrored) {
+		if (PageTurnTransition.mirrored) {
 			row = this.height - 1 - row;
 		}
 		if (row < this.dirtyRect.top) {
@@ -188,7 +188,7 @@ extends TimedEffect {
 		int dstEdgeExcl = right - 1 + row * this.width;
 		int srcUnit = ((this.width - 1) * 1024 + (right - left - 1)) / (right - left);
 		int interpolate = (1024 - u) * (this.height - 1);
-		if (Display2.mirrored) {
+		if (PageTurnTransition.mirrored) {
 			interpolate = u * (this.height - 1);
 		}
 		if (interpolate < 1024 && clampEdges || interpolate > (this.height - 2) * 1024 && clampEdges) {
@@ -282,20 +282,20 @@ extends TimedEffect {
 			this.timeCurve.setPrecision(10);
 			int progress = this.timeCurve.map((int) time2);
 			int angle = 385 + progress;
-			Display2.sineTable.setRange(0, 1024, -1024, 1024);
-			Display2.sineTable.setPrecision(10);
-			int frontEndX = Display2.sineTable.map(angle + 256 & 0x3FF);
-			int frontEndY = Display2.sineTable.map(angle);
-			int pivotX = Display2.sineTable.map(angle);
-			int pivotY = Display2.sineTable.map(angle - 256);
-			int backEndX = Display2.sineTable.map(angle + 256 + 512 & 0x3FF);
-			int backEndY = Display2.sineTable.map(angle + 512 & 0x3FF);
+			PageTurnTransition.sineTable.setRange(0, 1024, -1024, 1024);
+			PageTurnTransition.sineTable.setPrecision(10);
+			int frontEndX = PageTurnTransition.sineTable.map(angle + 256 & 0x3FF);
+			int frontEndY = PageTurnTransition.sineTable.map(angle);
+			int pivotX = PageTurnTransition.sineTable.map(angle);
+			int pivotY = PageTurnTransition.sineTable.map(angle - 256);
+			int backEndX = PageTurnTransition.sineTable.map(angle + 256 + 512 & 0x3FF);
+			int backEndY = PageTurnTransition.sineTable.map(angle + 512 & 0x3FF);
 			int[] baseSrc = this.baseTexture.pixels;
 			int[] shadeSrc = this.shadeTexture.pixels;
 			boolean firstPass = true;
 			int[] src = null;
 			int steps = this.width;
-			if (Display2.flipped) {
+			if (PageTurnTransition.flipped) {
 				steps = this.height;
 			}
 			this.fillOutside(dst,  (this.width >>>  1)-(this.width  * 50 >>> 8),  (this.height >>>  1)-(this.height  * 50 >>> 8),  (this.width >>>  1)+(this.width  * 50 >>> 8),  (this.height >>>  1)+(this.height  * 50 >>> 8));
@@ -316,7 +316,7 @@ extends TimedEffect {
 					src = shadeSrc;
 				}
 				if (previousSrc != null) {
-					if (Display2.flipped) {
+					if (PageTurnTransition.flipped) {
 						if (previousSrc == baseSrc) {
 							this.drawRow(previousSrc, previousHitU, dst, step - 1, previousHitV, firstPass || src == null, 256 - progress);
 						} else {
