@@ -165,7 +165,7 @@ public final class ImageMenuScreen extends Notifier implements KeyHandler, Activ
 		} else if (container == applyItem) {
 			if (Settings.selection.getState().isLoaded()) {
 				SoftkeyScreen.getDialogBig().body.setPixels(Settings.panelLayout);
-				this.dispatch(new MenuScreen2(), new Object[] {
+				this.dispatch(new DeleteConfirmation(), new Object[] {
 					Settings.selection.getState(), rotateButton
 				});
 			}

@@ -107,7 +107,7 @@ public final class PauseScreen extends Notifier {
 				Session.current.setRunning(true);
 				SoftkeyScreen.getDialogBig().setOffsets(null);
 				SoftkeyScreen.getDialogBig().body.setPixels(null);
-				new MenuScreen2().onNotify(null, new Object[] { Session.current.getState() });
+				new DeleteConfirmation().onNotify(null, new Object[] { Session.current.getState() });
 			}
 		}
 		

@@ -5,7 +5,7 @@ package unnamed;
  * on the pause screen, or from the options menu's Image submenu, with the
  * submenu to return to.
  */
-public final class MenuScreen2 extends Notifier implements EventListener {
+public final class DeleteConfirmation extends Notifier implements EventListener {
 	public SlideLoader slide;
 	public HolderWidget returnTo;
 	public boolean confirmed;
