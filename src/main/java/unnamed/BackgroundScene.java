@@ -48,7 +48,7 @@ public final class BackgroundScene extends TimedEffect {
 
 	public final void start() {
 		sink.setRange(0, totalMillis >> 1, 0, 256);
-		ImageOps2.fillClip(target.decodeInfo, 0xff000000, -1);
+		ImageOps.fillClip(target.decodeInfo, 0xff000000, -1);
 	}
 
 	public final void pause() {

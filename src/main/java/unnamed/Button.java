@@ -146,16 +146,16 @@ public final class Button extends ContainerComponent {
             // arrow pointing right
             final int half = size / 2;
             for (int i = 0; i <= half; i++) {
-                ImageOps2.drawVLine(g, right - half + i, top + i, top + size - 1 - i, currentColor, 256);
+                ImageOps.drawVLine(g, right - half + i, top + i, top + size - 1 - i, currentColor, 256);
             }
         } else if (style == 258) {
             // radio mark, filled when checked
             final Rectangle mark = new Rectangle(right - size + 1, top, right, top + size - 1);
-            ImageOps2.drawFrame(g, mark, currentColor, 256);
+            ImageOps.drawFrame(g, mark, currentColor, 256);
             if (checked2) {
                 RectUtils.inflate(mark, -2, -2);
                 if (mark.isValid()) {
-                    ImageOps2.fillRectInClip(g, mark, currentColor, 256);
+                    ImageOps.fillRectInClip(g, mark, currentColor, 256);
                 }
             }
         }

@@ -65,11 +65,11 @@ public final class FrameBorders {
       int innerBottom;
       if (innerLeft <= innerRight) {
          for(row = 0; row < this.topEdge.height; ++row) {
-            ImageOps2.drawHLine(target, innerLeft, innerRight, bounds.top + row, this.topEdge.sample(0, row), mode);
+            ImageOps.drawHLine(target, innerLeft, innerRight, bounds.top + row, this.topEdge.sample(0, row), mode);
          }
 
          for(row = 0; row < this.bottomEdge.height; ++row) {
-            ImageOps2.drawHLine(target, innerLeft, innerRight, bounds.bottom - this.bottomEdge.height + 1 + row, this.bottomEdge.sample(0, row), mode);
+            ImageOps.drawHLine(target, innerLeft, innerRight, bounds.bottom - this.bottomEdge.height + 1 + row, this.bottomEdge.sample(0, row), mode);
          }
       }
 
@@ -77,11 +77,11 @@ public final class FrameBorders {
       innerBottom = bounds.bottom - this.bottomEdge.height;
       if (innerTop <= innerBottom) {
          for(int column = 0; column < this.leftEdge.width; ++column) {
-            ImageOps2.drawVLine(target, bounds.left + column, innerTop, innerBottom, this.leftEdge.sample(column, 0), mode);
+            ImageOps.drawVLine(target, bounds.left + column, innerTop, innerBottom, this.leftEdge.sample(column, 0), mode);
          }
 
          for(int column = 0; column < this.rightEdge.width; ++column) {
-            ImageOps2.drawVLine(target, bounds.right - this.rightEdge.width + 1 + column, innerTop, innerBottom, this.rightEdge.sample(column, 0), mode);
+            ImageOps.drawVLine(target, bounds.right - this.rightEdge.width + 1 + column, innerTop, innerBottom, this.rightEdge.sample(column, 0), mode);
          }
       }
 
@@ -89,7 +89,7 @@ public final class FrameBorders {
       if ((this.centerColor & -16777216) != 0) {
          Rectangle inner;
          (inner = Rectangle.obtainEmpty()).set(bounds.left + this.topLeft.width, bounds.top + this.topLeft.height, bounds.right - this.topRight.width, bounds.bottom - this.bottomRight.height);
-         ImageOps2.fillRectInClip(target, inner, this.centerColor, mode);
+         ImageOps.fillRectInClip(target, inner, this.centerColor, mode);
          inner.recycle();
       }
 

@@ -25,10 +25,10 @@ implements Refreshable {
 		this.lastFpsTime = TaskScheduler.getTime();
 		this.frameCounter = 0;
 		FrameLoop.canvas = surface;
-		ImageOps2.fillClip(surface, -1, -1);
+		ImageOps.fillClip(surface, -1, -1);
 		FrameLoop.graphics = new RootPainter(surface) {
 			public final void paint(Bitmap surface, boolean refresh) {
-				ImageOps2.fillClip(surface, -1, -1);
+				ImageOps.fillClip(surface, -1, -1);
 			}
 		};
 		this.screenBounds = new Rectangle(surface.width, surface.height);
@@ -116,7 +116,7 @@ implements Refreshable {
 				FrameLoop.canvas.reset();
 				final Rectangle rect;
 				(rect = Rectangle.obtainEmpty()).set(0, 0, this.screenBounds.getWidth() - 1, 20);
-				ImageOps2.fillRectInClip(FrameLoop.canvas, rect, -16777216, -1);
+				ImageOps.fillRectInClip(FrameLoop.canvas, rect, -16777216, -1);
 				final float fps = (float)(10000.0 / (float)(System.currentTimeMillis() - this.lastFpsTime + 1L));
 				this.fpsText.drawString(new StringBuffer("FPS:").append(fps).toString(), FrameLoop.canvas, 0, this.fpsText.lineHeight, -1, 256);
 				rect.recycle();

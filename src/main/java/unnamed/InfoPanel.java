@@ -77,7 +77,7 @@ public final class InfoPanel extends HolderWidget {
 		for(int i=0; i<3; ++i) {
 			rect.set(padding);
 			RectUtils.inflate(rect, -i, -i);
-			ImageOps2.drawFrame(canvas, rect, -14671840, -1);
+			ImageOps.drawFrame(canvas, rect, -14671840, -1);
 		}
 		canvas.drawFrom(this.canvas, minSize.left, minSize.top, -1);
 		rect.recycle();

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Effect that composites its target image through {@link ImageOps2}
+ * Effect that composites its target image through {@link ImageOps}
  * at a fixed level.
  */
 public final class OpacityLayer extends Layer {
 
-    /** Level passed to {@link ImageOps2#blend}. */
+    /** Level passed to {@link ImageOps#blend}. */
     public int alpha2;
 
     public OpacityLayer(int alpha) {
@@ -15,6 +15,6 @@ public final class OpacityLayer extends Layer {
 
     /** Passes -1 instead of the inherited {@code alpha} when {@code flag} is set. */
     public final void draw(Bitmap bitmap, boolean flag) {
-        ImageOps2.fillRectInClip(bitmap, bounds, alpha2, flag ? -1 : alpha);
+        ImageOps.fillRectInClip(bitmap, bounds, alpha2, flag ? -1 : alpha);
     }
 }

@@ -17,7 +17,7 @@ public final class RegionLayer extends Layer {
     }
 
     public final void draw(Bitmap source, boolean clear) {
-        ImageOps2.gradient(source, bounds, mirrored, mode,
+        ImageOps.gradient(source, bounds, mirrored, mode,
                 originX, originY, (clear) ? -1 : alpha);
     }
 }

@@ -31,7 +31,7 @@ public class DrawingTest {
     public void aFrameOutlineTwoPixelsWideHasAllItsPixels() {
         Bitmap target = new Bitmap(4, 4);
         java.util.Arrays.fill(target.pixels, BLANK);
-        ImageOps2.drawFrame(target, new Rectangle(0, 0, 1, 3), EDGE, -1);
+        ImageOps.drawFrame(target, new Rectangle(0, 0, 1, 3), EDGE, -1);
         for (int y = 0; y < 4; y++) {
             assertEquals(EDGE, target.pixels[y * 4]);
             assertEquals(EDGE, target.pixels[y * 4 + 1]);
