@@ -7,12 +7,12 @@ public final class BackgroundScene extends TimedEffect {
 
 	public BackgroundScene() {
 		super(1);
-		sink.setPrecision(10);
+		linearTable.setPrecision(10);
 		this.backBuffer = new Bitmap(FrameLoop.getWidth(), FrameLoop.getHeight());
 		this.frameBuffer = new Bitmap(FrameLoop.getWidth(), FrameLoop.getHeight());
 	}
 	
-	private int phase = 0;
+	private int frameIndex = 0;
 
 	public final long getDuration() {
 		return totalMillis;
@@ -29,14 +29,14 @@ public final class BackgroundScene extends TimedEffect {
 
 	public final void renderForward(long time, Bitmap dest) {
 		if(time < (totalMillis >> 1)) {
-			int fade1 = sink.map((int)(time));
-			ImageOps.blendColor(source.decodeInfo, 0, fade1, dest, phase);
+			int fade1 = linearTable.map((int)(time));
+			ImageOps.blendColor(source.image, 0, fade1, dest, frameIndex);
 		}
 		else {
-			int fade2 = 256 - sink.map((int)(time) - (totalMillis >> 1));
-			ImageOps.blendColor(target.decodeInfo, 0, fade2, dest, phase);
+			int fade2 = 256 - linearTable.map((int)(time) - (totalMillis >> 1));
+			ImageOps.blendColor(target.image, 0, fade2, dest, frameIndex);
 		}
-		phase = (phase + 1) & 3;
+		frameIndex = (frameIndex + 1) & 3;
 	}
 
 	public final void renderBackward(long time, Bitmap dest) {
@@ -47,8 +47,8 @@ public final class BackgroundScene extends TimedEffect {
 	}
 
 	public final void start() {
-		sink.setRange(0, totalMillis >> 1, 0, 256);
-		ImageOps.fillClip(target.decodeInfo, 0xff000000, -1);
+		linearTable.setRange(0, totalMillis >> 1, 0, 256);
+		ImageOps.fillClip(target.image, 0xff000000, -1);
 	}
 
 	public final void pause() {
@@ -62,7 +62,7 @@ public final class BackgroundScene extends TimedEffect {
 	public Bitmap frameBuffer;
 	
 	public final void drawForeground() {
-		frameBuffer.drawFrom(this.foregroundTexture, fgWidth, fgHeight, 256);
+		frameBuffer.drawFrom(this.foregroundTexture, fgX, fgY, 256);
 	}
 
 	private void drawOverlay() {
@@ -75,8 +75,8 @@ public final class BackgroundScene extends TimedEffect {
 	 * repainting the screen after every step.
 	 */
 	public final void runLoop() {
-		sink.setRange(0, showMillis, 0, 256);
-		sink.setPrecision(10);
+		linearTable.setRange(0, showMillis, 0, 256);
+		linearTable.setPrecision(10);
 		final long t = System.currentTimeMillis();
 		int clock =	0;
 		backBuffer.reset();
@@ -84,8 +84,8 @@ public final class BackgroundScene extends TimedEffect {
 		backBuffer.drawFrom(FrameLoop.canvas, 0, 0, -1);
 		while(clock < showMillis) {
 			clock = (int)(System.currentTimeMillis() - t);
-			ImageOps.blend(backBuffer, frameBuffer, sink.map(clock), FrameLoop.canvas, phase);
-			phase = (phase + 1) & 3;
+			ImageOps.blend(backBuffer, frameBuffer, linearTable.map(clock), FrameLoop.canvas, frameIndex);
+			frameIndex = (frameIndex + 1) & 3;
 			FrameLoop.repaintRegion(0, 0, FrameLoop.getWidth(), FrameLoop.getHeight());
 		}
 		drawOverlay();
@@ -97,9 +97,9 @@ public final class BackgroundScene extends TimedEffect {
 
 	public XmlElement config;
 	
-	private int fgWidth;
+	private int fgX;
 
-	private int fgHeight;
+	private int fgY;
 
 	public final void loadBackground() {
 		XmlElement e1 = config.findDescendant("bg", null, null);
@@ -115,7 +115,7 @@ public final class BackgroundScene extends TimedEffect {
 		Bitmap fgBitmap = DecoderFactory.decode(Platform.loadResource(path));
 		this.foregroundTexture = ImageOps.toGrayMap(fgBitmap);
 		this.foregroundTexture.setColor(0xFFFFFF);
-		fgWidth = rect.left;
-		fgHeight = rect.top;
+		fgX = rect.left;
+		fgY = rect.top;
 	}
 }

@@ -2,13 +2,13 @@ package unnamed;
 
 public class BlendEffect extends TimedEffect {
 
-	private static int phase = 0;
+	private static int direction = 0;
 
 	private static final int STEP_FLOOR = 10;
 
-	private static final int width = leftMask;
+	private static final int width = screenWidth;
 
-	private static final int height = rightMask;
+	private static final int height = screenHeight;
 	
 	public static boolean flip = false;
 
@@ -16,11 +16,11 @@ public class BlendEffect extends TimedEffect {
 		super(1);
 		TimedEffect.easeInTable.setRange(0, 4000, 0, 1023);
 		TimedEffect.easeInTable.setPrecision(STEP_FLOOR);
-		phase = (phase+1) & 3;
+		direction = (direction+1) & 3;
 	}
 
-	public final void setEndpoints(SlideLoader sourceSize, SlideLoader targetSize) {
-		super.setEndpoints(sourceSize, targetSize);
+	public final void setEndpoints(SlideLoader from, SlideLoader to) {
+		super.setEndpoints(from, to);
 	}
 
 	public final long getDuration() {
@@ -41,25 +41,25 @@ public class BlendEffect extends TimedEffect {
 
 	public final void start() {
 		int[] rgb = scratch.pixels;
-		int[] from = source.decodeInfo.pixels;
-		int[] to = target.decodeInfo.pixels;
+		int[] from = source.image.pixels;
+		int[] to = target.image.pixels;
 		
-		switch (phase) {
+		switch (direction) {
 		case 0:
 		case 3:
-			from = source.decodeInfo.pixels;
-			to = target.decodeInfo.pixels;
+			from = source.image.pixels;
+			to = target.image.pixels;
 			break;
 		case 1:
 		case 2:
-			from = target.decodeInfo.pixels;
-			to = source.decodeInfo.pixels;
+			from = target.image.pixels;
+			to = source.image.pixels;
 			break;
 		}
 		int x;
 		int y;
 		int p;
-		if (phase == 0 || phase == 2) {
+		if (direction == 0 || direction == 2) {
 			int max = width/2;
 			for (y = 0; y < height; y++) {
 				p = y * width;
@@ -112,7 +112,7 @@ public class BlendEffect extends TimedEffect {
 	public final void renderForward(long t, Bitmap canvas) {
 		int[] rgb = canvas.pixels;
 		int[] from = scratch.pixels;
-		if (phase == 2 || phase == 1) {
+		if (direction == 2 || direction == 1) {
 			// reverse direction towards re-fade in for looked up scratch
 			// buffer values.
 			t = 4000 - t;
@@ -123,7 +123,7 @@ public class BlendEffect extends TimedEffect {
 		int x;
 		int y;
 		int l;
-		if (phase != 0 && phase != 2) {
+		if (direction != 0 && direction != 2) {
 			int offset = easeInTable.map((int) t) * height >>> 9;
 			int u1 = offset + 2;
 			int w2 = offset & 3;

@@ -8,61 +8,61 @@ public final class CodecSelector {
    public Class[] candidateClasses;
    public int candidateIndex;
 
-   public static final Class[][] classTablesA;
-   public static final Class[][] classTablesB;
-   public static final Class[][] classTablesC;
+   public static final Class[][] smallToSmallSequences;
+   public static final Class[][] smallToLargeSequences;
+   public static final Class[][] largeToSmallSequences;
 
    public final void reset() {
       current = null;
    }
 
-   public final TimedEffect select(SlideLoader widthSpec, SlideLoader heightSpec) {
-      if(current == null || !current.matchesPair(widthSpec.getLoadedMode(), heightSpec.getLoadedMode())) current = createDecoder(widthSpec.getLoadedMode(), heightSpec.getLoadedMode());
+   public final TimedEffect select(SlideLoader from, SlideLoader to) {
+      if(current == null || !current.matchesPair(from.getLoadedSize(), to.getLoadedSize())) current = createTransition(from.getLoadedSize(), to.getLoadedSize());
       return current;
 
    }
 
    // Instantiates the next class of the current sequence; when that fails, a new random sequence is picked and tried from the start.
-   private TimedEffect createDecoder(int width, int height) {
-      TimedEffect codec = null;
+   private TimedEffect createTransition(int sourceSize, int targetSize) {
+      TimedEffect transition = null;
       try{
-         codec = (TimedEffect) candidateClasses[candidateIndex].newInstance();
-         if(!codec.matchesPair(width, height)) codec = null;
-      } catch (Exception e) { codec = null; }
+         transition = (TimedEffect) candidateClasses[candidateIndex].newInstance();
+         if(!transition.matchesPair(sourceSize, targetSize)) transition = null;
+      } catch (Exception e) { transition = null; }
 
       try {
-         if (codec == null) {
+         if (transition == null) {
             candidateIndex = 0;
-            if (width == 0) width = 1;
-            if (height == 0) height = 1;
-            if (width == 2) height = 1;
+            if (sourceSize == 0) sourceSize = 1;
+            if (targetSize == 0) targetSize = 1;
+            if (sourceSize == 2) targetSize = 1;
             {
-               switch (TimedEffect.combineTypes(width, height)) {
+               switch (TimedEffect.combineTypes(sourceSize, targetSize)) {
                   case 1:
-                     candidateClasses = classTablesA[random.nextInt(classTablesA.length)];
+                     candidateClasses = smallToSmallSequences[random.nextInt(smallToSmallSequences.length)];
                      break;
                   case 2:
-                     candidateClasses = classTablesB[random.nextInt(classTablesB.length)];
+                     candidateClasses = smallToLargeSequences[random.nextInt(smallToLargeSequences.length)];
                      break;
                   case 3:
-                     candidateClasses = classTablesC[random.nextInt(classTablesC.length)];
+                     candidateClasses = largeToSmallSequences[random.nextInt(largeToSmallSequences.length)];
                }
-               return createDecoder(width, height);
+               return createTransition(sourceSize, targetSize);
             }
          }
-      }catch(Exception ae){ throw new IllegalStateException("fel med SB BS " + width + " " + height);};
+      }catch(Exception ae){ throw new IllegalStateException("fel med SB BS " + sourceSize + " " + targetSize);};
 
       candidateIndex++;
 
-      return codec;
+      return transition;
 
 
 
    }
 
    static {
-      classTablesA = new Class[][]{{PageTurnTransition.class, WipeEffect.class, BlendEffect.class, StackLayer.class, ClippedScreen.class, WipeEffect.class, RotatingTransition.class, SurfaceModeToggle.class, TripleBufferSurface.class}, {PrimaryDecoder.class, BlendEffect.class, PageTurnTransition.class, SurfaceModeToggle.class, PingPongTransition.class, StepTransition.class, WipeEffect.class, SurfaceModeToggle.class}, {PrimaryDecoder.class, PageTurnTransition.class, RotatingTransition.class, BlendEffect.class, StackLayer.class, ClippedScreen.class}};
-      classTablesB = new Class[][]{{StackLayer.class}, {WipeToLargeTransition.class}};
-      classTablesC = new Class[][]{{PingPongTransition.class}, {TripleBufferSurface.class}};
+      smallToSmallSequences = new Class[][]{{PageTurnTransition.class, WipeEffect.class, BlendEffect.class, StackLayer.class, ClippedScreen.class, WipeEffect.class, RotatingTransition.class, SurfaceModeToggle.class, TripleBufferSurface.class}, {PrimaryDecoder.class, BlendEffect.class, PageTurnTransition.class, SurfaceModeToggle.class, PingPongTransition.class, StepTransition.class, WipeEffect.class, SurfaceModeToggle.class}, {PrimaryDecoder.class, PageTurnTransition.class, RotatingTransition.class, BlendEffect.class, StackLayer.class, ClippedScreen.class}};
+      smallToLargeSequences = new Class[][]{{StackLayer.class}, {WipeToLargeTransition.class}};
+      largeToSmallSequences = new Class[][]{{PingPongTransition.class}, {TripleBufferSurface.class}};
    }
 }

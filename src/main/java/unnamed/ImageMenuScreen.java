@@ -175,12 +175,12 @@ public final class ImageMenuScreen extends Notifier implements KeyHandler, Activ
 				dialogImage = new InfoPanel(SoftkeyScreen.getDialogBig().body, Settings.selection.getState());
 				dialogImage.addChild(this);
 				SoftkeyScreen.getDialogBig().transitionTo(dialogImage);
-				dialogImage.mode = new StringBuffer(String.valueOf(Settings.formatTitle(dialogImage.title))).append(
-					"\n").append(Settings.formatDetail(dialogImage.title)).append(
-					"\n").append(dialogImage.offsetX).append("x").append(
-					dialogImage.offsetY).append(" ").append(
-					Settings.formatValue(dialogImage.lastSeen)).append(
-					"\n").append(Settings.formatTitle(dialogImage.firstSeen)).toString();
+				dialogImage.mode = new StringBuffer(String.valueOf(Settings.formatTitle(dialogImage.path))).append(
+					"\n").append(Settings.formatDetail(dialogImage.path)).append(
+					"\n").append(dialogImage.jpegWidth).append("x").append(
+					dialogImage.jpegHeight).append(" ").append(
+					Settings.formatValue(dialogImage.fileSize)).append(
+					"\n").append(Settings.formatTitle(dialogImage.lastModified)).toString();
 				dialogImage.detach();
 			}
 		} else {

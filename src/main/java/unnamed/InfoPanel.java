@@ -6,29 +6,29 @@ package unnamed;
  */
 public final class InfoPanel extends HolderWidget {
 
-	public final Bitmap canvas;
+	public final Bitmap thumbnail;
 	public String mode="none";
 	public Rectangle minSize=new Rectangle(ImageEncoder.thumbnailSize, ImageEncoder.thumbnailSize), arrowRect,
 			contentRect=new Rectangle(), padding=new Rectangle(), dirtyRect=new Rectangle();
 	public TextPainter style=new TextPainter();
-	public int offsetX, offsetY;
-	public String title;
-	public long firstSeen, lastSeen;
+	public int jpegWidth, jpegHeight;
+	public String path;
+	public long lastModified, fileSize;
 
 	public InfoPanel(SlideTransition manager, SlideLoader decoder) {
 		super(manager);
 		setVisible(true);  setSelectable(true);
-		offsetX=decoder.jpegWidth;  offsetY=decoder.jpegHeight;
-		title=decoder.path;
-		firstSeen=decoder.bytesRead;  lastSeen=decoder.bytesTotal;
-		Rectangle size=new Rectangle(decoder.decodeInfo.width,
-				decoder.decodeInfo.height);
+		jpegWidth=decoder.jpegWidth;  jpegHeight=decoder.jpegHeight;
+		path=decoder.path;
+		lastModified=decoder.lastModified;  fileSize=decoder.fileSize;
+		Rectangle size=new Rectangle(decoder.image.width,
+				decoder.image.height);
 		RectUtils.shrinkToFit(size, minSize);
 		minSize.set(size);
-		canvas=new Bitmap(minSize.getWidth(), minSize.getHeight());
-		ImageScaler.truncateChannels(decoder.decodeInfo);
-		ImageScaler.drawScaledFull(decoder.decodeInfo, canvas);
-		ImageScaler.setOpaque(decoder.decodeInfo);
+		thumbnail=new Bitmap(minSize.getWidth(), minSize.getHeight());
+		ImageScaler.truncateChannels(decoder.image);
+		ImageScaler.drawScaledFull(decoder.image, thumbnail);
+		ImageScaler.setOpaque(decoder.image);
 	}
 
 	public final void detach() {
@@ -79,7 +79,7 @@ public final class InfoPanel extends HolderWidget {
 			RectUtils.inflate(rect, -i, -i);
 			ImageOps.drawFrame(canvas, rect, -14671840, -1);
 		}
-		canvas.drawFrom(this.canvas, minSize.left, minSize.top, -1);
+		canvas.drawFrom(this.thumbnail, minSize.left, minSize.top, -1);
 		rect.recycle();
 	}
 

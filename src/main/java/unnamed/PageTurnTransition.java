@@ -15,8 +15,8 @@ extends TimedEffect {
 	private int minY;
 	private int maxX;
 	private int maxY;
-	private Bitmap baseTexture;
-	private Bitmap shadeTexture;
+	private Bitmap fromTexture;
+	private Bitmap toTexture;
 	private RangeMapper timeCurve;
 	private Rectangle sourceRect;
 	private Rectangle targetRect;
@@ -66,10 +66,10 @@ extends TimedEffect {
 		this.maxX = 2 * PageTurnTransition.sineTable.map(384);
 		this.maxY = PageTurnTransition.sineTable.map(128);
 		this.timeCurve = PageTurnTransition.easeInTable;
-		this.width = PageTurnTransition.leftMask;
-		this.height = PageTurnTransition.rightMask;
-		this.baseTexture = PageTurnTransition.scratch;
-		this.shadeTexture = new Bitmap(this.width, this.height);
+		this.width = PageTurnTransition.screenWidth;
+		this.height = PageTurnTransition.screenHeight;
+		this.fromTexture = PageTurnTransition.scratch;
+		this.toTexture = new Bitmap(this.width, this.height);
 		this.sourceRect = new Rectangle(0, 0, this.width * 2048 - 1, this.height * 2048 - 1);
 		this.targetRect = new Rectangle(this.width / 4 * 2048, this.height / 4 * 2048, this.width * 3 / 4 * 2048 + 1024, this.height * 3 / 4 * 2048 + 2048 - 1);
 		this.tempRect = new Rectangle();
@@ -77,9 +77,9 @@ extends TimedEffect {
 	}
 
 	@Override
-	public final void setEndpoints(SlideLoader startEvent, SlideLoader endEvent) {
-		super.setEndpoints(startEvent, endEvent);
-		ImageScaler.smooth(endEvent.decodeInfo, this.shadeTexture);
+	public final void setEndpoints(SlideLoader from, SlideLoader to) {
+		super.setEndpoints(from, to);
+		ImageScaler.smooth(to.image, this.toTexture);
 	}
 
 	/**
@@ -259,28 +259,28 @@ extends TimedEffect {
 	}
 
 	@Override
-	public final void renderForward(long time2, Bitmap target) {
-		int[] dst = target.pixels;
+	public final void renderForward(long time, Bitmap canvas) {
+		int[] dst = canvas.pixels;
 
-		if (time2 <= 2000L) {
+		if (time <= 2000L) {
 			this.timeCurve.setRange(0, 2000, 0, 1024);
 			this.timeCurve.setPrecision(10);
-			this.tempRect.interpolate(this.sourceRect, this.targetRect, this.timeCurve.map((int) time2), 10);
+			this.tempRect.interpolate(this.sourceRect, this.targetRect, this.timeCurve.map((int) time), 10);
 			int left = this.tempRect.left >>> 11;
 			int top = this.tempRect.top >>> 11;
 			int right = (this.tempRect.right >>> 11) - 1;
 			int bottom = (this.tempRect.bottom >>> 11) - 1;
 			this.fillOutside(dst, left, top, right, bottom);
 			ImageScaler.drawScaled(
-				this.baseTexture, target, this.tempRect);
+				this.fromTexture, canvas, this.tempRect);
 			this.dirtyRect.left = left;
 			this.dirtyRect.top = top;
 			this.dirtyRect.right = right;
 			this.dirtyRect.bottom = bottom;
-		} else if (time2 <= 4500L) {
+		} else if (time <= 4500L) {
 			this.timeCurve.setRange(2001, 4500, 0, 256);
 			this.timeCurve.setPrecision(10);
-			int progress = this.timeCurve.map((int) time2);
+			int progress = this.timeCurve.map((int) time);
 			int angle = 385 + progress;
 			PageTurnTransition.sineTable.setRange(0, 1024, -1024, 1024);
 			PageTurnTransition.sineTable.setPrecision(10);
@@ -290,8 +290,8 @@ extends TimedEffect {
 			int pivotY = PageTurnTransition.sineTable.map(angle - 256);
 			int backEndX = PageTurnTransition.sineTable.map(angle + 256 + 512 & 0x3FF);
 			int backEndY = PageTurnTransition.sineTable.map(angle + 512 & 0x3FF);
-			int[] baseSrc = this.baseTexture.pixels;
-			int[] shadeSrc = this.shadeTexture.pixels;
+			int[] fromSrc = this.fromTexture.pixels;
+			int[] toSrc = this.toTexture.pixels;
 			boolean firstPass = true;
 			int[] src = null;
 			int steps = this.width;
@@ -311,18 +311,18 @@ extends TimedEffect {
 				int previousHitU = this.hitU;
 				src = null;
 				if (this.intersect(0, 6144, rayEndX, rayEndY, pivotX, pivotY, frontEndX, frontEndY)) {
-					src = baseSrc;
+					src = fromSrc;
 				} else if (this.intersect(0, 6144, rayEndX, rayEndY, backEndX, backEndY, pivotX, pivotY)) {
-					src = shadeSrc;
+					src = toSrc;
 				}
 				if (previousSrc != null) {
 					if (PageTurnTransition.flipped) {
-						if (previousSrc == baseSrc) {
+						if (previousSrc == fromSrc) {
 							this.drawRow(previousSrc, previousHitU, dst, step - 1, previousHitV, firstPass || src == null, 256 - progress);
 						} else {
 							this.drawRow(previousSrc, previousHitU, dst, step - 1, previousHitV, firstPass || src == null, progress);
 						}
-					} else if (previousSrc == baseSrc) {
+					} else if (previousSrc == fromSrc) {
 						this.drawColumn(previousSrc, previousHitU, dst, step - 1, previousHitV, firstPass || src == null, 256 - progress);
 					} else {
 						this.drawColumn(previousSrc, previousHitU, dst, step - 1, previousHitV, firstPass || src == null, progress);
@@ -333,13 +333,13 @@ extends TimedEffect {
 		} else {
 			this.timeCurve.setRange(4501, 6500, 0, 1024);
 			this.timeCurve.setPrecision(10);
-			this.tempRect.interpolate(this.targetRect, this.sourceRect, this.timeCurve.map((int) time2), 10);
-			ImageScaler.drawScaled(this.shadeTexture, target, this.tempRect);
+			this.tempRect.interpolate(this.targetRect, this.sourceRect, this.timeCurve.map((int) time), 10);
+			ImageScaler.drawScaled(this.toTexture, canvas, this.tempRect);
 		}
 	}
 
 	@Override
-	public final void renderBackward(long time2, Bitmap target) {
+	public final void renderBackward(long time, Bitmap canvas) {
 	}
 
 	@Override
@@ -348,14 +348,14 @@ extends TimedEffect {
 	}
 
 	@Override
-	public final int getPhase(long time2) {
-		if (time2 < 2166L) {
+	public final int getPhase(long time) {
+		if (time < 2166L) {
 			return 1;
 		}
-		if (time2 < 4332L) {
+		if (time < 4332L) {
 			return 2;
 		}
-		if (time2 <= 6500L) {
+		if (time <= 6500L) {
 			return 3;
 		}
 		return 4;
@@ -363,7 +363,7 @@ extends TimedEffect {
 
 	@Override
 	public final void start() {
-		ImageScaler.smooth(this.source.decodeInfo, this.baseTexture);
+		ImageScaler.smooth(this.source.image, this.fromTexture);
 	}
 
 	@Override

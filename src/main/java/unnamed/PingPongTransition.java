@@ -3,9 +3,9 @@ package unnamed;
 public class PingPongTransition extends Transition {
 
 	public PingPongTransition() {
-		super(Transition.PING_PONG_TRANSITION, Transition.variant);
+		super(Transition.LARGE_TO_SMALL, Transition.variant);
 		if (Transition.variant == Transition.FADE_THROUGH_BLACK) {
-			Transition.variant = Transition.WHITE_FADE_OUT;
+			Transition.variant = Transition.FADE_THROUGH_WHITE;
 		} else {
 			Transition.variant = Transition.FADE_THROUGH_BLACK;
 		}

@@ -41,18 +41,18 @@ public class RotatingTransition extends TimedEffect
 
     public final void start()
     {
-        ImageScaler.truncateChannels(source.decodeInfo);
-        ImageScaler.truncateChannels(target.decodeInfo);
+        ImageScaler.truncateChannels(source.image);
+        ImageScaler.truncateChannels(target.image);
     }
 
     public final void pause()
     {
-        ImageScaler.setOpaque(source.decodeInfo);
+        ImageScaler.setOpaque(source.image);
     }
 
     public final void stop()
     {
-        ImageScaler.setOpaque(target.decodeInfo);
+        ImageScaler.setOpaque(target.image);
     }
 
     public final void renderForward(long time, Bitmap b)
@@ -68,8 +68,8 @@ public class RotatingTransition extends TimedEffect
         }
         final float cos = TrigTable.cos(angle * 3.1415927F * 0.2F);
         final float sin = TrigTable.sin(angle * 3.1415927F * 0.2F);
-        final float w = (source.decodeInfo.width  - 1) * 0.5F;
-        final float h = (source.decodeInfo.height - 1) * 0.5F;
+        final float w = (source.image.width  - 1) * 0.5F;
+        final float h = (source.image.height - 1) * 0.5F;
         final float cx = w;
         final float cy = h;
         final float tlx = cx + scaleFactor * (-cos * w +  sin * h);
@@ -84,11 +84,11 @@ public class RotatingTransition extends TimedEffect
         switch (phase) {
             case 1 : // fall through, always draws source image
             case 2 :
-                ImageScaler.drawWarped(source.decodeInfo, (int)(tlx * 2048F), (int)(tly * 2048F), (int)(trx * 2048F), (int)(try_ * 2048F), (int)(blx * 2048F), (int)(bly * 2048F), (int)(brx * 2048F), (int)(bry * 2048F), b);
+                ImageScaler.drawWarped(source.image, (int)(tlx * 2048F), (int)(tly * 2048F), (int)(trx * 2048F), (int)(try_ * 2048F), (int)(blx * 2048F), (int)(bly * 2048F), (int)(brx * 2048F), (int)(bry * 2048F), b);
                 break;
             case 3 :
                 final int alpha = (int)((time - 2000F) / 1000 * 256);
-                ImageScaler.drawWarpedBlend(source.decodeInfo, (int)(tlx * 2048F), (int)(tly * 2048F), (int)(trx * 2048F), (int)(try_ * 2048F), (int)(blx * 2048F), (int)(bly * 2048F), (int)(brx * 2048F), (int)(bry * 2048F), target.decodeInfo, alpha, b);
+                ImageScaler.drawWarpedBlend(source.image, (int)(tlx * 2048F), (int)(tly * 2048F), (int)(trx * 2048F), (int)(try_ * 2048F), (int)(blx * 2048F), (int)(bly * 2048F), (int)(brx * 2048F), (int)(bry * 2048F), target.image, alpha, b);
                 break;
         }
     }

@@ -188,9 +188,9 @@ public final class Session implements SlideLoaderListener, Lifecycle, SuspendLis
 		int size = 1;
 		if (shown != null) {
 			codec = selector.select(shown, next);
-			size = codec.rightSize();
+			size = codec.targetSize();
 		}
-		next.setSampleSize(size, !playing);
+		next.setLoadSize(size, !playing);
 		next.scheduleLoad();
 		if (wanted) {
 			showBusy(true);
@@ -330,9 +330,9 @@ public final class Session implements SlideLoaderListener, Lifecycle, SuspendLis
 		scene.loadForeground();
 		scene.drawForeground();
 		SlideLoader last = new SlideLoader("");
-		last.decodeInfo = new Bitmap(FrameLoop.canvas);
+		last.image = new Bitmap(FrameLoop.canvas);
 		SlideLoader black = new SlideLoader("");
-		black.decodeInfo = new Bitmap(FrameLoop.getWidth(), FrameLoop.getHeight());
+		black.image = new Bitmap(FrameLoop.getWidth(), FrameLoop.getHeight());
 		scene.setEndpoints(last, black);
 		scene.start();
 		codec = scene;

@@ -14,38 +14,38 @@ public final class SlideLoader implements EventListener {
     public final String path;
     public EventSource loaderHandler = new EventSource(this);
     public SlideLoaderListener listener;
-    public int state = 0;
-    public boolean keepSize;
-    public long bytesRead;
-    public long bytesTotal;
+    public int loadSize = 0;
+    public boolean useThumbnail;
+    public long lastModified;
+    public long fileSize;
     public int jpegWidth;
     public int jpegHeight;
     public SlideRenderer renderer;
-    public Bitmap decodeInfo;
+    public Bitmap image;
     public InputStream stream;
-    public FileAccess reader;
+    public FileAccess file;
 
     public SlideLoader(String path) {
         new Random();
         this.path = path;
     }
 
-    public static int getWidthFor(int state) {
-        return state == 2 ? largeWidth : smallWidth;
+    public static int getWidthFor(int loadSize) {
+        return loadSize == 2 ? largeWidth : smallWidth;
     }
 
-    public static int getHeightFor(int state) {
-        return state == 2 ? largeHeight : smallHeight;
+    public static int getHeightFor(int loadSize) {
+        return loadSize == 2 ? largeHeight : smallHeight;
     }
 
-    public final int getLoadedMode() {
+    public final int getLoadedSize() {
         if (!isLoaded()) {
             return 0;
         }
-        if (decodeInfo.width == getWidthFor(1) && decodeInfo.height == getHeightFor(1)) {
+        if (image.width == getWidthFor(1) && image.height == getHeightFor(1)) {
             return 1;
         }
-        if (decodeInfo.width == getWidthFor(2) && decodeInfo.height == getHeightFor(2)) {
+        if (image.width == getWidthFor(2) && image.height == getHeightFor(2)) {
             return 2;
         }
         return 0;
@@ -53,7 +53,7 @@ public final class SlideLoader implements EventListener {
 
     public final void release() {
         stopLoading();
-        decodeInfo = null;
+        image = null;
     }
 
     private boolean isLoading() {
@@ -65,18 +65,18 @@ public final class SlideLoader implements EventListener {
         if (renderer != null) {
             renderer.stop();
             renderer = null;
-            decodeInfo = null;
+            image = null;
         }
         closeStream();
     }
 
     public final boolean isLoaded() {
-        return decodeInfo != null && renderer == null;
+        return image != null && renderer == null;
     }
 
-    public final void setSampleSize(int size, boolean keepSize) {
-        this.keepSize = keepSize;
-        state = size;
+    public final void setLoadSize(int size, boolean useThumbnail) {
+        this.useThumbnail = useThumbnail;
+        loadSize = size;
     }
 
     public final void scheduleLoad() {
@@ -89,11 +89,11 @@ public final class SlideLoader implements EventListener {
                 stream.close();
                 stream = null;
             }
-            if (reader == null) {
+            if (file == null) {
                 return;
             }
-            reader.canClose();
-            reader = null;
+            file.canClose();
+            file = null;
         } catch (Exception ignored) {
         }
     }
@@ -101,7 +101,7 @@ public final class SlideLoader implements EventListener {
     private boolean startRendering(JpegReader reader) {
         Rectangle jpegSize;
         Rectangle rotated = new Rectangle(jpegSize = new Rectangle(reader.width, reader.height));
-        Rectangle target = new Rectangle(getWidthFor(state), getHeightFor(state));
+        Rectangle target = new Rectangle(getWidthFor(loadSize), getHeightFor(loadSize));
         int rotation = jpegSize.getWidth() > jpegSize.getHeight() ? 1 : 0;
         RectUtils.rotateQuarter(rotated, rotation);
         RectUtils.growToFit(rotated, target);
@@ -109,35 +109,35 @@ public final class SlideLoader implements EventListener {
             RectUtils.rotateQuarter(rotated, 3);
         }
         RectUtils.center(jpegSize, rotated);
-        decodeInfo = new Bitmap(target.getWidth(), target.getHeight());
+        image = new Bitmap(target.getWidth(), target.getHeight());
         renderer = new SlideRenderer(null);
-        renderer.start(reader, rotated, decodeInfo, target, rotation);
+        renderer.start(reader, rotated, image, target, rotation);
         return true;
     }
 
-    private JpegReader loadSlide(boolean forceSmall) {
-        if (forceSmall) {
-            state = 1;
+    private JpegReader loadSlide(boolean useThumbnail) {
+        if (useThumbnail) {
+            loadSize = 1;
         }
         JpegReader reader = null;
         try {
-            this.reader = FileAccess.openFile(path, 1);
-            stream = this.reader.openStreamOrNull();
+            this.file = FileAccess.openFile(path, 1);
+            stream = this.file.openStreamOrNull();
             reader = JpegSegmentParser.parse(stream);
             jpegWidth = reader.width;
             jpegHeight = reader.height;
             checkSize(jpegWidth, jpegHeight, false);
-            bytesTotal = this.reader.getFileSize();
-            bytesRead = this.reader.getLastModified();
+            fileSize = this.file.getFileSize();
+            lastModified = this.file.getLastModified();
             int attempt = 0;
             // on failure, retry once with the other source (embedded thumbnail or full image)
-            while (decodeInfo == null) {
+            while (image == null) {
                 attempt++;
                 try {
-                    if (forceSmall) {
-                        JpegReader frame = decodeFrame(reader.getSegment((byte) -31));
-                        checkSize(frame.width, frame.height, true);
-                        startRendering(frame);
+                    if (useThumbnail) {
+                        JpegReader thumbnail = parseThumbnail(reader.getSegment((byte) -31));
+                        checkSize(thumbnail.width, thumbnail.height, true);
+                        startRendering(thumbnail);
                         continue;
                     }
                     startRendering(reader);
@@ -145,9 +145,9 @@ public final class SlideLoader implements EventListener {
                     if (attempt >= 2) {
                         throw t;
                     }
-                    forceSmall = !forceSmall;
+                    useThumbnail = !useThumbnail;
                     renderer = null;
-                    decodeInfo = null;
+                    image = null;
                 }
             }
         } catch (Throwable t) {
@@ -188,15 +188,15 @@ public final class SlideLoader implements EventListener {
         if (ratio < 0.7 || ratio > 0.85) {
             throw new IllegalStateException();
         }
-        int targetWidth = getWidthFor(state);
-        int targetHeight = getHeightFor(state);
+        int targetWidth = getWidthFor(loadSize);
+        int targetHeight = getHeightFor(loadSize);
         if (small < targetWidth || large < targetHeight) {
-            state = 1;
+            loadSize = 1;
         }
         return true;
     }
 
-    private static JpegReader decodeFrame(byte[] segment) {
+    private static JpegReader parseThumbnail(byte[] segment) {
         JpegReader reader = null;
         try {
             ExifReader exif = new ExifReader(segment);
@@ -237,7 +237,7 @@ public final class SlideLoader implements EventListener {
             }
             if (!isLoading()) {
                 TaskScheduler.reschedule(loaderHandler, 0);
-                loadSlide(keepSize);
+                loadSlide(useThumbnail);
                 return;
             }
             if (!renderer.decodeRows()) {
@@ -249,7 +249,7 @@ public final class SlideLoader implements EventListener {
                 if (renderer.isDone()) {
                     closeStream();
                     renderer = null;
-                    ImageScaler.clearLowBits(decodeInfo);
+                    ImageScaler.clearLowBits(image);
                     notifyLoaded();
                 }
                 return;
@@ -263,6 +263,6 @@ public final class SlideLoader implements EventListener {
     }
 
     public final String toString() {
-        return new StringBuffer().append("Slide path: ").append(path).append(" isLoading: ").append(isLoading()).append(" loaded: ").append(isLoaded() ? new StringBuffer().append("(").append(decodeInfo.width).append("x").append(decodeInfo.height).append(")").toString() : "false").append(" jpegSize ").append(jpegWidth).append("x").append(jpegHeight).append(" loadSize ").append(state).toString();
+        return new StringBuffer().append("Slide path: ").append(path).append(" isLoading: ").append(isLoading()).append(" loaded: ").append(isLoaded() ? new StringBuffer().append("(").append(image.width).append("x").append(image.height).append(")").toString() : "false").append(" jpegSize ").append(jpegWidth).append("x").append(jpegHeight).append(" loadSize ").append(loadSize).toString();
     }
 }

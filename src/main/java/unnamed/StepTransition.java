@@ -3,7 +3,7 @@ package unnamed;
 public class StepTransition extends Transition {
 
 	public StepTransition() {
-		super(Transition.CROSSFADE_TRANSITION, Transition.CROSSFADE);
+		super(Transition.SMALL_TO_SMALL, Transition.CROSSFADE);
 	}
 
 }

@@ -2,9 +2,9 @@ package unnamed;
 
 public class SurfaceModeToggle extends Transition {
     public SurfaceModeToggle() {
-        super(STEP_TRANSITION, variant);
+        super(SMALL_TO_LARGE, variant);
         if (variant == FADE_THROUGH_BLACK) {
-            variant = WHITE_FADE_OUT;
+            variant = FADE_THROUGH_WHITE;
         } else {
             variant = FADE_THROUGH_BLACK;
         }

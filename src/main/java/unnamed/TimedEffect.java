@@ -5,13 +5,13 @@ public abstract class TimedEffect {
     public SlideLoader target;
     public final int mode;
     public static Bitmap scratch;
-    public static final int leftMask = SlideLoader.getWidthFor(1);
-    public static final int rightMask = SlideLoader.getHeightFor(1);
+    public static final int screenWidth = SlideLoader.getWidthFor(1);
+    public static final int screenHeight = SlideLoader.getHeightFor(1);
 
     // curves sampled on a 0..1024 scale
     static {
-        scratch = new Bitmap(leftMask, rightMask);
-        sink = new RangeMapper(new int[]{0, 1024});
+        scratch = new Bitmap(screenWidth, screenHeight);
+        linearTable = new RangeMapper(new int[]{0, 1024});
         easeInTable = new RangeMapper(new int[]{0, 1, 3, 7, 12, 18, 26, 35, 45, 57, 69, 83, 97, 113, 129, 147, 165, 183, 203, 223, 244, 265, 287, 310, 333, 356, 379, 403, 427, 451, 475, 500, 524, 549, 573, 597, 621, 645, 668, 691, 714, 737, 759, 780, 801, 821, 841, 859, 877, 895, 911, 927, 941, 955, 967, 979, 989, 998, 1006, 1012, 1017, 1021, 1023, 1024});
         new RangeMapper(new int[]{0, 35, 67, 98, 128, 156, 182, 206, 230, 252, 272, 291, 310, 327, 342, 357, 371, 384, 396, 408, 418, 428, 437, 446, 454, 462, 470, 477, 484, 490, 497, 504, 510, 517, 523, 530, 537, 544, 552, 560, 568, 577, 587, 597, 608, 619, 632, 645, 659, 674, 691, 708, 727, 746, 767, 790, 813, 839, 865, 894, 924, 955, 989, 1024});
         bellTable = new RangeMapper(new int[]{0, 3, 12, 26, 45, 69, 97, 129, 165, 203, 244, 288, 333, 380, 427, 476, 525, 573, 621, 669, 715, 759, 801, 841, 878, 912, 942, 968, 990, 1006, 1018, 1024, 1024, 1018, 1006, 990, 968, 942, 912, 878, 841, 801, 759, 715, 669, 621, 573, 525, 476, 427, 380, 333, 288, 244, 203, 165, 129, 97, 69, 45, 26, 12, 3, 0});
@@ -44,7 +44,7 @@ public abstract class TimedEffect {
                 -175, -150, -125, -100, -75, -50, -25,
                 0});
     }
-    public static RangeMapper sink;
+    public static RangeMapper linearTable;
     public static RangeMapper easeInTable;
     public static RangeMapper bellTable;
     public static RangeMapper sineTable;
@@ -66,49 +66,49 @@ public abstract class TimedEffect {
         throw new IllegalStateException("getType");
     }
 
-    public final boolean matchesPair(int leftType, int rightType) {
-        return matchesLeft(leftType) && matchesRight(rightType);
+    public final boolean matchesPair(int sourceType, int targetType) {
+        return matchesSource(sourceType) && matchesTarget(targetType);
     }
 
-    public final boolean matchesLeft(int leftType) {
-        if (leftType == 0 || leftType == leftSize()) {
+    public final boolean matchesSource(int sourceType) {
+        if (sourceType == 0 || sourceType == sourceSize()) {
             return true;
         }
         return false;
     }
 
-    public final boolean matchesRight(int rightType) {
-        if (rightType == 0 || rightType == rightSize()) {
+    public final boolean matchesTarget(int targetType) {
+        if (targetType == 0 || targetType == targetSize()) {
             return true;
         }
         return false;
     }
 
-    public final int leftSize() {
+    public final int sourceSize() {
         if (mode == 3) {
             return 2;
         }
         return 1;
     }
 
-    public final int rightSize() {
+    public final int targetSize() {
         if (mode == 2) {
             return 2;
         }
         return 1;
     }
 
-    public void setEndpoints(SlideLoader source2, SlideLoader target2) {
-        source = source2;
-        target = target2;
+    public void setEndpoints(SlideLoader from, SlideLoader to) {
+        source = from;
+        target = to;
     }
 
-    public static void copyFrame(SlideLoader source2, Bitmap target2) {
-        if (source2.decodeInfo.width != target2.width || source2.decodeInfo.height != target2.height) {
-            ImageScaler.drawScaledFull(source2.decodeInfo, target2);
+    public static void copyFrame(SlideLoader slide, Bitmap canvas) {
+        if (slide.image.width != canvas.width || slide.image.height != canvas.height) {
+            ImageScaler.drawScaledFull(slide.image, canvas);
             return;
         }
-        System.arraycopy(source2.decodeInfo.pixels, 0, target2.pixels, 0, target2.pixels.length);
+        System.arraycopy(slide.image.pixels, 0, canvas.pixels, 0, canvas.pixels.length);
     }
 
     public abstract long getDuration();
@@ -119,27 +119,27 @@ public abstract class TimedEffect {
 
     public abstract void stop();
 
-    public abstract void renderForward(long j, Bitmap bitmap);
+    public abstract void renderForward(long time, Bitmap canvas);
 
-    public abstract void renderBackward(long j, Bitmap bitmap);
+    public abstract void renderBackward(long time, Bitmap canvas);
 
-    public abstract int getPhase(long j);
+    public abstract int getPhase(long time);
 
-    public final void drawClamped(long time, Bitmap target2) {
+    public final void drawClamped(long time, Bitmap canvas) {
         if (time < 0) {
             time = 0;
         } else if (time > getDuration()) {
             time = getDuration();
         }
-        renderForward(time, target2);
+        renderForward(time, canvas);
     }
 
-    public final void drawClampedBackward(long time, Bitmap target2) {
+    public final void drawClampedBackward(long time, Bitmap canvas) {
         if (time < 0) {
             time = 0;
         } else if (time > getDuration()) {
             time = getDuration();
         }
-        renderBackward(time, target2);
+        renderBackward(time, canvas);
     }
 }

@@ -58,7 +58,7 @@ public abstract class Transition extends TimedEffect {
 						TimedEffect.bellTable.map((int) t), canvas, frameIndex);
 			}
 			break;
-		case WHITE_FADE_OUT:
+		case FADE_THROUGH_WHITE:
 			if (t < duration/2) {
 				ImageOps.blendColor(fromFrame, 0xffffffff, 
 						TimedEffect.bellTable.map((int) t), canvas, frameIndex);
@@ -81,23 +81,23 @@ public abstract class Transition extends TimedEffect {
 	
 	public final void start() {
 		switch (mode) {
-		case Transition.CROSSFADE_TRANSITION:
-			fromFrame = source.decodeInfo;
-			toFrame = target.decodeInfo;
+		case Transition.SMALL_TO_SMALL:
+			fromFrame = source.image;
+			toFrame = target.image;
 			break;			
-		case Transition.STEP_TRANSITION:
-			ImageScaler.truncateChannels(target.decodeInfo);
-			ImageScaler.drawScaledFull(target.decodeInfo, scratch);
-			ImageScaler.setOpaque(target.decodeInfo);
-			fromFrame = source.decodeInfo;
+		case Transition.SMALL_TO_LARGE:
+			ImageScaler.truncateChannels(target.image);
+			ImageScaler.drawScaledFull(target.image, scratch);
+			ImageScaler.setOpaque(target.image);
+			fromFrame = source.image;
 			toFrame = scratch;
 			break;
-		case Transition.PING_PONG_TRANSITION:
-			ImageScaler.truncateChannels(source.decodeInfo);
-			ImageScaler.drawScaledFull(source.decodeInfo, scratch);
-			ImageScaler.setOpaque(source.decodeInfo);
+		case Transition.LARGE_TO_SMALL:
+			ImageScaler.truncateChannels(source.image);
+			ImageScaler.drawScaledFull(source.image, scratch);
+			ImageScaler.setOpaque(source.image);
 			fromFrame = scratch;
-			toFrame = target.decodeInfo;
+			toFrame = target.image;
 			break;
 		}
 	}
@@ -112,15 +112,15 @@ public abstract class Transition extends TimedEffect {
 
 	public static final int FADE_THROUGH_BLACK = 3;
 
-	public static final int WHITE_FADE_OUT = 2;
+	public static final int FADE_THROUGH_WHITE = 2;
 
 	public static int variant = FADE_THROUGH_BLACK;
 
-	static final int CROSSFADE_TRANSITION = 1;
+	static final int SMALL_TO_SMALL = 1;
 
-	static final int STEP_TRANSITION = 2;
+	static final int SMALL_TO_LARGE = 2;
 
-	static final int PING_PONG_TRANSITION = 3;
+	static final int LARGE_TO_SMALL = 3;
 	
 	private int frameIndex = 0;
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class WipeEffect extends TimedEffect {
-    public Bitmap buffer = new Bitmap(TimedEffect.leftMask, TimedEffect.rightMask);
+    public Bitmap buffer = new Bitmap(TimedEffect.screenWidth, TimedEffect.screenHeight);
     public int frameIndex = 0;
 
     public WipeEffect() {
@@ -12,7 +12,7 @@ public class WipeEffect extends TimedEffect {
 
     public final void setEndpoints(SlideLoader source, SlideLoader target) {
         super.setEndpoints(source, target);
-        this.buffer.drawFrom(target.decodeInfo, 0, 0, -1);
+        this.buffer.drawFrom(target.image, 0, 0, -1);
         ImageOps.blur(this.buffer, 17, 1);
     }
 
@@ -34,7 +34,7 @@ public class WipeEffect extends TimedEffect {
     }
 
     public final void start() {
-        scratch.drawFrom(this.source.decodeInfo, 0, 0, -1);
+        scratch.drawFrom(this.source.image, 0, 0, -1);
         ImageOps.blur(scratch, 17, 1);
     }
 
@@ -46,17 +46,17 @@ public class WipeEffect extends TimedEffect {
 
     public final void renderForward(long time, Bitmap frameBuffer) {
         if (time == 0) {
-            frameBuffer.clonePixels(this.source.decodeInfo);
+            frameBuffer.clonePixels(this.source.image);
         } else if (time == 5000) {
-            frameBuffer.clonePixels(this.target.decodeInfo);
+            frameBuffer.clonePixels(this.target.image);
         }
         int pos = easeInTable.map((int) time);
         if (pos < 256) {
-            ImageOps.blend(this.source.decodeInfo, scratch, pos, frameBuffer, this.frameIndex);
+            ImageOps.blend(this.source.image, scratch, pos, frameBuffer, this.frameIndex);
         } else if (pos <= 512) {
             ImageOps.blend(scratch, this.buffer, pos - 256, frameBuffer, this.frameIndex);
         } else {
-            ImageOps.blend(this.buffer, this.target.decodeInfo, pos - 512, frameBuffer, this.frameIndex);
+            ImageOps.blend(this.buffer, this.target.image, pos - 512, frameBuffer, this.frameIndex);
         }
         this.frameIndex = (this.frameIndex + 1) & 3;
     }

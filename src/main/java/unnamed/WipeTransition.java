@@ -29,7 +29,7 @@ public abstract class WipeTransition extends TimedEffect {
      * The animation level of the previous frame, used to update only the pixels
      * that changed; {@code 0x80000000} forces a full redraw.
      */
-    public int lastThreshold = 0;
+    public int lastLevel = 0;
 
 	/** The previously chosen effect type, so the same effect is not used twice in a row. */
 	private static int lastType = -1;
@@ -39,9 +39,9 @@ public abstract class WipeTransition extends TimedEffect {
 	 */
 	private static int duration = 2500;
 
-	public WipeTransition(int i)
+	public WipeTransition(int mode)
 	{
-		super(i);
+		super(mode);
 		if(WipeTransition.random == null)
 		{
 			WipeTransition.random = new XorShiftRandom((int)(System.currentTimeMillis() & -1L));
@@ -175,27 +175,27 @@ public abstract class WipeTransition extends TimedEffect {
 				// 32x32 blocks with a gradient across the image and a noisy ramp inside each block
 				int map[] = TimedEffect.scratch.pixels;
 				int orientation = WipeTransition.random.nextIndex(3);
-				for(int y = 0; y < TimedEffect.rightMask; y += 32)
+				for(int y = 0; y < TimedEffect.screenHeight; y += 32)
 				{
-					for(int x = 0; x < TimedEffect.leftMask; x += 32)
+					for(int x = 0; x < TimedEffect.screenWidth; x += 32)
 					{
 						int base;
 						switch(orientation)
 						{
 							case 0:
-								base = 50 + x * 155 / TimedEffect.leftMask;
+								base = 50 + x * 155 / TimedEffect.screenWidth;
 								break;
 
 							case 1:
-								base = 0xff - (50 + x * 155 / TimedEffect.leftMask);
+								base = 0xff - (50 + x * 155 / TimedEffect.screenWidth);
 								break;
 
 							case 2:
-								base = 50 + y * 155 / TimedEffect.rightMask;
+								base = 50 + y * 155 / TimedEffect.screenHeight;
 								break;
 
 							default:
-								base = 0xff - (50 + y * 155 / TimedEffect.rightMask);
+								base = 0xff - (50 + y * 155 / TimedEffect.screenHeight);
 								break;
 						}
 						int lo;
@@ -211,19 +211,19 @@ public abstract class WipeTransition extends TimedEffect {
 						}
 						int blockHeight = 32;
 						int blockWidth = 32;
-						if(y + 32 >= TimedEffect.rightMask)
+						if(y + 32 >= TimedEffect.screenHeight)
 						{
-							blockHeight = TimedEffect.rightMask - y;
+							blockHeight = TimedEffect.screenHeight - y;
 						}
-						if(x + 32 >= TimedEffect.leftMask)
+						if(x + 32 >= TimedEffect.screenWidth)
 						{
-							blockWidth = TimedEffect.leftMask - x;
+							blockWidth = TimedEffect.screenWidth - x;
 						}
 						if(orientation > 1)
 						{
 							for(int row = 0; row < blockHeight; row++)
 							{
-								int index = x + (y + row) * TimedEffect.leftMask;
+								int index = x + (y + row) * TimedEffect.screenWidth;
 								int value = lo + (row * (hi - lo) >> 5);
 								for(int col = 0; col < blockWidth; col++)
 								{
@@ -236,12 +236,12 @@ public abstract class WipeTransition extends TimedEffect {
 						{
 							for(int col = 0; col < blockWidth; col++)
 							{
-								int index = x + col + y * TimedEffect.leftMask;
+								int index = x + col + y * TimedEffect.screenWidth;
 								int value = lo + (col * (hi - lo) >> 5);
 								for(int row = 0; row < blockHeight; row++)
 								{
 									map[index] = value;
-									index += TimedEffect.leftMask;
+									index += TimedEffect.screenWidth;
 								}
 
 							}
@@ -302,9 +302,9 @@ public abstract class WipeTransition extends TimedEffect {
 				break;
 
 			case 6:
-				ImageScaler.truncateChannels(from.decodeInfo);
-				ImageScaler.drawScaledFull(from.decodeInfo, TimedEffect.scratch);
-				ImageScaler.setOpaque(from.decodeInfo);
+				ImageScaler.truncateChannels(from.image);
+				ImageScaler.drawScaledFull(from.image, TimedEffect.scratch);
+				ImageScaler.setOpaque(from.image);
 				ImageFilter.toGrayscale(TimedEffect.scratch);
 				ImageFilter.invert(TimedEffect.scratch);
 				ImageFilter.boxBlur(TimedEffect.scratch, 2, 2);
@@ -343,24 +343,24 @@ public abstract class WipeTransition extends TimedEffect {
 			{
 				// 20x20 blocks along a diagonal gradient with random jitter
 				int map[] = TimedEffect.scratch.pixels;
-				for(int y = 0; y < TimedEffect.rightMask; y += 20)
+				for(int y = 0; y < TimedEffect.screenHeight; y += 20)
 				{
-					for(int x = 0; x < TimedEffect.leftMask; x += 20)
+					for(int x = 0; x < TimedEffect.screenWidth; x += 20)
 					{
 						int blockHeight = 20;
 						int blockWidth = 20;
-						if(y + 20 >= TimedEffect.rightMask)
+						if(y + 20 >= TimedEffect.screenHeight)
 						{
-							blockHeight = TimedEffect.rightMask - y;
+							blockHeight = TimedEffect.screenHeight - y;
 						}
-						if(x + 20 >= TimedEffect.leftMask)
+						if(x + 20 >= TimedEffect.screenWidth)
 						{
-							blockWidth = TimedEffect.leftMask - x;
+							blockWidth = TimedEffect.screenWidth - x;
 						}
-						int value = ((x + y) * 191) / (TimedEffect.leftMask + TimedEffect.rightMask) + WipeTransition.random.nextIndex(50);
+						int value = ((x + y) * 191) / (TimedEffect.screenWidth + TimedEffect.screenHeight) + WipeTransition.random.nextIndex(50);
 						for(int row = 0; row < blockHeight; row++)
 						{
-							int index = x + (y + row) * TimedEffect.leftMask;
+							int index = x + (y + row) * TimedEffect.screenWidth;
 							for(int col = 0; col < blockWidth; col++)
 							{
 								map[index++] = value;
@@ -392,7 +392,7 @@ public abstract class WipeTransition extends TimedEffect {
 			}
 		}
 		int[] map = TimedEffect.scratch.pixels;
-		thresholds = new short[TimedEffect.leftMask * TimedEffect.rightMask];
+		thresholds = new short[TimedEffect.screenWidth * TimedEffect.screenHeight];
 
 		for(int i = thresholds.length; i-- > 0;) {
 			thresholds[i] = (short) ((map[i] & 0xff) * 0x100 / step);
@@ -402,33 +402,33 @@ public abstract class WipeTransition extends TimedEffect {
 	/**
 	 * Prepares the source and target blend images and resets the dirty-region tracker.
 	 *
-	 * If the source image is wider than {@code TimedEffect.leftMask}, it is scaled into
+	 * If the source image is wider than {@code TimedEffect.screenWidth}, it is scaled into
 	 * {@code TimedEffect.scratch} and used as the animating-from image instead of the
 	 * raw source; otherwise the same is done for a too-wide target image.
 	 */
 	public final void start()
 	{
-		if(source.decodeInfo.width > TimedEffect.leftMask)
+		if(source.image.width > TimedEffect.screenWidth)
 		{
-			ImageScaler.truncateChannels(source.decodeInfo);
-			ImageScaler.drawScaledFull(source.decodeInfo, TimedEffect.scratch);
-			ImageScaler.setOpaque(source.decodeInfo);
+			ImageScaler.truncateChannels(source.image);
+			ImageScaler.drawScaledFull(source.image, TimedEffect.scratch);
+			ImageScaler.setOpaque(source.image);
 			fromImage = TimedEffect.scratch;
-			toImage = target.decodeInfo;
+			toImage = target.image;
 		} else
-		if(target.decodeInfo.width > TimedEffect.leftMask)
+		if(target.image.width > TimedEffect.screenWidth)
 		{
-			ImageScaler.truncateChannels(target.decodeInfo);
-			ImageScaler.drawScaledFull(target.decodeInfo, TimedEffect.scratch);
-			ImageScaler.setOpaque(target.decodeInfo);
-			fromImage = source.decodeInfo;
+			ImageScaler.truncateChannels(target.image);
+			ImageScaler.drawScaledFull(target.image, TimedEffect.scratch);
+			ImageScaler.setOpaque(target.image);
+			fromImage = source.image;
 			toImage = TimedEffect.scratch;
 		} else
 		{
-			fromImage = source.decodeInfo;
-			toImage = target.decodeInfo;
+			fromImage = source.image;
+			toImage = target.image;
 		}
-		lastThreshold = 0x80000000;
+		lastLevel = 0x80000000;
 	}
 
 	/**
@@ -436,8 +436,8 @@ public abstract class WipeTransition extends TimedEffect {
 	 *
 	 * The animation level computed from {@code elapsed} is subtracted from each
 	 * pixel's threshold to get its blend weight, clamped to [0, 256]. On the first
-	 * call (lastThreshold == 0x80000000) every pixel is blended. On subsequent calls
-	 * only pixels whose threshold lies above {@code lastThreshold} by 1 up to the
+	 * call (lastLevel == 0x80000000) every pixel is blended. On subsequent calls
+	 * only pixels whose threshold lies above {@code lastLevel} by 1 up to the
 	 * level change (at least 256) are updated.
 	 */
 	public final void renderForward(long elapsed, Bitmap canvas)
@@ -448,7 +448,7 @@ public abstract class WipeTransition extends TimedEffect {
 		int level = (int)((elapsed*((256+step)*256/step))/duration) - 256;
 		int weight;
 		int index = out.length;
-		if(lastThreshold == 0x80000000)
+		if(lastLevel == 0x80000000)
 		{
 			while(index-- > 0)
 			{
@@ -467,14 +467,14 @@ public abstract class WipeTransition extends TimedEffect {
 			}
 		} else
 		{
-			int range = level - lastThreshold;
+			int range = level - lastLevel;
 			if(range < 256) {
 				range = 256;
 			}
 			while(index-- > 0)
 			{
 				int value = thresholds[index] & 0xffff;
-				if(value - lastThreshold < 1 || value - lastThreshold > range) {
+				if(value - lastLevel < 1 || value - lastLevel > range) {
 					continue;
 				}
 				if((weight = value - level) < 0) {
@@ -491,7 +491,7 @@ public abstract class WipeTransition extends TimedEffect {
 			}
 
 		}
-		lastThreshold = level;
+		lastLevel = level;
 	}
 
 	/**
@@ -500,7 +500,7 @@ public abstract class WipeTransition extends TimedEffect {
 	 */
 	public final void renderBackward(long elapsed, Bitmap canvas)
 	{
-		lastThreshold = 0x80000000;
+		lastLevel = 0x80000000;
 		drawClamped(elapsed, canvas);
 	}
 }
