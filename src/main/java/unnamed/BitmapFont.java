@@ -21,8 +21,8 @@ public class BitmapFont {
     public float size;
     
 	public int lineHeight;
-	public int minLeft;
-	public int maxRight;
+	public int minTop;
+	public int maxBottom;
 
     /**
      * Sorted array of {@link Glyph} entries. Entries 0&thinsp;–&thinsp;(count-1)
@@ -120,8 +120,8 @@ public class BitmapFont {
     
 
     /**
-     * Inserts or replaces a glyph in the sorted cache. {@link #minLeft} and
-     * {@link #maxRight} are updated as glyphs are added.
+     * Inserts or replaces a glyph in the sorted cache. {@link #minTop} and
+     * {@link #maxBottom} are updated as glyphs are added.
      */
     public final void addGlyph(Glyph gly) {
         if (gly.codePoint == 10) {
@@ -139,8 +139,8 @@ public class BitmapFont {
             bottom = gly.offsetY + gly.height;
         }
 
-        if (top < minLeft) minLeft = top;
-        if (bottom > maxRight) maxRight = bottom;
+        if (top < minTop) minTop = top;
+        if (bottom > maxBottom) maxBottom = bottom;
 
         int i = 0;
         while (i < count && glyphs[i].codePoint < gly.codePoint) ++i;
@@ -183,11 +183,11 @@ public class BitmapFont {
 
         if (gly == null) return glyphs[0];
 
-        int savedMinLeft = minLeft;
-        int savedMaxRight = maxRight;
+        int savedMinTop = minTop;
+        int savedMaxBottom = maxBottom;
         addGlyph(gly);
-        minLeft = savedMinLeft;
-        maxRight = savedMaxRight;
+        minTop = savedMinTop;
+        maxBottom = savedMaxBottom;
         return gly;
     }
 

@@ -99,14 +99,14 @@ public final class BoundedRange extends ObserverSet {
 
         public final void setIntValue(final int value) {
             setFormat("%i", new Object[] { new Integer(value) });
-            detach();
+            layout();
         }
 
         public final void setFormat(final String format, final Object[] formatArgs) {
             textView.setText(null);
             this.format = format;
             this.formatArgs = formatArgs;
-            detach();
+            layout();
             
         }
 
@@ -126,7 +126,7 @@ public final class BoundedRange extends ObserverSet {
             return true;
         }
 
-        public final void detach() {
+        public final void layout() {
             if (getScene() == null) {
                 return;
             }
@@ -164,14 +164,14 @@ public final class BoundedRange extends ObserverSet {
             onRangeChanged(range);
             contentArea.intersect(bounds2);
             refresh();
-            super.detach();
+            super.layout();
         }
 
         public final void resetState() {
             if (contentArea != null) {
-                addHitRegion(contentArea);
+                addTranslucentRegion(contentArea);
                 if (fgBar != null) {
-                    addHitRegion(bgBar.copyBounds());
+                    addTranslucentRegion(bgBar.copyBounds());
                 }
             }
         }

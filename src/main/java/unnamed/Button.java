@@ -5,8 +5,8 @@ package unnamed;
  * softkey (512) or dialog title (1024).
  */
 public final class Button extends ContainerComponent {
-    public final int style;
-    public int number = -1;
+    public final int kind;
+    public int textId = -1;
     public String format;
     public Object[] formatArgs;
     public String textStyle = "normal";
@@ -15,17 +15,17 @@ public final class Button extends ContainerComponent {
     public int focusColor = 0xFFFFFFFF;
     public int selectedColor = 0xFFFFFFFF;
     public int currentColor = 0xFFFFFFFF;
-    public boolean checked2;
+    public boolean marked;
 
-    public Button(final ContainerComponent parent, final int index, final int style) {
-        this(parent, index, style, false, false, false, false);
+    public Button(final ContainerComponent parent, final int index, final int kind) {
+        this(parent, index, kind, false, false, false, false);
     }
 
-    public Button(final ContainerComponent parent, final int index, final int style, final boolean visible,
-            final boolean hoverable, final boolean draggable, final boolean selectable) {
-        this.style = style;
-        setHoverable(hoverable);
-        setDraggable(draggable);
+    public Button(final ContainerComponent parent, final int index, final int kind, final boolean visible,
+            final boolean pressable, final boolean checkable, final boolean selectable) {
+        this.kind = kind;
+        setPressable(pressable);
+        setCheckable(checkable);
         setSelectable(selectable);
         label.setVisible(true);
         setParent(parent, index);
@@ -33,29 +33,29 @@ public final class Button extends ContainerComponent {
     }
 
     /** Label = string <code>id</code> of the string table; -1 = no label. */
-    public final void setNumber(final int id) {
-        number = id;
+    public final void setTextId(final int id) {
+        textId = id;
         format = null;
         formatArgs = null;
-        detach();
+        layout();
     }
 
     public final void setFormattedText(final String format, final Object[] args) {
-        number = -1;
+        textId = -1;
         this.format = format;
         formatArgs = args;
-        detach();
+        layout();
     }
 
     /** Name of the theme text style the label is drawn with. */
-    public final void setText(final String styleName) {
+    public final void setTextStyle(final String styleName) {
         textStyle = styleName;
-        detach();
+        layout();
     }
 
     public final String getText() {
-        if (number >= 0) {
-            return Palette.getString(number);
+        if (textId >= 0) {
+            return Palette.getString(textId);
         }
         if (format != null) {
             return Palette.format(format, formatArgs);
@@ -68,11 +68,11 @@ public final class Button extends ContainerComponent {
         refresh();
     }
 
-    public final boolean setChecked2(final boolean value) {
-        if (value == checked2) {
+    public final boolean setMarked(final boolean value) {
+        if (value == marked) {
             return false;
         }
-        checked2 = value;
+        marked = value;
         refresh();
         return true;
     }
@@ -90,13 +90,13 @@ public final class Button extends ContainerComponent {
         if (!super.setPressed(value)) {
             return false;
         }
-        if (style == 512) {
+        if (kind == 512) {
             updateColor(value);
         }
         return true;
     }
 
-    public final void detach() {
+    public final void layout() {
         final XmlElement scene = getScene();
         if (scene == null) {
             return;
@@ -107,28 +107,28 @@ public final class Button extends ContainerComponent {
             focusColor = Theme.parseColor(colors.getAttribute("foc"));
             selectedColor = colors.hasAttribute("sel") ? Theme.parseColor(colors.getAttribute("sel")) : focusColor;
         }
-        currentColor = visible2 ? focusColor : normalColor;
+        currentColor = enabled ? focusColor : normalColor;
         label.theme = scene;
         label.styleName = scene.findDescendant("text", "name", textStyle) != null ? textStyle : "normal";
         label.resolveAlignment();
         label.setText(getText());
         final Rectangle bounds = getBounds();
-        if (style != 1024) {
-            label.setBounds(new Rectangle(style == 512 ? 1000 : bounds.getWidth(), 1000));
+        if (kind != 1024) {
+            label.setBounds(new Rectangle(kind == 512 ? 1000 : bounds.getWidth(), 1000));
             final Rectangle text = label.getTextBounds();
-            bounds.resize(style == 512 ? text.getWidth() : bounds.getWidth(), text.getHeight());
+            bounds.resize(kind == 512 ? text.getWidth() : bounds.getWidth(), text.getHeight());
         }
-        label.setBounds(new Rectangle(bounds.getWidth() - (style == 257 || style == 258 ? bounds.getHeight() : 0),
+        label.setBounds(new Rectangle(bounds.getWidth() - (kind == 257 || kind == 258 ? bounds.getHeight() : 0),
                 bounds.getHeight()));
         setBounds(bounds);
         refresh();
-        super.detach();
+        super.layout();
     }
 
     public final void resetState() {
         final Rectangle area = new Rectangle(getWidth(), getHeight());
         if (area.isValid()) {
-            addHitRegion(area);
+            addTranslucentRegion(area);
         }
     }
 
@@ -142,17 +142,17 @@ public final class Button extends ContainerComponent {
         if (size < 2) {
             return;
         }
-        if (style == 257) {
+        if (kind == 257) {
             // arrow pointing right
             final int half = size / 2;
             for (int i = 0; i <= half; i++) {
                 ImageOps.drawVLine(g, right - half + i, top + i, top + size - 1 - i, currentColor, 256);
             }
-        } else if (style == 258) {
+        } else if (kind == 258) {
             // radio mark, filled when checked
             final Rectangle mark = new Rectangle(right - size + 1, top, right, top + size - 1);
             ImageOps.drawFrame(g, mark, currentColor, 256);
-            if (checked2) {
+            if (marked) {
                 RectUtils.inflate(mark, -2, -2);
                 if (mark.isValid()) {
                     ImageOps.fillRectInClip(g, mark, currentColor, 256);

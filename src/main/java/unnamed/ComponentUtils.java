@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public final class ComponentUtils {
 		
-	public static void setEnabledAll(ContainerComponent[] comps, boolean visible) {
+	public static void setVisibleAll(ContainerComponent[] comps, boolean visible) {
 		if(comps == null)
 			return;
 		for(int i = 0; i < comps.length; i++)
@@ -18,26 +18,26 @@ public final class ComponentUtils {
 	 */
 	public static int indexOfSelected(ContainerComponent[] comps) {
 		for(int i = 0; i < comps.length; i++)
-			if(comps[i].visible2)
+			if(comps[i].enabled)
 				return i;
 		return -1;
 	}
 	
 	public static ContainerComponent findSelected(Vector vec) {
 		for(int i = 0; i < vec.size(); i++)
-			if(((ContainerComponent) vec.elementAt(i)).visible2)
+			if(((ContainerComponent) vec.elementAt(i)).enabled)
 				return ((ContainerComponent) vec.elementAt(i));
 		return null;
 	}
 	
-	public static void setDataAll(ContainerComponent[] vec, Object data) {
+	public static void addListenerToAll(ContainerComponent[] vec, Object data) {
 		for(int i = 0; i < vec.length; i++)
-			vec[i].addChild(data);
+			vec[i].addListener(data);
 	}
 	
-	public static void updateDataAll(ContainerComponent[] vec, Object data) {
+	public static void removeListenerFromAll(ContainerComponent[] vec, Object data) {
 		for(int i = 0; i < vec.length; i++)
-			vec[i].removeChild(data);
+			vec[i].removeListener(data);
 	}
 	
 }

@@ -8,14 +8,14 @@ import java.util.Vector;
  */
 public class ContainerComponent
 extends Widget {
-	public final Vector children2 = new Vector();
+	public final Vector listeners = new Vector();
 	public XmlElement scene;
 
 	public boolean selectable;
-	public boolean visible2;
-	public boolean hoverable;
+	public boolean enabled;
+	public boolean pressable;
 	public boolean pressed;
-	public boolean draggable;
+	public boolean checkable;
 	public boolean checked;
 
 	public ContainerComponent() {
@@ -31,30 +31,30 @@ extends Widget {
 		return null;
 	}
 
-	public final void addChild(final Object object) {
+	public final void addListener(final Object object) {
 		if (object == null) return;
-		if (!this.children2.contains(object)) {
-			this.children2.addElement(object);
+		if (!this.listeners.contains(object)) {
+			this.listeners.addElement(object);
 		}
 	}
 
-	public final void removeChild(final Object object) {
-		this.children2.removeElement(object);
+	public final void removeListener(final Object object) {
+		this.listeners.removeElement(object);
 	}
 
-	public void detach() {
+	public void layout() {
 		this.refresh();
-		for (int i = 0; i < this.children2.size(); ++i) {
-			if (!(this.children2.elementAt(i) instanceof DialogView)) continue;
-			((DialogView)this.children2.elementAt(i)).onParentChanged(this);
+		for (int i = 0; i < this.listeners.size(); ++i) {
+			if (!(this.listeners.elementAt(i) instanceof DialogView)) continue;
+			((DialogView)this.listeners.elementAt(i)).onLayout(this);
 		}
 	}
 
 	public boolean setBounds(Rectangle rectangle) {
 		if (!super.setBounds(rectangle)) return false;
 		// listeners of this kind take no action here
-		for (int i = 0; i < this.children2.size(); ++i) {
-			if (!(this.children2.elementAt(i) instanceof BoundsAware)) continue;
+		for (int i = 0; i < this.listeners.size(); ++i) {
+			if (!(this.listeners.elementAt(i) instanceof BoundsAware)) continue;
 		}
 		this.refresh();
 		return true;
@@ -64,21 +64,21 @@ extends Widget {
 		if (this == newParent) return false;
 		ContainerComponent oldParent = (ContainerComponent) this.parent;
 		if (!super.setParent(newParent, index)) return false;
-		ContainerComponent typedNewParent = null;
+		ContainerComponent notified = null;
 		// notify the listeners of the old parent, the new parent and this component
 		for (int i = 0; i < 3; ++i) {
 			switch (i) {
-				case 0: typedNewParent = oldParent; break;
+				case 0: notified = oldParent; break;
 				case 1:
-					typedNewParent = (newParent instanceof ContainerComponent) ? (ContainerComponent) newParent : null;
+					notified = (newParent instanceof ContainerComponent) ? (ContainerComponent) newParent : null;
 					break;
-				case 2: typedNewParent = this; break;
+				case 2: notified = this; break;
 				default: break;
 			}
-			if (typedNewParent == null) continue;
-			for (int j = 0; j < typedNewParent.children2.size(); ++j) {
-				if (!(typedNewParent.children2.elementAt(j) instanceof ValueChangeListener) || newParent != null && !(newParent instanceof ContainerComponent)) continue;
-				((ValueChangeListener)typedNewParent.children2.elementAt(j)).valueChanged(this, oldParent);
+			if (notified == null) continue;
+			for (int j = 0; j < notified.listeners.size(); ++j) {
+				if (!(notified.listeners.elementAt(j) instanceof ValueChangeListener) || newParent != null && !(newParent instanceof ContainerComponent)) continue;
+				((ValueChangeListener)notified.listeners.elementAt(j)).valueChanged(this, oldParent);
 			}
 		}
 		this.refresh();
@@ -88,20 +88,20 @@ extends Widget {
 	public final boolean setVisible(boolean visible) {
 		if(!super.setVisible(visible)) return false;
 		// listeners of this kind take no action here
-		for (int i = 0; i < this.children2.size(); i++) {
-			if (!(this.children2.elementAt(i) instanceof VisibilityAware)) continue;
+		for (int i = 0; i < this.listeners.size(); i++) {
+			if (!(this.listeners.elementAt(i) instanceof VisibilityAware)) continue;
 		}
 		this.refresh();
 		return true;
 	}
 
 	public final boolean canSetChecked(boolean value) {
-		return value != this.checked && this.draggable;
+		return value != this.checked && this.checkable;
 	}
 
 	public final void notifyChecked(boolean value) {
 		Vector vector = new Vector();
-		VectorUtils.appendAll(vector, this.children2);
+		VectorUtils.appendAll(vector, this.listeners);
 		for (int i = 0; i < vector.size(); i++) {
 			if (!(vector.elementAt(i) instanceof ActivityListener)) continue;
 			((ActivityListener)vector.elementAt(i)).activityChanged(this, value);
@@ -117,32 +117,32 @@ extends Widget {
 	}
 
 	public final boolean canSetEnabled(boolean value) {
-		return value != this.visible2 && this.selectable;
+		return value != this.enabled && this.selectable;
 	}
 
 	public final void notifyEnabled(boolean value) {
-		for (int i = 0; i < this.children2.size(); i++) {
-			if (!(this.children2.elementAt(i) instanceof VisibilityListener)) continue;
-			((VisibilityListener)this.children2.elementAt(i)).visibilityChanged(this, value);
+		for (int i = 0; i < this.listeners.size(); i++) {
+			if (!(this.listeners.elementAt(i) instanceof VisibilityListener)) continue;
+			((VisibilityListener)this.listeners.elementAt(i)).visibilityChanged(this, value);
 		}
 	}
 
 	public boolean setEnabled(boolean value) {
 		if (!this.canSetEnabled(value)) return false;
-		this.visible2 = value;
+		this.enabled = value;
 		this.notifyEnabled(value);
 		this.refresh();
 		return true;
 	}
 
 	public final boolean canSetPressed(boolean value) {
-		return value != this.pressed && this.hoverable;
+		return value != this.pressed && this.pressable;
 	}
 
 	public final void notifyPressed(boolean value) {
 		// listeners of this kind take no action here
-		for (int i = 0; i < this.children2.size(); i++) {
-			if (!(this.children2.elementAt(i) instanceof PressAware)) continue;
+		for (int i = 0; i < this.listeners.size(); i++) {
+			if (!(this.listeners.elementAt(i) instanceof PressAware)) continue;
 		}
 	}
 
@@ -160,15 +160,15 @@ extends Widget {
 		return true;
 	}
 
-	public final boolean setDraggable(boolean value) {
-		if (value == this.draggable) return false;
-		this.draggable = value;
+	public final boolean setCheckable(boolean value) {
+		if (value == this.checkable) return false;
+		this.checkable = value;
 		return true;
 	}
 
-	public final boolean setHoverable(boolean value) {
-		if (value == this.hoverable) return false;
-		this.hoverable = value;
+	public final boolean setPressable(boolean value) {
+		if (value == this.pressable) return false;
+		this.pressable = value;
 		return true;
 	}
 
@@ -185,7 +185,7 @@ extends Widget {
 		public long startTime;
 		public Rectangle fromPosition;
 		public Rectangle toPosition;
-		public ImageResizer interpolator = new ImageResizer();
+		public ImageResizer resizer = new ImageResizer();
 		private boolean finished;
 
 		public DialogView(final XmlElement scene) {
@@ -195,37 +195,37 @@ extends Widget {
 			this.header = new ImageSprite(scene.findChild("header"));
 			this.header.setParent(this.frame, 1);
 			this.title = new Button(this.header, 0, 1024);
-			this.title.setText("title");
+			this.title.setTextStyle("title");
 			this.body.scene = scene.findChild("content");
 			this.footer = new ImageSprite(scene.findChild("footer"));
 			this.footer.setParent(this.frame, 2);
 			this.frame.setVisible(true);
 			this.header.setVisible(true);
 			this.footer.setVisible(true);
-			this.frame.addChild(this);
-			this.header.addChild(this);
-			this.footer.addChild(this);
+			this.frame.addListener(this);
+			this.header.addListener(this);
+			this.footer.addListener(this);
 		}
 
-		public void setOffsets(int[] offsets) {
-			this.interpolator.operations = offsets;
+		public void setOperations(int[] operations) {
+			this.resizer.operations = operations;
 		}
 
-		public void transitionTo(ContainerComponent new_body) {
-			ContainerComponent prev_body = this.body.current;
-			if (new_body == null && prev_body == null) {
+		public void transitionTo(ContainerComponent newBody) {
+			ContainerComponent prevBody = this.body.current;
+			if (newBody == null && prevBody == null) {
 				return;
 			}
 			this.body.setEnabled(false);
 			this.body.setSelectable(false);
-			if (new_body != null && prev_body != null) {
-				this.body.transitionTo(new_body);
+			if (newBody != null && prevBody != null) {
+				this.body.transitionTo(newBody);
 				return;
 			}
-			if (this.interpolator.operations == null) {
-				if (new_body != null) {
+			if (this.resizer.operations == null) {
+				if (newBody != null) {
 					this.frame.setParent(SoftkeyScreen.getInstance().frame, SoftkeyScreen.getInstance().frame.indexOfChild(SoftkeyScreen.getInstance().footer));
-					this.body.transitionTo(new_body);
+					this.body.transitionTo(newBody);
 					this.body.setSelectable(true);
 					this.body.setEnabled(true);
 					return;
@@ -234,18 +234,18 @@ extends Widget {
 				this.frame.setParent(null, 0);
 				return;
 			}
-			this.interpolator.setOriginal(this.frame.tempBounds);
-			this.interpolator.setResult(this.frame.tempBounds);
+			this.resizer.setOriginal(this.frame.themeBounds);
+			this.resizer.setResult(this.frame.themeBounds);
 			this.animating = true;
-			this.reversed = new_body == null;
+			this.reversed = newBody == null;
 			if (this.reversed) {
-				this.fromPosition = this.interpolator.getOriginal();
-				this.toPosition = this.interpolator.getResult();
+				this.fromPosition = this.resizer.getOriginal();
+				this.toPosition = this.resizer.getResult();
 			} else {
-				this.body.transitionTo(new_body);
+				this.body.transitionTo(newBody);
 				this.frame.setParent(SoftkeyScreen.getInstance().frame, SoftkeyScreen.getInstance().frame.indexOfChild(SoftkeyScreen.getInstance().footer));
-				this.fromPosition = this.interpolator.getResult();
-				this.toPosition = this.interpolator.getOriginal();
+				this.fromPosition = this.resizer.getResult();
+				this.toPosition = this.resizer.getOriginal();
 			}
 			this.frame.setBounds(this.frame.getBounds().moveTo2(this.fromPosition.left, this.fromPosition.top));
 			InputManager.setBlocked(true, true);
@@ -258,9 +258,9 @@ extends Widget {
 			this.footer.setVisible(visible);
 		}
 
-		public final void setTitleLevel(int n) {
+		public final void setTitleTextId(int n) {
 			this.title.setVisible(true);
-			this.title.setNumber(n);
+			this.title.setTextId(n);
 		}
 
 		@Override
@@ -288,7 +288,7 @@ extends Widget {
 					if (this.reversed) {
 						this.frame.setBounds(this.frame.getBounds().moveTo2(1000, 1000));
 					} else {
-						this.frame.setBounds(this.frame.tempBounds);
+						this.frame.setBounds(this.frame.themeBounds);
 					}
 					this.animating = false;
 					this.finished = true;
@@ -327,16 +327,16 @@ extends Widget {
 			this.body.setEnabled(visible);
 		}
 
-		public void onParentChanged(ContainerComponent container) {
+		public void onLayout(ContainerComponent container) {
 			if (container == this.frame) {
-				this.header.detach();
-				this.footer.detach();
-				this.body.detach();
+				this.header.layout();
+				this.footer.layout();
+				this.body.layout();
 				return;
 			}
 			if (container == this.header && this.header.getScene().findChild("textarea") != null) {
 				this.title.setBounds(Theme.getRect(this.header.getScene().findChild("textarea"), "bounds"));
-				this.title.detach();
+				this.title.layout();
 			}
 		}
 	}

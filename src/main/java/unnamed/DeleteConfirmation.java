@@ -39,7 +39,7 @@ public final class DeleteConfirmation extends Notifier implements EventListener 
 			}
 		} else if (returnTo != null) {
 			SoftkeyScreen.getDialogBig().transitionTo(returnTo);
-			returnTo.detach();
+			returnTo.layout();
 		}
 	}
 }

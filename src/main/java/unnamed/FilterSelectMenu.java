@@ -10,24 +10,24 @@ public final class FilterSelectMenu extends Notifier implements ActivityListener
 			this.filterItems[i] = new Button(applyButton, i, 258, true, true, true, true);
 			this.filterItems[i].setFormattedText("%s", new Object[] {new String(Palette.getLanguageName(i))});
 		}
-		this.filterItems[0].setChecked2(true);
-		ComponentUtils.setDataAll(this.filterItems, this);
-		applyButton.addChild(this);
+		this.filterItems[0].setMarked(true);
+		ComponentUtils.addListenerToAll(this.filterItems, this);
+		applyButton.addListener(this);
 		backButton.setIntValue(Settings.panelValue);
-		backButton.addChild(this);
+		backButton.addListener(this);
 	}
 
 	public final void onNotify(Notifier notifier, Object args) {
-		SoftkeyScreen.getDialogBig().setOffsets(null);
-		SoftkeyScreen.getDialogBig().body.setPixels(null);
+		SoftkeyScreen.getDialogBig().setOperations(null);
+		SoftkeyScreen.getDialogBig().body.setOperations(null);
 		SoftkeyScreen.getDialogBig().transitionTo(applyButton);
-		applyButton.detach();
+		applyButton.layout();
 		super.onNotify(notifier, args);
 	}
 
 	public final void dispatch(Notifier notifier, Object args) {
-		SoftkeyScreen.getDialogBig().setOffsets(null);
-		SoftkeyScreen.getDialogBig().body.setPixels(null);
+		SoftkeyScreen.getDialogBig().setOperations(null);
+		SoftkeyScreen.getDialogBig().body.setOperations(null);
 		SoftkeyScreen.getDialogBig().transitionTo(null);
 		super.dispatch(notifier, args);
 	}
@@ -75,9 +75,9 @@ public final class FilterSelectMenu extends Notifier implements ActivityListener
 			} else {
 				if (this.activeButton() == applyButton || this.activeButton() == backButton) {
 					if (this.activeButton() == backButton) {
-						SoftkeyScreen.getDialogBig().body.setPixels(Settings.closeMenuLayout);
+						SoftkeyScreen.getDialogBig().body.setOperations(Settings.closeMenuLayout);
 						SoftkeyScreen.getDialogBig().transitionTo(applyButton);
-						applyButton.detach();
+						applyButton.layout();
 					}
 				}
 			}
@@ -88,19 +88,19 @@ public final class FilterSelectMenu extends Notifier implements ActivityListener
 		} else {
 			for (int i = 0; i < this.filterItems.length; ++i) {
 				if (container == this.filterItems[i]) {
-					if (!this.filterItems[i].checked2) {
-						this.filterItems[i].setChecked2(true);
+					if (!this.filterItems[i].marked) {
+						this.filterItems[i].setMarked(true);
 						for (int j = 0; j < this.filterItems.length; ++j) {
 							if (j != i) {
-								this.filterItems[j].setChecked2(false);
+								this.filterItems[j].setMarked(false);
 							}
 						}
-						FrameLoop.refresh2();
+						FrameLoop.refreshNow();
 						Settings.setFilterIndex(i, true);
 					}
-					SoftkeyScreen.getDialogBig().body.setPixels(Settings.menuLayout);
+					SoftkeyScreen.getDialogBig().body.setOperations(Settings.menuLayout);
 					SoftkeyScreen.getDialogBig().transitionTo(backButton);
-					backButton.detach();
+					backButton.layout();
 				}
 			}
 		}

@@ -5,11 +5,11 @@ import java.util.Vector;
 public abstract class FrameLoop
 extends ObserverSet
 implements Refreshable {
-	private BitmapFont fpsText;
+	private BitmapFont fpsFont;
 	public static boolean showFps;
 	public static FrameLoop current;
 	public static Bitmap canvas;
-	public static RootPainter graphics;
+	public static RootPainter rootPainter;
 	public static ContainerComponent focused;
 	private long lastFpsTime;
 	public static boolean repaintPending;
@@ -17,7 +17,7 @@ implements Refreshable {
 	public static boolean repaintQueued;
 	public static final Rectangle dirtyRegion;
 	private Rectangle screenBounds;
-	public static boolean fullRepaint;
+	public static boolean paintWidgets;
 	public int frameCounter;
 
 	public FrameLoop(Bitmap surface) {
@@ -26,8 +26,8 @@ implements Refreshable {
 		this.frameCounter = 0;
 		FrameLoop.canvas = surface;
 		ImageOps.fillClip(surface, -1, -1);
-		FrameLoop.graphics = new RootPainter(surface) {
-			public final void paint(Bitmap surface, boolean refresh) {
+		FrameLoop.rootPainter = new RootPainter(surface) {
+			public final void paint(Bitmap surface, boolean opaque) {
 				ImageOps.fillClip(surface, -1, -1);
 			}
 		};
@@ -47,13 +47,13 @@ implements Refreshable {
 			return;
 		}
 		if (FrameLoop.focused != null) {
-			FrameLoop.graphics.removeChild(0);
+			FrameLoop.rootPainter.removeChild(0);
 			FrameLoop.focused = null;
 			ListenerHub.remove(FrameLoop.current);
 		}
 		if (component != null) {
 			FrameLoop.focused = component;
-			component.setParent(FrameLoop.graphics, 0);
+			component.setParent(FrameLoop.rootPainter, 0);
 		}
 	}
 
@@ -65,11 +65,11 @@ implements Refreshable {
 		return FrameLoop.canvas.height;
 	}
 
-	public static Widget getGraphics() {
-		return FrameLoop.graphics;
+	public static Widget getRootPainter() {
+		return FrameLoop.rootPainter;
 	}
 
-	public static void refresh2() {
+	public static void refreshNow() {
 		if (FrameLoop.repaintPending) {
 			TaskScheduler.remove(FrameLoop.current);
 		}
@@ -97,8 +97,8 @@ implements Refreshable {
 		for (int i = 0; i < this.items.size(); ++i) {
 			((Lifecycle)this.items.elementAt(i)).start();
 		}
-		if (FrameLoop.fullRepaint) {
-			FrameLoop.graphics.repaintPainters(FrameLoop.dirtyRegion);
+		if (FrameLoop.paintWidgets) {
+			FrameLoop.rootPainter.repaintPainters(FrameLoop.dirtyRegion);
 		} else {
 			FrameLoop.dirtyRegion.set(this.screenBounds);
 		}
@@ -109,8 +109,8 @@ implements Refreshable {
 			++this.frameCounter;
 			// every tenth frame the FPS counter is drawn into the top 20 pixel rows
 			if (this.frameCounter == 10) {
-				if (this.fpsText == null) {
-					this.fpsText = BitmapFont.loadDefault();
+				if (this.fpsFont == null) {
+					this.fpsFont = BitmapFont.loadDefault();
 				}
 				this.frameCounter = 0;
 				FrameLoop.canvas.reset();
@@ -118,7 +118,7 @@ implements Refreshable {
 				(rect = Rectangle.obtainEmpty()).set(0, 0, this.screenBounds.getWidth() - 1, 20);
 				ImageOps.fillRectInClip(FrameLoop.canvas, rect, -16777216, -1);
 				final float fps = (float)(10000.0 / (float)(System.currentTimeMillis() - this.lastFpsTime + 1L));
-				this.fpsText.drawString(new StringBuffer("FPS:").append(fps).toString(), FrameLoop.canvas, 0, this.fpsText.lineHeight, -1, 256);
+				this.fpsFont.drawString(new StringBuffer("FPS:").append(fps).toString(), FrameLoop.canvas, 0, this.fpsFont.lineHeight, -1, 256);
 				rect.recycle();
 				FrameLoop.dirtyRegion.top = 0;
 				FrameLoop.dirtyRegion.left = 0;
@@ -144,13 +144,13 @@ implements Refreshable {
 		}
 		FrameLoop.repaintQueued = false;
 	}
-	public abstract void paint(int i, int j, int k, int l);
+	public abstract void paint(int x, int y, int width, int height);
 
 	static {
 		FrameLoop.showFps = false;
 		FrameLoop.current = null;
 		FrameLoop.focused = null;
 		dirtyRegion = new Rectangle();
-		FrameLoop.fullRepaint = true;
+		FrameLoop.paintWidgets = true;
 	}
 }

@@ -18,19 +18,19 @@ public final class ImageMenuScreen extends Notifier implements KeyHandler, Activ
 	public boolean editing;
 
 	public ImageMenuScreen() {
-		leftItem.setNumber(23);
-		rightItem.setNumber(24);
-		filterItem.setNumber(22);
-		helpItem.setNumber(25);
-		applyItem.setNumber(0);
-		cancelItem.setNumber(4);
+		leftItem.setTextId(23);
+		rightItem.setTextId(24);
+		filterItem.setTextId(22);
+		helpItem.setTextId(25);
+		applyItem.setTextId(0);
+		cancelItem.setTextId(4);
 		
-		leftItem.addChild(this);
-		rightItem.addChild(this);
-		filterItem.addChild(this);
-		helpItem.addChild(this);
-		applyItem.addChild(this);
-		cancelItem.addChild(this);
+		leftItem.addListener(this);
+		rightItem.addListener(this);
+		filterItem.addListener(this);
+		helpItem.addListener(this);
+		applyItem.addListener(this);
+		cancelItem.addListener(this);
 
 		filterItems = new Button[Palette.getLanguageCount()];
 		for (int i = 0; i < filterItems.length; ++i) {
@@ -39,25 +39,25 @@ public final class ImageMenuScreen extends Notifier implements KeyHandler, Activ
 		}
 		Button filterButton;
 		(filterButton = filterItems[Settings.getFilterIndex()]).setEnabled(true);
-		filterButton.setChecked2(true);
+		filterButton.setMarked(true);
 		
-		ComponentUtils.setDataAll(filterItems, this);
-		previewButton2.addChild(this);
-		rotateButton.addChild(this);
-		zoomButton.addChild(this);
+		ComponentUtils.addListenerToAll(filterItems, this);
+		previewButton2.addListener(this);
+		rotateButton.addListener(this);
+		zoomButton.addListener(this);
 		applyItem.setEnabled(true);
 
 		buttonPanel.setIntValue(Settings.panelValue);
-		buttonPanel.addChild(this);
+		buttonPanel.addListener(this);
 		leftItem.setEnabled(true);
 	}
 
 	public final void onNotify(Notifier notifier, Object args) {
 		editing = false;
-		SoftkeyScreen.getDialogBig().setOffsets(null);
-		SoftkeyScreen.getDialogBig().body.setPixels(null);
+		SoftkeyScreen.getDialogBig().setOperations(null);
+		SoftkeyScreen.getDialogBig().body.setOperations(null);
 		SoftkeyScreen.getDialogBig().transitionTo(previewButton2);
-		previewButton2.detach();
+		previewButton2.layout();
 		super.onNotify(notifier, args);
 	}
 
@@ -88,24 +88,24 @@ public final class ImageMenuScreen extends Notifier implements KeyHandler, Activ
 		if (this.activeButton() == previewButton2) {
 			finishEdit();
 		} else if (this.activeButton() == rotateButton || this.activeButton() == zoomButton) {
-			SoftkeyScreen.getDialogBig().body.setPixels(Settings.closeMenuLayout);
+			SoftkeyScreen.getDialogBig().body.setOperations(Settings.closeMenuLayout);
 			SoftkeyScreen.getDialogBig().transitionTo(previewButton2);
-			previewButton2.detach();
+			previewButton2.layout();
 		} else if (this.activeButton() == buttonPanel) {
-			SoftkeyScreen.getDialogBig().body.setPixels(Settings.closePanelLayout);
+			SoftkeyScreen.getDialogBig().body.setOperations(Settings.closePanelLayout);
 			SoftkeyScreen.getDialogBig().transitionTo(previewButton2);
-			previewButton2.detach();
+			previewButton2.layout();
 		} else if (dialogImage != null && this.activeButton() == dialogImage) {
 			dialogImage = null;
-			SoftkeyScreen.getDialogBig().body.setPixels(Settings.closePanelLayout);
+			SoftkeyScreen.getDialogBig().body.setOperations(Settings.closePanelLayout);
 			SoftkeyScreen.getDialogBig().transitionTo(rotateButton);
-			rotateButton.detach();
+			rotateButton.layout();
 		}
 	}
 
 	private void finishEdit() {
 		editing = true;
-		SoftkeyScreen.getDialogBig().setOffsets(null);
+		SoftkeyScreen.getDialogBig().setOperations(null);
 		SoftkeyScreen.getDialogBig().transitionTo(null);
 	}
 
@@ -149,31 +149,31 @@ public final class ImageMenuScreen extends Notifier implements KeyHandler, Activ
 			}
 			this.handleSelection();
 		} else if (container == leftItem) {
-			SoftkeyScreen.getDialogBig().body.setPixels(Settings.menuLayout);
+			SoftkeyScreen.getDialogBig().body.setOperations(Settings.menuLayout);
 			SoftkeyScreen.getDialogBig().transitionTo(rotateButton);
-			rotateButton.detach();
+			rotateButton.layout();
 		} else if (container == rightItem) {
-			SoftkeyScreen.getDialogBig().body.setPixels(Settings.menuLayout);
+			SoftkeyScreen.getDialogBig().body.setOperations(Settings.menuLayout);
 			SoftkeyScreen.getDialogBig().transitionTo(zoomButton);
-			zoomButton.detach();
+			zoomButton.layout();
 		} else if (container == filterItem) {
-			SoftkeyScreen.getDialogBig().body.setPixels(Settings.panelLayout);
+			SoftkeyScreen.getDialogBig().body.setOperations(Settings.panelLayout);
 			SoftkeyScreen.getDialogBig().transitionTo(buttonPanel);
-			buttonPanel.detach();
+			buttonPanel.layout();
 		} else if (container == helpItem) {
 			TaskScheduler.stop();
 		} else if (container == applyItem) {
 			if (Settings.selection.getState().isLoaded()) {
-				SoftkeyScreen.getDialogBig().body.setPixels(Settings.panelLayout);
+				SoftkeyScreen.getDialogBig().body.setOperations(Settings.panelLayout);
 				this.dispatch(new DeleteConfirmation(), new Object[] {
 					Settings.selection.getState(), rotateButton
 				});
 			}
 		} else if (container == cancelItem) {
 			if (Settings.selection.getState().isLoaded()) {
-				SoftkeyScreen.getDialogBig().body.setPixels(Settings.panelLayout);
+				SoftkeyScreen.getDialogBig().body.setOperations(Settings.panelLayout);
 				dialogImage = new InfoPanel(SoftkeyScreen.getDialogBig().body, Settings.selection.getState());
-				dialogImage.addChild(this);
+				dialogImage.addListener(this);
 				SoftkeyScreen.getDialogBig().transitionTo(dialogImage);
 				dialogImage.mode = new StringBuffer(String.valueOf(Settings.formatTitle(dialogImage.path))).append(
 					"\n").append(Settings.formatDetail(dialogImage.path)).append(
@@ -181,18 +181,18 @@ public final class ImageMenuScreen extends Notifier implements KeyHandler, Activ
 					dialogImage.jpegHeight).append(" ").append(
 					Settings.formatValue(dialogImage.fileSize)).append(
 					"\n").append(Settings.formatTitle(dialogImage.lastModified)).toString();
-				dialogImage.detach();
+				dialogImage.layout();
 			}
 		} else {
 			for (int i = 0; i < filterItems.length; ++i) {
 				if (container != filterItems[i]) {
 					continue;
 				}
-				if (!filterItems[i].checked2) {
-					filterItems[i].setChecked2(true);
+				if (!filterItems[i].marked) {
+					filterItems[i].setMarked(true);
 					for (int j = 0; j < filterItems.length; ++j) {
 						if (j != i) {
-							filterItems[j].setChecked2(false);
+							filterItems[j].setMarked(false);
 						}
 					}
 					Settings.setFilterIndex(i, true);
@@ -205,12 +205,12 @@ public final class ImageMenuScreen extends Notifier implements KeyHandler, Activ
 
 	public final void handleKey(KeyEvent keyEvent) {
 		if (keyEvent.isPressed(8) && this.activeButton() == previewButton2) {
-			if (leftItem.visible2) {
+			if (leftItem.enabled) {
 				leftItem.setChecked(true);
-			} else if (rightItem.visible2) {
+			} else if (rightItem.enabled) {
 				rightItem.setChecked(true);
 			}
-		} else if (keyEvent.isPressed(4) && (this.activeButton() == zoomButton && ComponentUtils.indexOfSelected(filterItems) >= 0 || this.activeButton() == rotateButton && (applyItem.visible2 || cancelItem.visible2))) {
+		} else if (keyEvent.isPressed(4) && (this.activeButton() == zoomButton && ComponentUtils.indexOfSelected(filterItems) >= 0 || this.activeButton() == rotateButton && (applyItem.enabled || cancelItem.enabled))) {
 			this.handleSelection();
 		}
 	}

@@ -1,50 +1,50 @@
 package unnamed;
 
 public final class ImageSprite extends ContainerComponent {
-	public Rectangle bounds5;
+	public Rectangle localBounds;
 	public Layer image;
 	public boolean hasImage;
-	public Rectangle tempBounds;
-	public boolean dirty2;
+	public Rectangle themeBounds;
+	public boolean fullyOpaque;
 	
 	public ImageSprite(XmlElement element) {
 		super(element);
-		this.bounds5 = new Rectangle();
-		this.tempBounds = new Rectangle();
+		this.localBounds = new Rectangle();
+		this.themeBounds = new Rectangle();
 	}
 	
 	public final void setImage(Layer image2) {
 		this.hasImage = (image2 != null);
 		this.image = image2;
 		if (this.hasImage) {
-			this.setBounds(this.tempBounds);
+			this.setBounds(this.themeBounds);
 			this.refresh();
 		} else {
-			this.detach();
+			this.layout();
 		}
 	}
 	
-	public final void detach() {
-		this.tempBounds.set(Theme.getRect(this.scene, "bounds"));
+	public final void layout() {
+		this.themeBounds.set(Theme.getRect(this.scene, "bounds"));
 		if (!this.hasImage) {
 			this.image = Theme.getBackground(this.scene);
 		}
-		this.bounds5.setSize(this.tempBounds);
+		this.localBounds.setSize(this.themeBounds);
 		if (this.image != null) {
-			this.image.updateBounds(this.bounds5);
+			this.image.updateBounds(this.localBounds);
 		}
-		this.setBounds(this.tempBounds);
+		this.setBounds(this.themeBounds);
 		this.refresh();
-		super.detach();
+		super.layout();
 	}
 	
 	public final boolean setBounds(Rectangle bounds) {
 		if (!super.setBounds(bounds)) {
 			return false;
 		}
-		this.bounds5.setSize(bounds);
+		this.localBounds.setSize(bounds);
 		if (this.image != null) {
-			this.image.updateBounds(this.bounds5);
+			this.image.updateBounds(this.localBounds);
 		}
 		this.refresh();
 		return true;
@@ -52,20 +52,20 @@ public final class ImageSprite extends ContainerComponent {
 	
 	public final void resetState() {
 		if (this.image != null) {
-			if (this.dirty2) {
-				this.addClipRegion(this.bounds5);
+			if (this.fullyOpaque) {
+				this.addOpaqueRegion(this.localBounds);
 			} else {
-				if (this.image.clip != null) {
-					this.addClipRegion(this.image.clip);
+				if (this.image.solidArea != null) {
+					this.addOpaqueRegion(this.image.solidArea);
 				}
-				this.addHitRegion(this.bounds5);
+				this.addTranslucentRegion(this.localBounds);
 			}
 		}
 	}
 	
-	public final void paint(Bitmap frameBuffer, boolean refresh) {
+	public final void paint(Bitmap frameBuffer, boolean opaque) {
 		if (this.image != null) {
-			this.image.draw(frameBuffer, refresh);
+			this.image.draw(frameBuffer, opaque);
 		}
 	}
 }

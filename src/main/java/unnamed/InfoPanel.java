@@ -31,7 +31,7 @@ public final class InfoPanel extends HolderWidget {
 		ImageScaler.setOpaque(decoder.image);
 	}
 
-	public final void detach() {
+	public final void layout() {
 		if(getScene()==null)  return;
 		contentRect.set(parent.getBounds().moveTo2(0, 0));
 		setBounds(contentRect);
@@ -58,15 +58,15 @@ public final class InfoPanel extends HolderWidget {
 		if(!super.setBounds(bounds))  return false;
 		if(!bounds.hasSameSize(oldBounds)) {
 			dirtyRect.setSize(bounds);
-			detach();
+			layout();
 		}
 		return true;
 	}
 
 	public final void resetState() {
 		if(arrowRect!=null) {
-			addHitRegion(arrowRect);
-			addClipRegion(padding);
+			addTranslucentRegion(arrowRect);
+			addOpaqueRegion(padding);
 		}
 	}
 

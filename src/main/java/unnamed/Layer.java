@@ -1,7 +1,7 @@
 package unnamed;
 
 public abstract class Layer {
-    public Rectangle clip;
+    public Rectangle solidArea;
     public Rectangle bounds = new Rectangle();
     public int alpha;
 
@@ -9,7 +9,7 @@ public abstract class Layer {
         alpha = 256;
     }
 
-    public abstract void draw(Bitmap b, boolean flag);
+    public abstract void draw(Bitmap b, boolean opaque);
 
     public final Rectangle copyBounds() {
         return new Rectangle(bounds);

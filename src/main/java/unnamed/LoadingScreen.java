@@ -22,12 +22,12 @@ public final class LoadingScreen extends Widget {
          return false;
       } else {
          if (visible) {
-            this.setParent(FrameLoop.getGraphics(), Integer.MAX_VALUE);
+            this.setParent(FrameLoop.getRootPainter(), Integer.MAX_VALUE);
             this.refresh();
-            FrameLoop.refresh2();
+            FrameLoop.refreshNow();
          } else {
             this.setParent(null, 0);
-            FrameLoop.refresh2();
+            FrameLoop.refreshNow();
          }
 
          return true;
@@ -35,7 +35,7 @@ public final class LoadingScreen extends Widget {
    }
 
    public final void resetState() {
-      this.addHitRegion(this.buffer);
+      this.addTranslucentRegion(this.buffer);
    }
 
    public final void paint(Bitmap background, boolean opaque) {

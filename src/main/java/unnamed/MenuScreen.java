@@ -60,7 +60,7 @@ public final class MenuScreen extends HolderWidget implements EventListener, Act
         return true;
     }
 
-    public final void detach() {
+    public final void layout() {
         if (getScene() == null) {
             return;
         }
@@ -84,9 +84,9 @@ public final class MenuScreen extends HolderWidget implements EventListener, Act
             bounds.right = bounds3.right;
             bounds.moveTo(bounds.left, y);
             selected.setBounds(bounds);
-            selected.detach();
+            selected.layout();
             y = selected.getBounds().bottom + padY;
-            selected.addChild(this);
+            selected.addListener(this);
         }
         alignToItem(bounds, selected);
         final int height = bounds.bottom + 1;
@@ -101,7 +101,7 @@ public final class MenuScreen extends HolderWidget implements EventListener, Act
         activateSelected();
         refresh();
         FrameLoop.requestRepaint();
-        super.detach();
+        super.layout();
     }
 
     private void setSelected(final Button button) {
@@ -285,7 +285,7 @@ public final class MenuScreen extends HolderWidget implements EventListener, Act
         }
         containerComponent.setPressed(false);
         if (selected == containerComponent) {
-            if (selected.visible2) {
+            if (selected.enabled) {
                 selected.setChecked(true);
             } else {
                 pressed2 = true;
@@ -296,13 +296,13 @@ public final class MenuScreen extends HolderWidget implements EventListener, Act
     public final void resetState() {
         if (cursor.isValid()) {
             focusBar.updateBounds(cursor);
-            if (focusBar.clip != null) {
+            if (focusBar.solidArea != null) {
                 final Rectangle copy;
-                (copy = Rectangle.obtainCopy(focusBar.clip)).translate(cursor.left, cursor.top);
-                addClipRegion(copy);
+                (copy = Rectangle.obtainCopy(focusBar.solidArea)).translate(cursor.left, cursor.top);
+                addOpaqueRegion(copy);
                 copy.recycle();
             }
-            addHitRegion(cursor);
+            addTranslucentRegion(cursor);
         }
     }
 

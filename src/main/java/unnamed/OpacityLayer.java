@@ -1,20 +1,19 @@
 package unnamed;
 
 /**
- * Effect that composites its target image through {@link ImageOps}
- * at a fixed level.
+ * Effect that fills its bounds with one colour through {@link ImageOps}.
  */
 public final class OpacityLayer extends Layer {
 
-    /** Level passed to {@link ImageOps#blend}. */
-    public int alpha2;
+    /** Colour passed to {@link ImageOps#fillRectInClip}. */
+    public int color;
 
-    public OpacityLayer(int alpha) {
-        alpha2 = alpha;
+    public OpacityLayer(int color) {
+        this.color = color;
     }
 
-    /** Passes -1 instead of the inherited {@code alpha} when {@code flag} is set. */
-    public final void draw(Bitmap bitmap, boolean flag) {
-        ImageOps.fillRectInClip(bitmap, bounds, alpha2, flag ? -1 : alpha);
+    /** Passes -1 instead of the inherited {@code alpha} when {@code opaque} is set. */
+    public final void draw(Bitmap bitmap, boolean opaque) {
+        ImageOps.fillRectInClip(bitmap, bounds, color, opaque ? -1 : alpha);
     }
 }

@@ -7,17 +7,17 @@ public final class PauseScreen extends Notifier {
 	
 	public PauseScreen() {
 		this.playHandler = new PauseInputHandler(SoftkeyScreen.getDialogBig().body);
-		playHandler.addChild(this);
+		playHandler.addListener(this);
 		playHandler.setActive(false);
 		this.pauseLayout = new ImageMenuScreen();
 	}
 	
 	public final void onNotify(Notifier source, Object data) {
 		Session.current.resume();
-		SoftkeyScreen.getDialogBig().setOffsets(null);
-		SoftkeyScreen.getInstance().body.setPixels(null);
+		SoftkeyScreen.getDialogBig().setOperations(null);
+		SoftkeyScreen.getInstance().body.setOperations(null);
 		SoftkeyScreen.getInstance().transitionTo(this.playHandler);
-		this.playHandler.detach();
+		this.playHandler.layout();
 		SoftkeyScreen.getInstance().body.refresh();
 		SoftkeyScreen.setSoftkeyIndices(36, 37, 31);
 		FrameLoop.requestRepaint();
@@ -105,8 +105,8 @@ public final class PauseScreen extends Notifier {
 			}
 			else if(event.isPressed(64) && Session.current.getState().isLoaded()) {
 				Session.current.setRunning(true);
-				SoftkeyScreen.getDialogBig().setOffsets(null);
-				SoftkeyScreen.getDialogBig().body.setPixels(null);
+				SoftkeyScreen.getDialogBig().setOperations(null);
+				SoftkeyScreen.getDialogBig().body.setOperations(null);
 				new DeleteConfirmation().onNotify(null, new Object[] { Session.current.getState() });
 			}
 		}
@@ -150,7 +150,7 @@ public final class PauseScreen extends Notifier {
 			return;
 		}
 		
-		public final void detach() {
+		public final void layout() {
 			if(this.getScene() == null)
 				return;
 			this.touchBounds = Theme.getRect(this.getScene(), "pausetouch");
@@ -166,7 +166,7 @@ public final class PauseScreen extends Notifier {
 				return false;
 			if(!newBounds.hasSameSize(old)) {
 				lastRect.setSize(newBounds);
-				detach();
+				layout();
 			}
 			return true;
 		}

@@ -6,14 +6,14 @@ public final class PlayScreen extends Notifier {
 	
 	public PlayScreen() {
 		playHandler = new PlayInputHandler(SoftkeyScreen.getInstance().body);
-		playHandler.addChild(this);
+		playHandler.addListener(this);
 		playHandler.setActive(false);
 	}
 	
 	public final void onNotify(Notifier source, Object data) {
-		SoftkeyScreen.getInstance().body.setPixels(null);
+		SoftkeyScreen.getInstance().body.setOperations(null);
 		SoftkeyScreen.getInstance().transitionTo(playHandler);
-		playHandler.detach();
+		playHandler.layout();
 		super.onNotify(source, data);
 	}
 	
@@ -55,14 +55,14 @@ public final class PlayScreen extends Notifier {
 			if(!super.setEnabled(enabled))
 				return false;
 			if(enabled) {
-				FrameLoop.fullRepaint = false;
+				FrameLoop.paintWidgets = false;
 				InputManager.add(this);
 				ListenerHub.add(this);
 				Platform.setDithering(true);
 				Session.current.setPaused(false);
 			}
 			else {
-				FrameLoop.fullRepaint = true;
+				FrameLoop.paintWidgets = true;
 				InputManager.remove(this);
 				ListenerHub.remove(this);
 				Platform.setDithering(false);
@@ -125,7 +125,7 @@ public final class PlayScreen extends Notifier {
 			return;
 		}
 		
-		public final void detach() {
+		public final void layout() {
 			if(getScene() == null)
 				return;
 			this.touchBounds = Theme.getRect(this.getScene(), "playtouch");
@@ -141,7 +141,7 @@ public final class PlayScreen extends Notifier {
 				return false;
 			if(!newBounds.hasSameSize(old)) {
 				lastRect.setSize(newBounds);
-				detach();
+				layout();
 			}
 			return true;
 		}

@@ -21,7 +21,7 @@ public final class RectUtils {
 			scaleToHeight(dst, src.getHeight());
 	}
 	
-	public static void growToFit(Rectangle dst, Rectangle src) {
+	public static void cropToAspect(Rectangle dst, Rectangle src) {
 		if(((double)dst.getWidth()) / ((double)src.getWidth()) > 
 		   ((double)dst.getHeight()) / ((double)src.getHeight()))
 			dst.setWidth(dst.getHeight()*src.getWidth()/src.getHeight());

@@ -289,12 +289,12 @@ public final class Rectangle {
 		return this;
 	}
 
-	public final void interpolate(Rectangle r1, Rectangle r2, int ratio, int bie) {
-		int ratio2=(1<<bie)-ratio;
-		left=(r1.left*ratio2+r2.left*ratio)>>bie;
-		top=(r1.top*ratio2+r2.top*ratio)>>bie;
-		right=(r1.right*ratio2+r2.right*ratio)>>bie;
-		bottom=(r1.bottom*ratio2+r2.bottom*ratio)>>bie;
+	public final void interpolate(Rectangle r1, Rectangle r2, int ratio, int shift) {
+		int ratio2=(1<<shift)-ratio;
+		left=(r1.left*ratio2+r2.left*ratio)>>shift;
+		top=(r1.top*ratio2+r2.top*ratio)>>shift;
+		right=(r1.right*ratio2+r2.right*ratio)>>shift;
+		bottom=(r1.bottom*ratio2+r2.bottom*ratio)>>shift;
 	}
 
 	public Rectangle(Rectangle src) {

@@ -2,22 +2,22 @@ package unnamed;
 
 public final class RegionLayer extends Layer {
 
-    private int mode;
-    private boolean mirrored;
-    private int originX;
-    private int originY;
+    private int curve;
+    private boolean vertical;
+    private int fromColor;
+    private int toColor;
 
     public RegionLayer(
-            int originX, int originY, boolean mirrored, int blendMode) {
+            int fromColor, int toColor, boolean vertical, int curve) {
 
-        this.originX = originX;
-        this.originY = originY;
-        this.mirrored = mirrored;
-        this.mode = blendMode;
+        this.fromColor = fromColor;
+        this.toColor = toColor;
+        this.vertical = vertical;
+        this.curve = curve;
     }
 
-    public final void draw(Bitmap source, boolean clear) {
-        ImageOps.gradient(source, bounds, mirrored, mode,
-                originX, originY, (clear) ? -1 : alpha);
+    public final void draw(Bitmap target, boolean opaque) {
+        ImageOps.gradient(target, bounds, vertical, curve,
+                fromColor, toColor, (opaque) ? -1 : alpha);
     }
 }

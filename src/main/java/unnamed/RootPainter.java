@@ -7,7 +7,7 @@ public class RootPainter extends Widget
 	public Bitmap image;
 	public RectList dirtyRegion = new RectList();
 	public Vector painters = new Vector();
-	public Rectangle bounds4 = new Rectangle(0, 0, 0, 0);
+	public Rectangle localBounds = new Rectangle(0, 0, 0, 0);
 	public Vector allPainters = new Vector();
 	public RectList tempRegion = new RectList();
 
@@ -16,7 +16,7 @@ public class RootPainter extends Widget
 		super(new Rectangle(0, 0, image.width - 1, image.height - 1));
 		setVisible(true);
 		
-		bounds4.setSize(bounds);
+		localBounds.setSize(bounds);
 		this.image = image;
 		owner = this;
 		invalidate();
@@ -26,7 +26,7 @@ public class RootPainter extends Widget
 	// The root painter always covers its whole surface
 	public final void resetState()
 	{
-		addClipRegion(bounds4);
+		addOpaqueRegion(localBounds);
 	}
 	
 	public final boolean addChild(Widget child, int index)
@@ -46,8 +46,8 @@ public class RootPainter extends Widget
 		{
 			Widget painter = ((Widget)(painters.elementAt(pix)));
 
-			painter.clipRegion.clear();
-			painter.hitRegion.clear();
+			painter.opaqueRegion.clear();
+			painter.translucentRegion.clear();
 			painter.resetState();
 		}
 		
@@ -58,8 +58,8 @@ public class RootPainter extends Widget
 		for(int pix = painters.size(); (pix--) > 0; )
 		{
 			Widget painter = ((Widget)(painters.elementAt(pix)));
-			dirtyRegion.addAll(painter.clipRegion);
-			dirtyRegion.addAll(painter.hitRegion);
+			dirtyRegion.addAll(painter.opaqueRegion);
+			dirtyRegion.addAll(painter.translucentRegion);
 		}
 		
 		dirtyRegion.normalize();
@@ -81,12 +81,12 @@ public class RootPainter extends Widget
 			Widget basePainter = ((Widget)(allPainters.elementAt(basePix)));
 			
 			// Don't render things that have empty clipping or are set invisible
-			if(basePainter.clipRegion.isEmpty() || !basePainter.visible)
+			if(basePainter.opaqueRegion.isEmpty() || !basePainter.visible)
 				continue;
 			
 			// The part of the base painter that lies within the dirty region
 			tempRegion.clear();
-			tempRegion.addAll(basePainter.clipRegion);
+			tempRegion.addAll(basePainter.opaqueRegion);
 			tempRegion.intersectWith(dirtyRegion);
 			
 			// If the base painter is not within the dirty region, ignore it
@@ -130,9 +130,9 @@ public class RootPainter extends Widget
 					image.setOffset(overPainter.absX, overPainter.absY);
 					
 					// Iterate over hit region rectangles and try to intersect them with the base clip
-					for(int ovClip = overPainter.hitRegion.count; (ovClip--) > 0; )
+					for(int ovClip = overPainter.translucentRegion.count; (ovClip--) > 0; )
 					{
-						clipRect.set(overPainter.hitRegion.get(ovClip));
+						clipRect.set(overPainter.translucentRegion.get(ovClip));
 						
 						clipRect.intersect(baseRect);
 						
@@ -153,7 +153,7 @@ public class RootPainter extends Widget
 		{
 			Widget painter = ((Widget)(painters.elementAt(pix)));
 			painter.dirty = false;
-			painter.focusable = false;
+			painter.markedDirty = false;
 		}
 		
 		// Empty painter lists
@@ -170,12 +170,12 @@ public class RootPainter extends Widget
 	// Adds the painter's clip and hit regions to the dirty region, once
 	public final void markDirty(Widget painter)
 	{
-		if(!painter.focusable)
+		if(!painter.markedDirty)
 		{
-			painter.focusable = true;
+			painter.markedDirty = true;
 			
-			dirtyRegion.addAll(painter.clipRegion);
-			dirtyRegion.addAll(painter.hitRegion);
+			dirtyRegion.addAll(painter.opaqueRegion);
+			dirtyRegion.addAll(painter.translucentRegion);
 		}
 	}
 

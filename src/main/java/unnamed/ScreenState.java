@@ -20,12 +20,12 @@ public final class ScreenState extends Notifier implements ActivityListener, Vis
         } else {
             this.view.setFormat((String) ((Object[]) this.params[0])[0], (Object[]) ((Object[]) this.params[0])[1]);
         }
-        this.view.addChild(this);
-        SoftkeyScreen.getDialogBig().body.setPixels(NotifierDefaults.initialState);
-        SoftkeyScreen.getDialogBig().setOffsets(NotifierDefaults.initialState);
+        this.view.addListener(this);
+        SoftkeyScreen.getDialogBig().body.setOperations(NotifierDefaults.initialState);
+        SoftkeyScreen.getDialogBig().setOperations(NotifierDefaults.initialState);
         SoftkeyScreen.getDialogBig().transitionTo(this.view);
-        SoftkeyScreen.getDialogBig().setTitleLevel(((Integer) this.params[1]).intValue());
-        this.view.detach();
+        SoftkeyScreen.getDialogBig().setTitleTextId(((Integer) this.params[1]).intValue());
+        this.view.layout();
         SoftkeyScreen.setSoftkeyIndices(((Integer) this.params[2]).intValue(), ((Integer) this.params[3]).intValue(), ((Integer) this.params[4]).intValue());
         super.onNotify(from, message);
     }

@@ -58,7 +58,7 @@ public final class Session implements SlideLoaderListener, Lifecycle, SuspendLis
 			}
 		}
 		VectorUtils.shuffle(slides);
-		stillLayer.clip = new Rectangle(screen);
+		stillLayer.solidArea = new Rectangle(screen);
 		FrameLoop.addObserver(this);
 	}
 
@@ -370,7 +370,7 @@ public final class Session implements SlideLoaderListener, Lifecycle, SuspendLis
 			}
 			finish();
 		}
-		if (redraw && !FrameLoop.fullRepaint) {
+		if (redraw && !FrameLoop.paintWidgets) {
 			redraw = false;
 			FrameLoop.canvas.clonePixels(still);
 			FrameLoop.dirtyRegion.union(screen);

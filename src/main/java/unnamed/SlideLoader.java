@@ -104,7 +104,7 @@ public final class SlideLoader implements EventListener {
         Rectangle target = new Rectangle(getWidthFor(loadSize), getHeightFor(loadSize));
         int rotation = jpegSize.getWidth() > jpegSize.getHeight() ? 1 : 0;
         RectUtils.rotateQuarter(rotated, rotation);
-        RectUtils.growToFit(rotated, target);
+        RectUtils.cropToAspect(rotated, target);
         if (rotation == 1) {
             RectUtils.rotateQuarter(rotated, 3);
         }

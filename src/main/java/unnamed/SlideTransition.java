@@ -24,7 +24,7 @@ public final class SlideTransition extends ContainerComponent implements Lifecyc
         this.fromView.setParent(this, 1);
     }
 
-    public final void setPixels(int[] operations)
+    public final void setOperations(int[] operations)
     {
         this.pixels.operations = operations;
     }
@@ -43,12 +43,12 @@ public final class SlideTransition extends ContainerComponent implements Lifecyc
                 this.previous.setParent(null, 0);
         }
         if ((this.current = to) != null)
-            this.fromView.innerRemoveAll();
+            this.fromView.removeAllChildren();
         if (to != null) {
             to.setParent(this.fromView, 0);
         }
         if (to == null || (this.previous == null && this.pixels.operations == null)) {
-            this.toView.innerRemoveAll();
+            this.toView.removeAllChildren();
             this.previous = null;
             return;
         }
@@ -105,15 +105,15 @@ public final class SlideTransition extends ContainerComponent implements Lifecyc
         return true;
     }
 
-    public final void detach()
+    public final void layout()
     {
         this.setBounds(Theme.getRect(this.getScene(), "bounds"));
         this.marginBounds = Theme.getRect(this.getScene().findChild("margin"), "bounds");
         if (this.marginBounds == null)
             this.marginBounds = new Rectangle(this.getWidth(), this.getHeight());
         if (this.current != null)
-            this.current.detach();
-        super.detach();
+            this.current.layout();
+        super.layout();
     }
 
     public final void paint(Bitmap s, boolean fwd)
@@ -163,7 +163,7 @@ public final class SlideTransition extends ContainerComponent implements Lifecyc
                 this.running = false;
                 this.paused  = true;
                 from.setBounds(from.getBounds().moveTo2(this.endX, this.endY));
-                this.toView.innerRemoveAll();
+                this.toView.removeAllChildren();
                 if (this.previous != null) {
                     this.previous.setParent(null, 0);
                     this.previous = null;

@@ -13,11 +13,11 @@ public final class SoftkeyScreen extends DialogView implements KeyHandler, Value
 
     public final void setFooterVisible(boolean visible) {
         super.setFooterVisible(visible);
-        ComponentUtils.setEnabledAll(softkeys, visible);
+        ComponentUtils.setVisibleAll(softkeys, visible);
     }
 
-    public final void setOffsets(int[] paddings) {
-        body.setPixels(paddings);
+    public final void setOperations(int[] operations) {
+        body.setOperations(operations);
     }
 
     private SoftkeyScreen() {
@@ -28,8 +28,8 @@ public final class SoftkeyScreen extends DialogView implements KeyHandler, Value
         if ((softkeyDialogNode = Theme.getDialog("dialog_softkey")) != null) {
             dialogSoftkey = new DialogView(softkeyDialogNode);
         }
-        dialogBig.setOffsets(new int[]{ImageResizer.ALIGN_NEW_BOTTOM_TO_OLD_TOP});
-        dialogBig.body.setPixels(new int[]{ImageResizer.ALIGN_NEW_LEFT_TO_OLD_RIGHT});
+        dialogBig.setOperations(new int[]{ImageResizer.ALIGN_NEW_BOTTOM_TO_OLD_TOP});
+        dialogBig.body.setOperations(new int[]{ImageResizer.ALIGN_NEW_LEFT_TO_OLD_RIGHT});
         softkeys = new Button[]{new Button(footer, 0, 512, true, true, true, false), new Button(footer,
                 1, 512, true, true, true, false), new Button(footer, 2, 512, true, true, true, false)};
         softkeyBounds = new Rectangle[]{new Rectangle(), new Rectangle(), new Rectangle()};
@@ -37,13 +37,13 @@ public final class SoftkeyScreen extends DialogView implements KeyHandler, Value
         softkeys[0].scene = softkeysNode.findChild("pos");
         softkeys[1].scene = softkeysNode.findChild("neg");
         softkeys[2].scene = softkeysNode.findChild("more");
-        softkeys[0].addChild(this);
-        softkeys[1].addChild(this);
-        softkeys[2].addChild(this);
+        softkeys[0].addListener(this);
+        softkeys[1].addListener(this);
+        softkeys[2].addListener(this);
         FrameLoop.setFocus(this.frame);
         this.frame.selectable = true;
         this.frame.setEnabled(true);
-        body.setPixels(new int[]{ImageResizer.ALIGN_NEW_LEFT_TO_OLD_RIGHT});
+        body.setOperations(new int[]{ImageResizer.ALIGN_NEW_LEFT_TO_OLD_RIGHT});
         showDialog();
         footer.setSelectable(true);
         footer.setEnabled(true);
@@ -52,7 +52,7 @@ public final class SoftkeyScreen extends DialogView implements KeyHandler, Value
     }
 
     public final void transitionTo(ContainerComponent contentComp) {
-        super.setOffsets(null);
+        super.setOperations(null);
         if (contentComp == null) {
             body.transitionTo(null);
         } else {
@@ -64,21 +64,21 @@ public final class SoftkeyScreen extends DialogView implements KeyHandler, Value
         return dialogBig;
     }
 
-    public final void onParentChanged(ContainerComponent newParent) {
-        super.onParentChanged(newParent);
-        if (newParent == this.frame) {
-            SoftkeyScreen.dialogBig.frame.detach();
+    public final void onLayout(ContainerComponent container) {
+        super.onLayout(container);
+        if (container == this.frame) {
+            SoftkeyScreen.dialogBig.frame.layout();
             if (SoftkeyScreen.dialogSoftkey != null) {
-                SoftkeyScreen.dialogSoftkey.frame.detach();
+                SoftkeyScreen.dialogSoftkey.frame.layout();
             }
-        } else if (newParent == footer) {
-            softkeys[0].detach();
-            softkeys[1].detach();
-            softkeys[2].detach();
-        } else if ((newParent == softkeys[2]) || (newParent == softkeys[0]) || (newParent == softkeys[1])) {
+        } else if (container == footer) {
+            softkeys[0].layout();
+            softkeys[1].layout();
+            softkeys[2].layout();
+        } else if ((container == softkeys[2]) || (container == softkeys[0]) || (container == softkeys[1])) {
             XmlElement e = footer.getScene().findChild("softkeys");
             Rectangle optBounds = Theme.getRect(e, "bounds");
-            if (newParent == softkeys[2]) {
+            if (container == softkeys[2]) {
                 Rectangle keyBounds = softkeys[2].getBounds();
                 ImageResizer.applyOp(optBounds, keyBounds, ImageResizer.ALIGN_NEW_CENTER_Y);
                 ImageResizer.applyOp(optBounds, keyBounds, ImageResizer.ALIGN_NEW_LEFT);
@@ -86,7 +86,7 @@ public final class SoftkeyScreen extends DialogView implements KeyHandler, Value
                 softkeys[2].accumulateBounds(keyBounds);
                 RectUtils.inflate(keyBounds, 6, 4);
                 softkeyBounds[2].set(keyBounds);
-            } else if (newParent == softkeys[0]) {
+            } else if (container == softkeys[0]) {
                 Rectangle keyBounds = softkeys[0].getBounds();
                 ImageResizer.applyOp(optBounds, keyBounds, ImageResizer.ALIGN_NEW_CENTER_Y);
                 ImageResizer.applyOp(optBounds, keyBounds, ImageResizer.ALIGN_NEW_CENTER_X);
@@ -94,7 +94,7 @@ public final class SoftkeyScreen extends DialogView implements KeyHandler, Value
                 softkeys[0].accumulateBounds(keyBounds);
                 RectUtils.inflate(keyBounds, 6, 4);
                 softkeyBounds[0].set(keyBounds);
-            } else if (newParent == softkeys[1]) {
+            } else if (container == softkeys[1]) {
                 Rectangle keyBounds = softkeys[1].getBounds();
                 ImageResizer.applyOp(optBounds, keyBounds, ImageResizer.ALIGN_NEW_CENTER_Y);
                 ImageResizer.applyOp(optBounds, keyBounds, ImageResizer.ALIGN_NEW_RIGHT);
@@ -107,20 +107,20 @@ public final class SoftkeyScreen extends DialogView implements KeyHandler, Value
     }
 
     public static void setSoftkeyValue(Object data) {
-        ComponentUtils.setDataAll(instance.softkeys, data);
+        ComponentUtils.addListenerToAll(instance.softkeys, data);
     }
 
     public static void clearSoftkeyValue(Object value) {
-        ComponentUtils.updateDataAll(instance.softkeys, value);
+        ComponentUtils.removeListenerFromAll(instance.softkeys, value);
     }
 
     public static void setSoftkeyIndices(int posIndex, int negIndex, int moreIndex) {
         instance.softkeys[0].setPressed(false);
         instance.softkeys[1].setPressed(false);
         instance.softkeys[2].setPressed(false);
-        instance.softkeys[0].setNumber(posIndex);
-        instance.softkeys[1].setNumber(negIndex);
-        instance.softkeys[2].setNumber(moreIndex);
+        instance.softkeys[0].setTextId(posIndex);
+        instance.softkeys[1].setTextId(negIndex);
+        instance.softkeys[2].setTextId(moreIndex);
     }
 
     public static Button getSoftkeyPos() {
@@ -185,7 +185,7 @@ public final class SoftkeyScreen extends DialogView implements KeyHandler, Value
     }
 
     private static void showDialog() {
-        instance.frame.detach();
+        instance.frame.layout();
     }
 
     private ContainerComponent findKeyAt(int x, int y) {

@@ -1,14 +1,14 @@
 package unnamed;
 
 public final class SourceLayer extends Layer {
-    public Surface source;
+    public Surface image;
 
-    public SourceLayer(Surface source) {
-        this.source = source;
+    public SourceLayer(Surface image) {
+        this.image = image;
     }
 
     @Override
-    public final void draw(Bitmap b, boolean flag) {
-        b.drawFrom(source, bounds.left, bounds.top, flag ? -1 : alpha);
+    public final void draw(Bitmap b, boolean opaque) {
+        b.drawFrom(image, bounds.left, bounds.top, opaque ? -1 : alpha);
     }
 }

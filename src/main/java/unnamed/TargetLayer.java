@@ -1,14 +1,14 @@
 package unnamed;
 
 public final class TargetLayer extends Layer {
-    public FrameBorders target;
+    public FrameBorders borders;
 
-    public TargetLayer(FrameBorders target) {
-        this.target = target;
+    public TargetLayer(FrameBorders borders) {
+        this.borders = borders;
     }
 
     @Override
-    public final void draw(Bitmap b, boolean flag) {
-        target.drawInto(b, bounds, flag ? -1 : alpha);
+    public final void draw(Bitmap b, boolean opaque) {
+        borders.drawInto(b, bounds, opaque ? -1 : alpha);
     }
 }

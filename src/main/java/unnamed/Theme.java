@@ -198,12 +198,12 @@ public final class Theme {
             x = Integer.parseInt(layerNode.getAttribute("x"));
             y = Integer.parseInt(layerNode.getAttribute("y"));
             layer = new TargetLayer(new FrameBorders(i, x, y));
-            layer.clip = getRect(layerNode, "solid");
+            layer.solidArea = getRect(layerNode, "solid");
       } else if (tagName.equals("img")) {
             String path2 = layerNode.getAttribute("src");
             i = loadImage(path2, true);
             layer = new SourceLayer(i);
-            layer.clip = getRect(layerNode, "solid");
+            layer.solidArea = getRect(layerNode, "solid");
         } else if (tagName.equals("color")) {
             layer = new OpacityLayer(getColor(layerNode, "col"));
         } else if (tagName.equals("gradient")) {

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Node of the retained-mode widget tree painted by {@link RootPainter}.
  * bounds are relative to the parent; a higher child index is on top.
- * clipRegion (opaque) and hitRegion (translucent) are added in local
+ * opaqueRegion and translucentRegion are added in local
  * coordinates by resetState() and made absolute by collectPaintable().
  */
 public class Widget {
@@ -15,9 +15,9 @@ public class Widget {
 	public Vector children = new Vector();
 	public boolean visible;
 	public boolean dirty;
-	public boolean focusable;
-	public RectList clipRegion = new RectList();
-	public RectList hitRegion = new RectList();
+	public boolean markedDirty;
+	public RectList opaqueRegion = new RectList();
+	public RectList translucentRegion = new RectList();
 	public int absX, absY;
 
 	public Widget() {
@@ -90,7 +90,7 @@ public class Widget {
 	}
 
 	// removes the children one by one through setParent, so that subclasses see the change
-	public void innerRemoveAll() {
+	public void removeAllChildren() {
 		for (int i = this.children.size(); i-- > 0; ) {
 			if (i < this.children.size()) {
 				((Widget) this.children.elementAt(i)).setParent(null, 0);
@@ -126,12 +126,12 @@ public class Widget {
 		}
 	}
 
-	public void addClipRegion(Rectangle r) {
-		this.clipRegion.add(r);
+	public void addOpaqueRegion(Rectangle r) {
+		this.opaqueRegion.add(r);
 	}
 
-	public void addHitRegion(Rectangle r) {
-		this.hitRegion.add(r);
+	public void addTranslucentRegion(Rectangle r) {
+		this.translucentRegion.add(r);
 	}
 
 	public void resetState() {
@@ -147,10 +147,10 @@ public class Widget {
 				this.absX + this.bounds.right - this.bounds.left, this.absY + this.bounds.bottom - this.bounds.top);
 		c.intersect(clip);
 		if (this.dirty) {
-			this.clipRegion.offset(this.absX, this.absY);
-			this.clipRegion.intersectAll(c);
-			this.hitRegion.offset(this.absX, this.absY);
-			this.hitRegion.intersectAll(c);
+			this.opaqueRegion.offset(this.absX, this.absY);
+			this.opaqueRegion.intersectAll(c);
+			this.translucentRegion.offset(this.absX, this.absY);
+			this.translucentRegion.intersectAll(c);
 		}
 		out.addElement(this);
 		for (int i = 0; i < this.children.size(); i++) {
@@ -177,9 +177,9 @@ public class Widget {
 	private void releaseTree(RootPainter o) {
 		o.markDirty(this);
 		o.unqueuePainter(this);
-		this.focusable = false;
-		this.clipRegion.clear();
-		this.hitRegion.clear();
+		this.markedDirty = false;
+		this.opaqueRegion.clear();
+		this.translucentRegion.clear();
 		this.owner = null;
 		for (int i = 0; i < this.children.size(); i++) {
 			((Widget) this.children.elementAt(i)).releaseTree(o);

@@ -71,7 +71,7 @@ public class WrappedText extends Layer {
 				line.set(0, 0, lineWidths[i] - 1, lineHeight - 1);
 				ImageResizer.applyOp(box, line, hAlign);
 				int top = bounds.top + block.top + i * lineHeight;
-				font.drawString((String) lines.elementAt(i), g, bounds.left + line.left, top - font.minLeft, color, 256);
+				font.drawString((String) lines.elementAt(i), g, bounds.left + line.left, top - font.minTop, color, 256);
 			}
 			line.recycle();
 		}
