@@ -82,7 +82,7 @@ public final class BoundedRange extends ObserverSet {
         public EventSource repeatTimer;
         public Object[] formatArgs;
         private int scrollDirection;
-        public Rectangle bounds2;
+        public Rectangle textAreaBounds;
         public TextPainter textView;
 
         public ScrollingTextView(final SlideTransition transition) {
@@ -138,31 +138,31 @@ public final class BoundedRange extends ObserverSet {
             textView.theme = getScene();
             textView.resolveAlignment();
             textView.color = Theme.parseColor(textArea.getAttribute("col"));
-            bounds2 = Theme.getRect(textArea, "bounds");
+            textAreaBounds = Theme.getRect(textArea, "bounds");
             marginTop = Theme.getInteger(textArea, "mt");
             marginBottom = Theme.getInteger(textArea, "mb");
             textView.yOffset = -marginTop;
-            textView.setBounds(bounds2);
-            contentArea = textView.getTextBounds().offset(bounds2.left, bounds2.top);
+            textView.setBounds(textAreaBounds);
+            contentArea = textView.getTextBounds().offset(textAreaBounds.left, textAreaBounds.top);
             final Rectangle textRect;
-            if (!(textRect = new Rectangle(bounds2.left, bounds2.top + marginTop, bounds2.right, bounds2.bottom - marginBottom)).contains(contentArea)) {
+            if (!(textRect = new Rectangle(textAreaBounds.left, textAreaBounds.top + marginTop, textAreaBounds.right, textAreaBounds.bottom - marginBottom)).contains(contentArea)) {
                 final XmlElement scrollbar = textArea.findChild("scrollbar");
                 scrollBounds.set(Theme.getRect(scrollbar, "bounds"));
-                bounds2.right = scrollBounds.left;
+                textAreaBounds.right = scrollBounds.left;
                 final XmlElement bgElement = scrollbar.findChild("bg");
                 bgBar = Theme.getBackground(bgElement);
                 bgBar.updateBounds(Theme.getRect(bgElement, "bounds").offset(scrollBounds.left, scrollBounds.top));
                 final XmlElement fgElement = scrollbar.findChild("fg");
                 fgBar = Theme.getBackground(fgElement);
                 scrollBounds.set(Theme.getRect(fgElement, "bounds").offset(scrollBounds.left, scrollBounds.top));
-                textView.setBounds(bounds2);
-                contentArea = textView.getTextBounds().offset(bounds2.left, bounds2.top);
+                textView.setBounds(textAreaBounds);
+                contentArea = textView.getTextBounds().offset(textAreaBounds.left, textAreaBounds.top);
             } else {
                 bgBar = (fgBar = null);
             }
             range.setValues(0, textRect.getHeight(), 0, contentArea.getHeight());
             onRangeChanged(range);
-            contentArea.intersect(bounds2);
+            contentArea.intersect(textAreaBounds);
             refresh();
             super.layout();
         }
@@ -176,19 +176,19 @@ public final class BoundedRange extends ObserverSet {
             }
         }
 
-        public final void paint(final Bitmap decodedImage, final boolean flag) {
-            textView.draw(decodedImage, flag);
+        public final void paint(final Bitmap g, final boolean opaque) {
+            textView.draw(g, opaque);
             if (fgBar != null) {
-                bgBar.draw(decodedImage, flag);
-                fgBar.draw(decodedImage, flag);
+                bgBar.draw(g, opaque);
+                fgBar.draw(g, opaque);
             }
         }
 
         public final void onRangeChanged(final BoundedRange boundedRange) {
             if (boundedRange == range) {
                 textView.yOffset = boundedRange.value - marginTop;
-                contentArea = textView.getTextBounds().offset(bounds2.left, bounds2.top);
-                contentArea.intersect(bounds2);
+                contentArea = textView.getTextBounds().offset(textAreaBounds.left, textAreaBounds.top);
+                contentArea.intersect(textAreaBounds);
                 if (fgBar != null) {
                     final int thumbHeight = (int) (boundedRange.getExtentFraction() * scrollBounds.getHeight() + 0.5f);
                     final int thumbTop = (int) (boundedRange.getFraction() * scrollBounds.getHeight() + scrollBounds.top + 0.5f);
@@ -203,25 +203,25 @@ public final class BoundedRange extends ObserverSet {
             }
         }
 
-        public final void onEvent(final EventSource flashTask) {
-            if (flashTask == repeatTimer) {
+        public final void onEvent(final EventSource source) {
+            if (source == repeatTimer) {
                 range.setValue(range.value + scrollDirection * 2);
                 TaskScheduler.reschedule(repeatTimer, 30L);
             }
         }
 
-        public final void handleKey(final KeyEvent visibilityEvent) {
-            if (visibilityEvent.isHidden()) {
+        public final void handleKey(final KeyEvent event) {
+            if (event.isAnyReleased()) {
                 TaskScheduler.remove(repeatTimer);
             }
-            if (visibilityEvent.isPressed(3)) {
-                scrollDirection = ((visibilityEvent.flags & 0x1) != 0x0) ? -1 : 1;
+            if (event.isPressed(3)) {
+                scrollDirection = ((event.pressed & 0x1) != 0x0) ? -1 : 1;
                 range.setValue(range.value + scrollDirection);
                 TaskScheduler.reschedule(repeatTimer, 220L);
             }
         }
 
-        public final void onPress(final int x, final int y) {
+        public final void onPointerDrag(final int x, final int y) {
         }
 
         public final void onPointerDown(final int x, final int y) {

@@ -7,7 +7,7 @@ public final class EntityTracker
 {
 	public Stack stack;
 	
-	public XmlElement _root;
+	public XmlElement root;
 	
 	public final void reset()
 	{
@@ -18,7 +18,7 @@ public final class EntityTracker
 	{
 		if (!stack.isEmpty())
 			throw new IllegalStateException("end of document with non closed entities");
-		else if (_root != null)
+		else if (root != null)
 			return;
 		
 		throw new IllegalStateException("end of document with no entities read");
@@ -32,7 +32,7 @@ public final class EntityTracker
 		
 		stack.push(new XmlElement(name, attrNameToValueTable, parent));
 		if (stack.size() == 1)
-			_root = (XmlElement) stack.peek();
+			root = (XmlElement) stack.peek();
 	}
 	
 	public final void exit(String name)

@@ -1,27 +1,27 @@
 package unnamed;
 
 public final class FilterSelectMenu extends Notifier implements ActivityListener, VisibilityListener {
-	public MenuScreen applyButton = new MenuScreen(SoftkeyScreen.getDialogBig().body);
-	public BoundedRange.ScrollingTextView backButton = new BoundedRange.ScrollingTextView(SoftkeyScreen.getDialogBig().body);
-	public Button[] filterItems = new Button[Palette.getLanguageCount()];
+	public MenuScreen languageMenu = new MenuScreen(SoftkeyScreen.getDialogBig().body);
+	public BoundedRange.ScrollingTextView helpText = new BoundedRange.ScrollingTextView(SoftkeyScreen.getDialogBig().body);
+	public Button[] languageItems = new Button[Palette.getLanguageCount()];
 
 	public FilterSelectMenu() {
-		for (int i = 0; i < this.filterItems.length; ++i) {
-			this.filterItems[i] = new Button(applyButton, i, 258, true, true, true, true);
-			this.filterItems[i].setFormattedText("%s", new Object[] {new String(Palette.getLanguageName(i))});
+		for (int i = 0; i < this.languageItems.length; ++i) {
+			this.languageItems[i] = new Button(languageMenu, i, 258, true, true, true, true);
+			this.languageItems[i].setFormattedText("%s", new Object[] {new String(Palette.getLanguageName(i))});
 		}
-		this.filterItems[0].setMarked(true);
-		ComponentUtils.addListenerToAll(this.filterItems, this);
-		applyButton.addListener(this);
-		backButton.setIntValue(Settings.panelValue);
-		backButton.addListener(this);
+		this.languageItems[0].setMarked(true);
+		ComponentUtils.addListenerToAll(this.languageItems, this);
+		languageMenu.addListener(this);
+		helpText.setIntValue(Settings.panelValue);
+		helpText.addListener(this);
 	}
 
 	public final void onNotify(Notifier notifier, Object args) {
 		SoftkeyScreen.getDialogBig().setOperations(null);
 		SoftkeyScreen.getDialogBig().body.setOperations(null);
-		SoftkeyScreen.getDialogBig().transitionTo(applyButton);
-		applyButton.layout();
+		SoftkeyScreen.getDialogBig().transitionTo(languageMenu);
+		languageMenu.layout();
 		super.onNotify(notifier, args);
 	}
 
@@ -32,34 +32,34 @@ public final class FilterSelectMenu extends Notifier implements ActivityListener
 		super.dispatch(notifier, args);
 	}
 
-	private ContainerComponent activeButton() {
-		if (applyButton.parent != null) {
-			return applyButton;
+	private ContainerComponent activeView() {
+		if (languageMenu.parent != null) {
+			return languageMenu;
 		}
-		if (backButton.parent != null) {
-			return backButton;
+		if (helpText.parent != null) {
+			return helpText;
 		}
 		return null;
 	}
 
 	public final void visibilityChanged(ContainerComponent container, boolean visible) {
-		if (container == applyButton || container == backButton) {
+		if (container == languageMenu || container == helpText) {
 			if (visible) {
-				if (container == applyButton) {
+				if (container == languageMenu) {
 					SoftkeyScreen.setSoftkeyIndices(38, 37, -1);
 				} else {
 					SoftkeyScreen.setSoftkeyIndices(34, 28, -1);
 				}
-				SoftkeyScreen.setSoftkeyValue(this);
+				SoftkeyScreen.addSoftkeyListener(this);
 			} else {
-				SoftkeyScreen.clearSoftkeyValue(this);
+				SoftkeyScreen.removeSoftkeyListener(this);
 			}
-		} else if (ArrayUtils.indexOf(filterItems, container) >= 0) {
+		} else if (ArrayUtils.indexOf(languageItems, container) >= 0) {
 			if (!visible) {
 				return;
 			}
-			if (Palette.getCurrentLanguage() != ArrayUtils.indexOf(this.filterItems, container)) {
-				Settings.setFilterIndex(ArrayUtils.indexOf(this.filterItems, container), true);
+			if (Palette.getCurrentLanguage() != ArrayUtils.indexOf(this.languageItems, container)) {
+				Settings.setFilterIndex(ArrayUtils.indexOf(this.languageItems, container), true);
 			}
 			SoftkeyScreen.setSoftkeyIndices(38, 37, -1);
 		}
@@ -70,37 +70,37 @@ public final class FilterSelectMenu extends Notifier implements ActivityListener
 			return;
 		}
 		if (container == SoftkeyScreen.getSoftkeyNeg()) {
-			if (this.activeButton() == applyButton) {
+			if (this.activeView() == languageMenu) {
 				TaskScheduler.stop();
 			} else {
-				if (this.activeButton() == applyButton || this.activeButton() == backButton) {
-					if (this.activeButton() == backButton) {
+				if (this.activeView() == languageMenu || this.activeView() == helpText) {
+					if (this.activeView() == helpText) {
 						SoftkeyScreen.getDialogBig().body.setOperations(Settings.closeMenuLayout);
-						SoftkeyScreen.getDialogBig().transitionTo(applyButton);
-						applyButton.layout();
+						SoftkeyScreen.getDialogBig().transitionTo(languageMenu);
+						languageMenu.layout();
 					}
 				}
 			}
 		} else if (container == SoftkeyScreen.getSoftkeyPos()) {
-			if (this.activeButton() == backButton) {
+			if (this.activeView() == helpText) {
 				this.dispatch(null, null);
 			}
 		} else {
-			for (int i = 0; i < this.filterItems.length; ++i) {
-				if (container == this.filterItems[i]) {
-					if (!this.filterItems[i].marked) {
-						this.filterItems[i].setMarked(true);
-						for (int j = 0; j < this.filterItems.length; ++j) {
+			for (int i = 0; i < this.languageItems.length; ++i) {
+				if (container == this.languageItems[i]) {
+					if (!this.languageItems[i].marked) {
+						this.languageItems[i].setMarked(true);
+						for (int j = 0; j < this.languageItems.length; ++j) {
 							if (j != i) {
-								this.filterItems[j].setMarked(false);
+								this.languageItems[j].setMarked(false);
 							}
 						}
 						FrameLoop.refreshNow();
 						Settings.setFilterIndex(i, true);
 					}
 					SoftkeyScreen.getDialogBig().body.setOperations(Settings.menuLayout);
-					SoftkeyScreen.getDialogBig().transitionTo(backButton);
-					backButton.layout();
+					SoftkeyScreen.getDialogBig().transitionTo(helpText);
+					helpText.layout();
 				}
 			}
 		}

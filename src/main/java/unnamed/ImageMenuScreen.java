@@ -3,49 +3,49 @@ package unnamed;
 public final class ImageMenuScreen extends Notifier implements KeyHandler, ActivityListener, VisibilityListener, ValueChangeListener {
 	public MenuScreen previewButton2 = new MenuScreen(SoftkeyScreen.getDialogBig().body);
 	public MenuScreen rotateButton = new MenuScreen(SoftkeyScreen.getDialogBig().body);
-	public MenuScreen zoomButton = new MenuScreen(SoftkeyScreen.getDialogBig().body);
+	public MenuScreen languageMenu = new MenuScreen(SoftkeyScreen.getDialogBig().body);
 	public BoundedRange.ScrollingTextView buttonPanel = new BoundedRange.ScrollingTextView(SoftkeyScreen.getDialogBig().body);
 	public InfoPanel dialogImage;
 	
 	public Button leftItem = new Button(previewButton2, 0, 257, true, true, true, true);
-	public Button rightItem = new Button(previewButton2, 1, 257, true, true, true, true);
-	public Button filterItem = new Button(previewButton2, 2, 256, true, true, true, true);
-	public Button helpItem = new Button(previewButton2, 3, 256, true, true, true, true);
-	public Button applyItem = new Button(rotateButton, 0, 256, true, true, true, true);
-	public Button cancelItem = new Button(rotateButton, 1, 256, true, true, true, true);
-	public Button[] filterItems;
+	public Button languageItem = new Button(previewButton2, 1, 257, true, true, true, true);
+	public Button helpItem = new Button(previewButton2, 2, 256, true, true, true, true);
+	public Button exitItem = new Button(previewButton2, 3, 256, true, true, true, true);
+	public Button deleteItem = new Button(rotateButton, 0, 256, true, true, true, true);
+	public Button detailsItem = new Button(rotateButton, 1, 256, true, true, true, true);
+	public Button[] languageItems;
 
-	public boolean editing;
+	public boolean closing;
 
 	public ImageMenuScreen() {
 		leftItem.setTextId(23);
-		rightItem.setTextId(24);
-		filterItem.setTextId(22);
-		helpItem.setTextId(25);
-		applyItem.setTextId(0);
-		cancelItem.setTextId(4);
+		languageItem.setTextId(24);
+		helpItem.setTextId(22);
+		exitItem.setTextId(25);
+		deleteItem.setTextId(0);
+		detailsItem.setTextId(4);
 		
 		leftItem.addListener(this);
-		rightItem.addListener(this);
-		filterItem.addListener(this);
+		languageItem.addListener(this);
 		helpItem.addListener(this);
-		applyItem.addListener(this);
-		cancelItem.addListener(this);
+		exitItem.addListener(this);
+		deleteItem.addListener(this);
+		detailsItem.addListener(this);
 
-		filterItems = new Button[Palette.getLanguageCount()];
-		for (int i = 0; i < filterItems.length; ++i) {
-			filterItems[i] = new Button(zoomButton, i, 258, true, true, true, true);
-			filterItems[i].setFormattedText("%s", new Object[] {new String(Palette.getLanguageName(i))});
+		languageItems = new Button[Palette.getLanguageCount()];
+		for (int i = 0; i < languageItems.length; ++i) {
+			languageItems[i] = new Button(languageMenu, i, 258, true, true, true, true);
+			languageItems[i].setFormattedText("%s", new Object[] {new String(Palette.getLanguageName(i))});
 		}
-		Button filterButton;
-		(filterButton = filterItems[Settings.getFilterIndex()]).setEnabled(true);
-		filterButton.setMarked(true);
+		Button languageButton;
+		(languageButton = languageItems[Settings.getFilterIndex()]).setEnabled(true);
+		languageButton.setMarked(true);
 		
-		ComponentUtils.addListenerToAll(filterItems, this);
+		ComponentUtils.addListenerToAll(languageItems, this);
 		previewButton2.addListener(this);
 		rotateButton.addListener(this);
-		zoomButton.addListener(this);
-		applyItem.setEnabled(true);
+		languageMenu.addListener(this);
+		deleteItem.setEnabled(true);
 
 		buttonPanel.setIntValue(Settings.panelValue);
 		buttonPanel.addListener(this);
@@ -53,7 +53,7 @@ public final class ImageMenuScreen extends Notifier implements KeyHandler, Activ
 	}
 
 	public final void onNotify(Notifier notifier, Object args) {
-		editing = false;
+		closing = false;
 		SoftkeyScreen.getDialogBig().setOperations(null);
 		SoftkeyScreen.getDialogBig().body.setOperations(null);
 		SoftkeyScreen.getDialogBig().transitionTo(previewButton2);
@@ -65,15 +65,15 @@ public final class ImageMenuScreen extends Notifier implements KeyHandler, Activ
 		super.dispatch(notifier, args);
 	}
 
-	private HolderWidget activeButton() {
+	private HolderWidget activeView() {
 		if (previewButton2.parent != null) {
 			return previewButton2;
 		}
 		if (rotateButton.parent != null) {
 			return rotateButton;
 		}
-		if (zoomButton.parent != null) {
-			return zoomButton;
+		if (languageMenu.parent != null) {
+			return languageMenu;
 		}
 		if (buttonPanel.parent != null) {
 			return buttonPanel;
@@ -84,18 +84,18 @@ public final class ImageMenuScreen extends Notifier implements KeyHandler, Activ
 		return null;
 	}
 
-	private void handleSelection() {
-		if (this.activeButton() == previewButton2) {
-			finishEdit();
-		} else if (this.activeButton() == rotateButton || this.activeButton() == zoomButton) {
+	private void goBack() {
+		if (this.activeView() == previewButton2) {
+			closeMenu();
+		} else if (this.activeView() == rotateButton || this.activeView() == languageMenu) {
 			SoftkeyScreen.getDialogBig().body.setOperations(Settings.closeMenuLayout);
 			SoftkeyScreen.getDialogBig().transitionTo(previewButton2);
 			previewButton2.layout();
-		} else if (this.activeButton() == buttonPanel) {
+		} else if (this.activeView() == buttonPanel) {
 			SoftkeyScreen.getDialogBig().body.setOperations(Settings.closePanelLayout);
 			SoftkeyScreen.getDialogBig().transitionTo(previewButton2);
 			previewButton2.layout();
-		} else if (dialogImage != null && this.activeButton() == dialogImage) {
+		} else if (dialogImage != null && this.activeView() == dialogImage) {
 			dialogImage = null;
 			SoftkeyScreen.getDialogBig().body.setOperations(Settings.closePanelLayout);
 			SoftkeyScreen.getDialogBig().transitionTo(rotateButton);
@@ -103,16 +103,16 @@ public final class ImageMenuScreen extends Notifier implements KeyHandler, Activ
 		}
 	}
 
-	private void finishEdit() {
-		editing = true;
+	private void closeMenu() {
+		closing = true;
 		SoftkeyScreen.getDialogBig().setOperations(null);
 		SoftkeyScreen.getDialogBig().transitionTo(null);
 	}
 
 	public final void visibilityChanged(ContainerComponent container, boolean visible) {
-		if (container == this.activeButton()) {
+		if (container == this.activeView()) {
 			if (visible) {
-				SoftkeyScreen.setSoftkeyValue(this);
+				SoftkeyScreen.addSoftkeyListener(this);
 				InputManager.add(this);
 				if (container == buttonPanel || container == dialogImage) {
 					SoftkeyScreen.setSoftkeyIndices(34, -1, -1);
@@ -120,7 +120,7 @@ public final class ImageMenuScreen extends Notifier implements KeyHandler, Activ
 					SoftkeyScreen.setSoftkeyIndices(38, 28, -1);
 				}
 			} else {
-				SoftkeyScreen.clearSoftkeyValue(this);
+				SoftkeyScreen.removeSoftkeyListener(this);
 				InputManager.remove(this);
 			}
 		} else if (visible) {
@@ -129,7 +129,7 @@ public final class ImageMenuScreen extends Notifier implements KeyHandler, Activ
 	}
 
 	public final void valueChanged(ContainerComponent container, ContainerComponent other) {
-		if (editing && other != null) {
+		if (closing && other != null) {
 			this.dispatch(null, null);
 		}
 	}
@@ -139,37 +139,37 @@ public final class ImageMenuScreen extends Notifier implements KeyHandler, Activ
 			return;
 		}
 		if (container == SoftkeyScreen.getSoftkeyNeg()) {
-			if (this.activeButton() == buttonPanel || this.activeButton() == dialogImage) {
+			if (this.activeView() == buttonPanel || this.activeView() == dialogImage) {
 				return;
 			}
-			this.handleSelection();
+			this.goBack();
 		} else if (container == SoftkeyScreen.getSoftkeyPos()) {
-			if (this.activeButton() != buttonPanel && this.activeButton() != dialogImage) {
+			if (this.activeView() != buttonPanel && this.activeView() != dialogImage) {
 				return;
 			}
-			this.handleSelection();
+			this.goBack();
 		} else if (container == leftItem) {
 			SoftkeyScreen.getDialogBig().body.setOperations(Settings.menuLayout);
 			SoftkeyScreen.getDialogBig().transitionTo(rotateButton);
 			rotateButton.layout();
-		} else if (container == rightItem) {
+		} else if (container == languageItem) {
 			SoftkeyScreen.getDialogBig().body.setOperations(Settings.menuLayout);
-			SoftkeyScreen.getDialogBig().transitionTo(zoomButton);
-			zoomButton.layout();
-		} else if (container == filterItem) {
+			SoftkeyScreen.getDialogBig().transitionTo(languageMenu);
+			languageMenu.layout();
+		} else if (container == helpItem) {
 			SoftkeyScreen.getDialogBig().body.setOperations(Settings.panelLayout);
 			SoftkeyScreen.getDialogBig().transitionTo(buttonPanel);
 			buttonPanel.layout();
-		} else if (container == helpItem) {
+		} else if (container == exitItem) {
 			TaskScheduler.stop();
-		} else if (container == applyItem) {
+		} else if (container == deleteItem) {
 			if (Settings.selection.getState().isLoaded()) {
 				SoftkeyScreen.getDialogBig().body.setOperations(Settings.panelLayout);
 				this.dispatch(new DeleteConfirmation(), new Object[] {
 					Settings.selection.getState(), rotateButton
 				});
 			}
-		} else if (container == cancelItem) {
+		} else if (container == detailsItem) {
 			if (Settings.selection.getState().isLoaded()) {
 				SoftkeyScreen.getDialogBig().body.setOperations(Settings.panelLayout);
 				dialogImage = new InfoPanel(SoftkeyScreen.getDialogBig().body, Settings.selection.getState());
@@ -184,34 +184,34 @@ public final class ImageMenuScreen extends Notifier implements KeyHandler, Activ
 				dialogImage.layout();
 			}
 		} else {
-			for (int i = 0; i < filterItems.length; ++i) {
-				if (container != filterItems[i]) {
+			for (int i = 0; i < languageItems.length; ++i) {
+				if (container != languageItems[i]) {
 					continue;
 				}
-				if (!filterItems[i].marked) {
-					filterItems[i].setMarked(true);
-					for (int j = 0; j < filterItems.length; ++j) {
+				if (!languageItems[i].marked) {
+					languageItems[i].setMarked(true);
+					for (int j = 0; j < languageItems.length; ++j) {
 						if (j != i) {
-							filterItems[j].setMarked(false);
+							languageItems[j].setMarked(false);
 						}
 					}
 					Settings.setFilterIndex(i, true);
 					SoftkeyScreen.setSoftkeyIndices(38, 28, -1);
 				}
-				this.handleSelection();
+				this.goBack();
 			}
 		}
 	}
 
 	public final void handleKey(KeyEvent keyEvent) {
-		if (keyEvent.isPressed(8) && this.activeButton() == previewButton2) {
+		if (keyEvent.isPressed(8) && this.activeView() == previewButton2) {
 			if (leftItem.enabled) {
 				leftItem.setChecked(true);
-			} else if (rightItem.enabled) {
-				rightItem.setChecked(true);
+			} else if (languageItem.enabled) {
+				languageItem.setChecked(true);
 			}
-		} else if (keyEvent.isPressed(4) && (this.activeButton() == zoomButton && ComponentUtils.indexOfSelected(filterItems) >= 0 || this.activeButton() == rotateButton && (applyItem.enabled || cancelItem.enabled))) {
-			this.handleSelection();
+		} else if (keyEvent.isPressed(4) && (this.activeView() == languageMenu && ComponentUtils.indexOfSelected(languageItems) >= 0 || this.activeView() == rotateButton && (deleteItem.enabled || detailsItem.enabled))) {
+			this.goBack();
 		}
 	}
 }

@@ -6,20 +6,20 @@ package unnamed;
  */
 public final class KeyEvent {
     /** Bits pressed by this event. */
-    public final int flags;
+    public final int pressed;
     /** Bits released by this event. */
     public final int released;
     /** Bits held down after this event. */
     public final int held;
 
-    public KeyEvent(final int flags, final int released, final int held) {
-        this.flags = flags;
+    public KeyEvent(final int pressed, final int released, final int held) {
+        this.pressed = pressed;
         this.released = released;
         this.held = held;
     }
 
     public final boolean isPressed(final int mask) {
-        return (flags & mask) != 0;
+        return (pressed & mask) != 0;
     }
 
     public final boolean isReleased(final int mask) {
@@ -27,12 +27,12 @@ public final class KeyEvent {
     }
 
     /** A key went up. */
-    public final boolean isHidden() {
+    public final boolean isAnyReleased() {
         return released != 0;
     }
 
     /** A key went down. */
-    public final boolean isVisible() {
-        return flags != 0;
+    public final boolean isAnyPressed() {
+        return pressed != 0;
     }
 }

@@ -109,9 +109,9 @@ public final class LightPulser extends Platform implements EventListener, KeyHan
     // KeyHandler implementation
     // -----------------------------------------------------------------------
 
-    /** Pushes both pending tasks back when the event reports {@code isVisible()}. */
+    /** Pushes both pending tasks back when the event reports {@code isAnyPressed()}. */
     public void handleKey(KeyEvent e) {
-        if (e.isVisible()) {
+        if (e.isAnyPressed()) {
             if (followupTask != null) TaskScheduler.reschedule(followupTask, 85000);
             if (pulseTask != null) TaskScheduler.reschedule(pulseTask, 15000);
         }

@@ -12,7 +12,7 @@ public final class ListenerHub extends ObserverSet
     }
 
     // while set, pointer events are not dispatched
-    public static boolean enabled = false;
+    public static boolean blocked = false;
 
     public static void init(int mode)
     {
@@ -23,7 +23,7 @@ public final class ListenerHub extends ObserverSet
 
     public final static void dispatch(final int kind, final int x, final int y)
     {
-        if (TaskScheduler.instance.suspended || enabled)
+        if (TaskScheduler.instance.suspended || blocked)
             return;
 
         if (ListenerHub.instance != null) {
@@ -42,7 +42,7 @@ public final class ListenerHub extends ObserverSet
                             break;
                         case 4 :
                             for (int i = 0; i < hub.items.size(); i++)
-                                ((PointerListener)hub.items.elementAt(i)).onPress(x, y);
+                                ((PointerListener)hub.items.elementAt(i)).onPointerDrag(x, y);
                             break;
                     }
                 }
@@ -70,8 +70,8 @@ public final class ListenerHub extends ObserverSet
             instance.unregister(observer);
     }
 
-    public static void setEnabled(boolean b)
+    public static void setBlocked(boolean block)
     {
-        enabled = b;
+        blocked = block;
     }
 }

@@ -1,20 +1,20 @@
 package unnamed;
 
 public final class LoadingScreen extends Widget {
-   private TextPainter progressBar = new TextPainter();
-   private Rectangle buffer;
+   private TextPainter label = new TextPainter();
+   private Rectangle textBounds;
 
    public LoadingScreen() {
       XmlElement element = Theme.screen.findAncestor("loadinginfo", null, null);
       this.setBounds(Theme.getRect(element, "bounds"));
-      this.buffer = this.getBounds().moveTo2(0, 0);
-      this.progressBar.theme = element;
-      this.progressBar.resolveAlignment();
-      this.progressBar.setVisible(true);
-      this.progressBar.setText(Palette.getString(27));
-      this.progressBar.setBounds(this.buffer);
-      this.progressBar.color = Theme.getColor(element, "col");
-      this.buffer.set(this.progressBar.getTextBounds());
+      this.textBounds = this.getBounds().moveTo2(0, 0);
+      this.label.theme = element;
+      this.label.resolveAlignment();
+      this.label.setVisible(true);
+      this.label.setText(Palette.getString(27));
+      this.label.setBounds(this.textBounds);
+      this.label.color = Theme.getColor(element, "col");
+      this.textBounds.set(this.label.getTextBounds());
    }
 
    public final boolean setVisible(boolean visible) {
@@ -35,10 +35,10 @@ public final class LoadingScreen extends Widget {
    }
 
    public final void resetState() {
-      this.addTranslucentRegion(this.buffer);
+      this.addTranslucentRegion(this.textBounds);
    }
 
    public final void paint(Bitmap background, boolean opaque) {
-      this.progressBar.draw(background, false);
+      this.label.draw(background, false);
    }
 }

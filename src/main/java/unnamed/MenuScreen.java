@@ -6,16 +6,16 @@ package unnamed;
  */
 public final class MenuScreen extends HolderWidget implements EventListener, ActivityListener,
         KeyHandler, PointerListener, Lifecycle {
-    public Rectangle bounds3;
+    public Rectangle menuBounds;
     public Layer focusBar;
     public Rectangle focusRect;
     public Rectangle cursor;
     public Rectangle fromBounds;
     public Rectangle toBounds;
     public boolean hasDirection;
-    public boolean wrap;
+    public boolean keyRepeat;
     public boolean active;
-    public boolean pressed2;
+    public boolean clickPending;
     public long animStart;
     public long animEnd;
     public int padY;
@@ -28,13 +28,13 @@ public final class MenuScreen extends HolderWidget implements EventListener, Act
 
     public MenuScreen(final SlideTransition transition) {
         super(transition);
-        bounds3 = new Rectangle();
+        menuBounds = new Rectangle();
         focusRect = new Rectangle();
         cursor = new Rectangle();
         fromBounds = new Rectangle();
         toBounds = new Rectangle();
         timer = new EventSource(this);
-        wrap = true;
+        keyRepeat = true;
         setVisible(true);
         setSelectable(true);
         firstFrame = true;
@@ -49,11 +49,11 @@ public final class MenuScreen extends HolderWidget implements EventListener, Act
         if (enabled) {
             ListenerHub.add(this);
             InputManager.add(this);
-            SoftkeyScreen.setSoftkeyValue(this);
+            SoftkeyScreen.addSoftkeyListener(this);
         } else {
             ListenerHub.remove(this);
             InputManager.remove(this);
-            SoftkeyScreen.clearSoftkeyValue(this);
+            SoftkeyScreen.removeSoftkeyListener(this);
             TaskScheduler.remove(timer);
             FrameLoop.removeObserver(this);
         }
@@ -68,7 +68,7 @@ public final class MenuScreen extends HolderWidget implements EventListener, Act
         if (focusBar == null) {
 
             final XmlElement menu = getScene().findDescendant("menu", null, null);
-            bounds3 = Theme.getRect(menu, "bounds");
+            menuBounds = Theme.getRect(menu, "bounds");
             padY = Theme.getInteger(menu, "pady");
             final XmlElement focus = getScene().findDescendant("focus", null, null);
             focusBar = Theme.getBackground(focus);
@@ -76,12 +76,12 @@ public final class MenuScreen extends HolderWidget implements EventListener, Act
         }
         Button selected = null;
         Rectangle bounds = null;
-        int y = bounds3.top;
+        int y = menuBounds.top;
         for (int i = 0; i < this.children.size(); ++i) {
             selected = (Button) this.children.elementAt(i);
             bounds = selected.getBounds();
-            bounds.left = bounds3.left;
-            bounds.right = bounds3.right;
+            bounds.left = menuBounds.left;
+            bounds.right = menuBounds.right;
             bounds.moveTo(bounds.left, y);
             selected.setBounds(bounds);
             selected.layout();
@@ -96,7 +96,7 @@ public final class MenuScreen extends HolderWidget implements EventListener, Act
             initial = (Button) this.children.elementAt(0);
         }
         hasDirection = true;
-        pressed2 = false;
+        clickPending = false;
         setSelected(initial);
         activateSelected();
         refresh();
@@ -108,7 +108,7 @@ public final class MenuScreen extends HolderWidget implements EventListener, Act
         if (button == selected) {
             return;
         }
-        pressed2 = false;
+        clickPending = false;
         active = false;
         if (selected != null) {
             selected.setPressed(false);
@@ -124,7 +124,7 @@ public final class MenuScreen extends HolderWidget implements EventListener, Act
         startValue = selected.currentColor;
         if (hasDirection) {
             endValue = selected.focusColor;
-        } else if (pressed2) {
+        } else if (clickPending) {
             endValue = selected.selectedColor;
         } else {
             endValue = selected.normalColor;
@@ -139,13 +139,13 @@ public final class MenuScreen extends HolderWidget implements EventListener, Act
         alignToItem(cursor, selected);
         FrameLoop.removeObserver(this);
         active = true;
-        if (!hasDirection && !pressed2) {
+        if (!hasDirection && !clickPending) {
             selected.updateColor(true);
         } else {
             if (hasDirection) {
                 selected.setEnabled(true);
             }
-            if (pressed2) {
+            if (clickPending) {
                 selected.setChecked(true);
             }
         }
@@ -227,33 +227,33 @@ public final class MenuScreen extends HolderWidget implements EventListener, Act
         return true;
     }
 
-    public final void handleKey(final KeyEvent visibilityEvent) {
-        if (visibilityEvent.isHidden()) {
+    public final void handleKey(final KeyEvent event) {
+        if (event.isAnyReleased()) {
             hasDirection = true;
             TaskScheduler.remove(timer);
             if (active) {
                 selected.setEnabled(true);
             }
         }
-        if (visibilityEvent.isPressed(3)) {
+        if (event.isPressed(3)) {
             hasDirection = true;
-            scrollDirection = ((visibilityEvent.flags & 0x1) != 0x0) ? -1 : 1;
+            scrollDirection = ((event.pressed & 0x1) != 0x0) ? -1 : 1;
             moveSelection(scrollDirection, false);
-            if (wrap) {
+            if (keyRepeat) {
                 TaskScheduler.reschedule(timer, 320L);
             }
         }
     }
 
-    public final void onEvent(final EventSource flashTask) {
-        if (flashTask == timer) {
+    public final void onEvent(final EventSource source) {
+        if (source == timer) {
             hasDirection = false;
             TaskScheduler.reschedule(timer, 120L);
             moveSelection(scrollDirection, true);
         }
     }
 
-    public final void onPress(final int x, final int y) {
+    public final void onPointerDrag(final int x, final int y) {
         final Button button;
         if ((button = (Button) childAt(x - absX, y - absY)) != null) {
             if (button.setPressed(true) && button != selected) {
@@ -268,7 +268,7 @@ public final class MenuScreen extends HolderWidget implements EventListener, Act
         final int localX = x - absX;
         final int localY = y - absY;
         hasDirection = true;
-        pressed2 = false;
+        clickPending = false;
         final Button button;
         if ((button = (Button) childAt(localX, localY)) == null) {
             return;
@@ -288,7 +288,7 @@ public final class MenuScreen extends HolderWidget implements EventListener, Act
             if (selected.enabled) {
                 selected.setChecked(true);
             } else {
-                pressed2 = true;
+                clickPending = true;
             }
         }
     }
@@ -306,7 +306,7 @@ public final class MenuScreen extends HolderWidget implements EventListener, Act
         }
     }
 
-    public final void paint(final Bitmap decodedImage, final boolean flag) {
-        focusBar.draw(decodedImage, flag);
+    public final void paint(final Bitmap g, final boolean opaque) {
+        focusBar.draw(g, opaque);
     }
 }

@@ -5,5 +5,5 @@ package unnamed;
  */
 public final class NotifierDefaults {
     /** Op list for the message box slide; null means no animation. */
-    public static int[] initialState;
+    public static int[] messageBoxLayout;
 }

@@ -50,7 +50,7 @@ public final class PauseScreen extends Notifier {
 			this.setEnabled(active);
 		}
 		
-		private void start() {
+		private void swipeLeft() {
 			Session.current.setSwipeLeft(true);
 		}
 		
@@ -67,12 +67,12 @@ public final class PauseScreen extends Notifier {
 				SoftkeyScreen.setSoftkeyIndices(36, 37, 31);
 				InputManager.add(this);
 				ListenerHub.add(this);
-				SoftkeyScreen.setSoftkeyValue(this);
+				SoftkeyScreen.addSoftkeyListener(this);
 			}
 			else {
 				InputManager.remove(this);
 				ListenerHub.remove(this);
-				SoftkeyScreen.clearSoftkeyValue(this);
+				SoftkeyScreen.removeSoftkeyListener(this);
 			}
 			return true;
 		}
@@ -100,7 +100,7 @@ public final class PauseScreen extends Notifier {
 			}
 			else if(event.isPressed(8) ||
 			       (Session.touchMode && event.isPressed(1))) {
-				start();
+				swipeLeft();
 				return;
 			}
 			else if(event.isPressed(64) && Session.current.getState().isLoaded()) {
@@ -111,7 +111,7 @@ public final class PauseScreen extends Notifier {
 			}
 		}
 		
-		public final void onPress(int x, int y) {
+		public final void onPointerDrag(int x, int y) {
 			return;
 		}
 		
@@ -128,7 +128,7 @@ public final class PauseScreen extends Notifier {
 			if(this.touchBounds.contains(x, y) && this.touchBounds.contains(this.downX, this.downY)) {
 				final int tol = 6;
 				if(this.downX - x < -tol)
-					start();
+					swipeLeft();
 				else if(this.downX - x > tol)
 					swipeRight();
 				else {
@@ -146,7 +146,7 @@ public final class PauseScreen extends Notifier {
 			return;
 		}
 		
-		public final void paint(Bitmap bitmap, boolean flag) {
+		public final void paint(Bitmap bitmap, boolean opaque) {
 			return;
 		}
 		

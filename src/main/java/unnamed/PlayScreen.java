@@ -43,7 +43,7 @@ public final class PlayScreen extends Notifier {
 			setEnabled(active);
 		}
 		
-		private void start() {
+		private void swipeLeft() {
 			Session.current.setSwipeLeft(true);
 		}
 		
@@ -79,7 +79,7 @@ public final class PlayScreen extends Notifier {
 			}
 			else if(event.isPressed(8) ||
 			       (Session.touchMode && event.isPressed(1))) {
-				start();
+				swipeLeft();
 				return;
 			}
 			else if(event.isPressed(499)) {
@@ -87,7 +87,7 @@ public final class PlayScreen extends Notifier {
 			}
 		}
 		
-		public final void onPress(int x, int y) {
+		public final void onPointerDrag(int x, int y) {
 			return;
 		}
 		
@@ -104,7 +104,7 @@ public final class PlayScreen extends Notifier {
 			if(touchBounds.contains(x, y) && touchBounds.contains(this.downX, this.downY)) {
 				final int tol = 6;
 				if(this.downX - x < -tol)
-					start();
+					swipeLeft();
 				else if(this.downX - x > tol)
 					swipeRight();
 				else
@@ -121,7 +121,7 @@ public final class PlayScreen extends Notifier {
 			return;
 		}
 		
-		public final void paint(Bitmap bitmap, boolean flag) {
+		public final void paint(Bitmap bitmap, boolean opaque) {
 			return;
 		}
 		

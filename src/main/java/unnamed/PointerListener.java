@@ -4,7 +4,7 @@ package unnamed;
  * Pointer event callbacks.
  */
 public interface PointerListener {
-    void onPress(int x, int y);
+    void onPointerDrag(int x, int y);
 
     void onPointerDown(int x, int y);
 

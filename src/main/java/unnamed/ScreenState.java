@@ -21,8 +21,8 @@ public final class ScreenState extends Notifier implements ActivityListener, Vis
             this.view.setFormat((String) ((Object[]) this.params[0])[0], (Object[]) ((Object[]) this.params[0])[1]);
         }
         this.view.addListener(this);
-        SoftkeyScreen.getDialogBig().body.setOperations(NotifierDefaults.initialState);
-        SoftkeyScreen.getDialogBig().setOperations(NotifierDefaults.initialState);
+        SoftkeyScreen.getDialogBig().body.setOperations(NotifierDefaults.messageBoxLayout);
+        SoftkeyScreen.getDialogBig().setOperations(NotifierDefaults.messageBoxLayout);
         SoftkeyScreen.getDialogBig().transitionTo(this.view);
         SoftkeyScreen.getDialogBig().setTitleTextId(((Integer) this.params[1]).intValue());
         this.view.layout();
@@ -40,9 +40,9 @@ public final class ScreenState extends Notifier implements ActivityListener, Vis
     public final void visibilityChanged(ContainerComponent trigger, boolean enabled) {
         if (trigger == this.view) {
             if (enabled) {
-                SoftkeyScreen.setSoftkeyValue(this);
+                SoftkeyScreen.addSoftkeyListener(this);
             } else {
-                SoftkeyScreen.clearSoftkeyValue(this);
+                SoftkeyScreen.removeSoftkeyListener(this);
             }
         }
     }

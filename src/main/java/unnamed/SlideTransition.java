@@ -2,26 +2,26 @@ package unnamed;
 
 public final class SlideTransition extends ContainerComponent implements Lifecycle
 {
-    public ContainerComponent fromView;
-    public ContainerComponent toView;
+    public ContainerComponent incomingView;
+    public ContainerComponent outgoingView;
     public ContainerComponent current;
     public ContainerComponent previous;
     public long       startTime;
     public long       duration = SlideTransition.DEFAULT_DURATION;
     public boolean    running;
     public ImageResizer pixels = new ImageResizer();
-    private boolean   paused;
+    private boolean   finished;
     public int        endX, startX, deltaX,  endY, startY, deltaY;
     public Rectangle marginBounds;
     public static long DEFAULT_DURATION = 250;
 
     public SlideTransition()
     {
-        this.fromView = new ContainerComponent();
-        this.toView   = new ContainerComponent();
+        this.incomingView = new ContainerComponent();
+        this.outgoingView   = new ContainerComponent();
         this.setSelectable(true);
-        this.toView.setParent(this, 0);
-        this.fromView.setParent(this, 1);
+        this.outgoingView.setParent(this, 0);
+        this.incomingView.setParent(this, 1);
     }
 
     public final void setOperations(int[] operations)
@@ -31,11 +31,11 @@ public final class SlideTransition extends ContainerComponent implements Lifecyc
 
     public final void transitionTo(ContainerComponent to)
     {
-        final ContainerComponent v = this.toView;
-        this.toView = this.fromView;
-        this.fromView = v;
-        this.fromView.setBounds(this.getBounds().moveTo2(0, 0));
-        this.toView.setBounds(this.getBounds().moveTo2(0, 0));
+        final ContainerComponent v = this.outgoingView;
+        this.outgoingView = this.incomingView;
+        this.incomingView = v;
+        this.incomingView.setBounds(this.getBounds().moveTo2(0, 0));
+        this.outgoingView.setBounds(this.getBounds().moveTo2(0, 0));
         this.previous = this.current;
         if (this.previous != null) {
             this.previous.setEnabled(false);
@@ -43,12 +43,12 @@ public final class SlideTransition extends ContainerComponent implements Lifecyc
                 this.previous.setParent(null, 0);
         }
         if ((this.current = to) != null)
-            this.fromView.removeAllChildren();
+            this.incomingView.removeAllChildren();
         if (to != null) {
-            to.setParent(this.fromView, 0);
+            to.setParent(this.incomingView, 0);
         }
         if (to == null || (this.previous == null && this.pixels.operations == null)) {
-            this.toView.removeAllChildren();
+            this.outgoingView.removeAllChildren();
             this.previous = null;
             return;
         }
@@ -58,17 +58,17 @@ public final class SlideTransition extends ContainerComponent implements Lifecyc
         } else {
             this.duration = SlideTransition.DEFAULT_DURATION;
         }
-        final Rectangle boundsExtended = this.fromView.getBounds();
+        final Rectangle boundsExtended = this.incomingView.getBounds();
         --boundsExtended.left;
         --boundsExtended.top;
         ++boundsExtended.right;
         ++boundsExtended.bottom;
         this.pixels.setOriginal(boundsExtended);
         this.pixels.setResult(boundsExtended);
-        final Rectangle toBounds = this.toView.getBounds();
+        final Rectangle toBounds = this.outgoingView.getBounds();
         this.endX = this.startX = toBounds.left;
         this.endY = this.startY = toBounds.top;
-        final Rectangle fromBounds = this.fromView.getBounds();
+        final Rectangle fromBounds = this.incomingView.getBounds();
         this.startX = this.endX;
         this.startY = this.endY;
         this.endX = fromBounds.left;
@@ -82,9 +82,9 @@ public final class SlideTransition extends ContainerComponent implements Lifecyc
             this.pixels.operations = null;
         this.deltaX -= inputBounds.left;
         this.deltaY -= inputBounds.top;
-        this.fromView.setBounds(this.getBounds().moveTo2(this.endX - this.deltaX, this.endY - this.deltaY));
+        this.incomingView.setBounds(this.getBounds().moveTo2(this.endX - this.deltaX, this.endY - this.deltaY));
         InputManager.setBlocked(true, true);
-        ListenerHub.setEnabled(true);
+        ListenerHub.setBlocked(true);
         FrameLoop.addObserver(this);
         this.startTime = -1L;
         this.running = true;
@@ -143,8 +143,8 @@ public final class SlideTransition extends ContainerComponent implements Lifecyc
                 FrameLoop.requestRepaint();
                 return;
             }
-            final ContainerComponent from = this.fromView;
-            final ContainerComponent to   = this.toView;
+            final ContainerComponent from = this.incomingView;
+            final ContainerComponent to   = this.outgoingView;
             final float alpha;
             if (this.duration == 0L)
                 alpha = 0.0f;
@@ -161,20 +161,20 @@ public final class SlideTransition extends ContainerComponent implements Lifecyc
                 from.setBounds(from.getBounds().moveTo2(fromX, fromY));
             } else {
                 this.running = false;
-                this.paused  = true;
+                this.finished  = true;
                 from.setBounds(from.getBounds().moveTo2(this.endX, this.endY));
-                this.toView.removeAllChildren();
+                this.outgoingView.removeAllChildren();
                 if (this.previous != null) {
                     this.previous.setParent(null, 0);
                     this.previous = null;
                 }
             }
             FrameLoop.requestRepaint();
-        } else if (this.paused) {
-            this.paused = false;
+        } else if (this.finished) {
+            this.finished = false;
             FrameLoop.removeObserver(this);
             InputManager.setBlocked(false, false);
-            ListenerHub.setEnabled(false);
+            ListenerHub.setBlocked(false);
             this.setSelectable(true);
             this.setEnabled(true);
         }

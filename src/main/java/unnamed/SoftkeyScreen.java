@@ -9,7 +9,7 @@ public final class SoftkeyScreen extends DialogView implements KeyHandler, Value
     public Rectangle[] softkeyBounds;
     public static DialogView dialogBig;
     public static DialogView dialogSoftkey;
-    private ContainerComponent focused;
+    private ContainerComponent pressedKey;
 
     public final void setFooterVisible(boolean visible) {
         super.setFooterVisible(visible);
@@ -106,11 +106,11 @@ public final class SoftkeyScreen extends DialogView implements KeyHandler, Value
         }
     }
 
-    public static void setSoftkeyValue(Object data) {
+    public static void addSoftkeyListener(Object data) {
         ComponentUtils.addListenerToAll(instance.softkeys, data);
     }
 
-    public static void clearSoftkeyValue(Object value) {
+    public static void removeSoftkeyListener(Object value) {
         ComponentUtils.removeListenerFromAll(instance.softkeys, value);
     }
 
@@ -131,9 +131,9 @@ public final class SoftkeyScreen extends DialogView implements KeyHandler, Value
         return instance.softkeys[2];
     }
 
-    public final void valueChanged(ContainerComponent component, ContainerComponent newValue) {
+    public final void valueChanged(ContainerComponent component, ContainerComponent oldParent) {
         if ((component == dialogBig.frame) || (dialogSoftkey != null && (component == dialogSoftkey.frame))) {
-            if (newValue != null) {
+            if (oldParent != null) {
                 component.setEnabled(false);
             } else {
                 this.frame.setEnabled(false);
@@ -151,7 +151,7 @@ public final class SoftkeyScreen extends DialogView implements KeyHandler, Value
                 if (SoftkeyScreen.dialogSoftkey != null) {
                     SoftkeyScreen.dialogSoftkey.frame.setEnabled(true);
                 }
-            } else if (newValue != null) {
+            } else if (oldParent != null) {
                 this.frame.setEnabled(true);
             }
         }
@@ -201,33 +201,33 @@ public final class SoftkeyScreen extends DialogView implements KeyHandler, Value
         return null;
     }
 
-    public final void onPress(int x, int y) {
+    public final void onPointerDrag(int x, int y) {
         onPointerDown(x, y);
     }
 
     public final void onPointerDown(int x, int y) {
         ContainerComponent key;
         if ((key = findKeyAt(x, y)) == null) {
-            if (this.focused != null) {
-                this.focused.setPressed(false);
-                this.focused = null;
+            if (this.pressedKey != null) {
+                this.pressedKey.setPressed(false);
+                this.pressedKey = null;
             }
             return;
         }
-        if (key != this.focused) {
-            if (this.focused != null) {
-                this.focused.setPressed(false);
+        if (key != this.pressedKey) {
+            if (this.pressedKey != null) {
+                this.pressedKey.setPressed(false);
             }
-            this.focused = key;
-            this.focused.setPressed(true);
+            this.pressedKey = key;
+            this.pressedKey.setPressed(true);
         }
     }
 
     public final void onPointerUp(int x, int y) {
-        if (this.focused != null) {
-            this.focused.setPressed(false);
-            this.focused.setChecked(true);
-            this.focused = null;
+        if (this.pressedKey != null) {
+            this.pressedKey.setPressed(false);
+            this.pressedKey.setChecked(true);
+            this.pressedKey = null;
         }
     }
 

@@ -20,7 +20,7 @@ public final class ThemeParser {
             parser.tracker.reset();
             parser.readDocument();
             parser.tracker.verifyComplete();
-            return parser.tracker._root;
+            return parser.tracker.root;
         } catch (Throwable e) {
             return null;
         }
