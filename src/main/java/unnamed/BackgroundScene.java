@@ -102,14 +102,14 @@ public final class BackgroundScene extends TimedEffect {
 	private int fgY;
 
 	public final void loadBackground() {
-		XmlElement e1 = config.findDescendant("bg", null, null);
+		XmlElement e1 = config.findInScope("bg", null, null);
 		Rectangle rect = Theme.getRect(e1, "bounds");
 		String path = new StringBuffer(String.valueOf(Theme.basePath)).append(e1.getAttribute("src")).toString();
 		ImageLoader.decodeResourceRegion(path, rect, this.frameBuffer, null, 0);
 	}
 
 	public final void loadForeground() {
-		XmlElement e1 = config.findDescendant("fg", null, null);
+		XmlElement e1 = config.findInScope("fg", null, null);
 		Rectangle rect = Theme.getRect(e1, "bounds");
 		String path = new StringBuffer(String.valueOf(Theme.basePath)).append(e1.getAttribute("src")).toString();
 		Bitmap fgBitmap = DecoderFactory.decode(Platform.loadResource(path));

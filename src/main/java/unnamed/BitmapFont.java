@@ -175,7 +175,7 @@ public class BitmapFont {
 
         Glyph gly = null;
         try {
-            gly = Platform.loadTexture(ch, lineHeight);
+            gly = Platform.loadGlyph(ch, lineHeight);
             if (gly.codePoint == 10) {
                 gly = new Glyph(gly.codePoint, null, gly.advance, 0, 0);
             }

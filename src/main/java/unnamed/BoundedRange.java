@@ -131,7 +131,7 @@ public final class BoundedRange extends ObserverSet {
                 return;
             }
             setBounds(parent.getBounds().moveTo2(0, 0));
-            final XmlElement textArea = getScene().findDescendant("textarea", null, null);
+            final XmlElement textArea = getScene().findInScope("textarea", null, null);
             textView.setText(Palette.format(format, formatArgs));
             textView.setWordWrap(true);
             textView.styleName = textArea.getAttribute("text");

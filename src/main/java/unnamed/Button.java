@@ -101,7 +101,7 @@ public final class Button extends ContainerComponent {
         if (scene == null) {
             return;
         }
-        final XmlElement colors = scene.findDescendant("color", null, null);
+        final XmlElement colors = scene.findInScope("color", null, null);
         if (colors != null) {
             normalColor = Theme.parseColor(colors.getAttribute("normal"));
             focusColor = Theme.parseColor(colors.getAttribute("foc"));
@@ -109,7 +109,7 @@ public final class Button extends ContainerComponent {
         }
         currentColor = enabled ? focusColor : normalColor;
         label.theme = scene;
-        label.styleName = scene.findDescendant("text", "name", textStyle) != null ? textStyle : "normal";
+        label.styleName = scene.findInScope("text", "name", textStyle) != null ? textStyle : "normal";
         label.resolveAlignment();
         label.setText(getText());
         final Rectangle bounds = getBounds();

@@ -21,7 +21,7 @@ public final class DeleteConfirmation extends Notifier implements EventListener 
 		slide = (SlideLoader) args[0];
 		returnTo = args.length > 1 ? (HolderWidget) args[1] : null;
 		new ScreenState().onNotify(this, new Object[] {
-				new Object[] {Palette.getString(1), new Object[] {Settings.formatTitle(slide.path)}},
+				new Object[] {Palette.getString(1), new Object[] {Settings.formatFileName(slide.path)}},
 				new Integer(0), new Integer(34), new Integer(29), new Integer(-1), this, this, null,
 				Boolean.TRUE, Boolean.FALSE});
 		super.onNotify(from, message);
@@ -35,7 +35,7 @@ public final class DeleteConfirmation extends Notifier implements EventListener 
 				Session.current.remove(slide);
 			}
 			if (file != null) {
-				file.canClose();
+				file.tryClose();
 			}
 		} else if (returnTo != null) {
 			SoftkeyScreen.getDialogBig().transitionTo(returnTo);

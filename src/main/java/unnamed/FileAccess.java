@@ -52,10 +52,10 @@ public abstract class FileAccess
         }
     }
 
-    public final boolean canClose()
+    public final boolean tryClose()
     {
         try {
-            close2();
+            close();
             return true;
         } catch (Exception e) {
             return false;
@@ -65,7 +65,7 @@ public abstract class FileAccess
     public abstract String resolve(String name);
 
     public abstract FileAccess open(String path, int mode) throws Exception;
-    public abstract void close2() throws Exception;
+    public abstract void close() throws Exception;
 
     public abstract InputStream openInputStream() throws Exception;
 

@@ -35,7 +35,7 @@ public final class FileConnectionAccess extends FileAccess
         return fca;
     }
 
-    public final void close2() throws Exception
+    public final void close() throws Exception
     {
         connection.close();
     }
@@ -72,44 +72,44 @@ public final class FileConnectionAccess extends FileAccess
 
     public final String resolve(String s)
     {
-        // the device family bits of the count select the platform specific paths
+        // the device family bits of the flags select the platform specific paths
         if (s.equals("pia.file.uri.phone.pictures"))
         {
-            if ((StatusCounter.getCount() & 0xff000000) == 0x01000000)
+            if ((StatusCounter.getFlags() & 0xff000000) == 0x01000000)
                 return "/c:/pictures/";
-            if ((StatusCounter.getCount() & 0xff000000) == 0x04000000)
+            if ((StatusCounter.getFlags() & 0xff000000) == 0x04000000)
                 return "/root1/images/";
         }
         if (s.equals("pia.file.uri.phone.camera"))
         {
-            if ((StatusCounter.getCount() & 0xff0000ff) == 0x01000001)
+            if ((StatusCounter.getFlags() & 0xff0000ff) == 0x01000001)
                 return "/c:/camera/";
-            if ((StatusCounter.getCount() & 0xff000000) == 0x01000000)
+            if ((StatusCounter.getFlags() & 0xff000000) == 0x01000000)
                 return "/c:/pictures/camera_semc/";
-            if ((StatusCounter.getCount() & 0xff000000) == 0x04000000)
+            if ((StatusCounter.getFlags() & 0xff000000) == 0x04000000)
                 return "/root1/images/";
         }
         else if (s.equals("pia.file.uri.memstick.pictures"))
         {
-            if ((StatusCounter.getCount() & 0xff0000ff) == 0x01000001)
+            if ((StatusCounter.getFlags() & 0xff0000ff) == 0x01000001)
                 return "/e:/picture/";
             return "/e:/MSSEMC/Media files/image/";
         }
         else if (s.equals("pia.file.uri.memstick.camera"))
         {
-            if ((StatusCounter.getCount() & 0xff0000ff) == 0x01000001)
+            if ((StatusCounter.getFlags() & 0xff0000ff) == 0x01000001)
                 return "/e:/dcim/";
             return "/e:/DCIM/";
         }
         else if (s.equals("pia.file.uri.memstick"))
         {
-            if ((StatusCounter.getCount() & 0xff0000ff) == 0x01000004)
+            if ((StatusCounter.getFlags() & 0xff0000ff) == 0x01000004)
                 return "/Ms/";
             return "/e:/";
         }
         else if (s.equals("pia.file.uri.phone"))
         {
-            if ((StatusCounter.getCount() & 0xff0000ff) == 0x01000004)
+            if ((StatusCounter.getFlags() & 0xff0000ff) == 0x01000004)
                 return "/Nand/";
             return "/c:/";
         }

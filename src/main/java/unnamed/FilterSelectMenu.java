@@ -13,7 +13,7 @@ public final class FilterSelectMenu extends Notifier implements ActivityListener
 		this.languageItems[0].setMarked(true);
 		ComponentUtils.addListenerToAll(this.languageItems, this);
 		languageMenu.addListener(this);
-		helpText.setIntValue(Settings.panelValue);
+		helpText.setIntValue(Settings.helpTextId);
 		helpText.addListener(this);
 	}
 

@@ -47,7 +47,7 @@ public final class ImageMenuScreen extends Notifier implements KeyHandler, Activ
 		languageMenu.addListener(this);
 		deleteItem.setEnabled(true);
 
-		buttonPanel.setIntValue(Settings.panelValue);
+		buttonPanel.setIntValue(Settings.helpTextId);
 		buttonPanel.addListener(this);
 		leftItem.setEnabled(true);
 	}
@@ -163,24 +163,24 @@ public final class ImageMenuScreen extends Notifier implements KeyHandler, Activ
 		} else if (container == exitItem) {
 			TaskScheduler.stop();
 		} else if (container == deleteItem) {
-			if (Settings.selection.getState().isLoaded()) {
+			if (Settings.session.getShown().isLoaded()) {
 				SoftkeyScreen.getDialogBig().body.setOperations(Settings.panelLayout);
 				this.dispatch(new DeleteConfirmation(), new Object[] {
-					Settings.selection.getState(), rotateButton
+					Settings.session.getShown(), rotateButton
 				});
 			}
 		} else if (container == detailsItem) {
-			if (Settings.selection.getState().isLoaded()) {
+			if (Settings.session.getShown().isLoaded()) {
 				SoftkeyScreen.getDialogBig().body.setOperations(Settings.panelLayout);
-				dialogImage = new InfoPanel(SoftkeyScreen.getDialogBig().body, Settings.selection.getState());
+				dialogImage = new InfoPanel(SoftkeyScreen.getDialogBig().body, Settings.session.getShown());
 				dialogImage.addListener(this);
 				SoftkeyScreen.getDialogBig().transitionTo(dialogImage);
-				dialogImage.mode = new StringBuffer(String.valueOf(Settings.formatTitle(dialogImage.path))).append(
-					"\n").append(Settings.formatDetail(dialogImage.path)).append(
+				dialogImage.mode = new StringBuffer(String.valueOf(Settings.formatFileName(dialogImage.path))).append(
+					"\n").append(Settings.formatFolder(dialogImage.path)).append(
 					"\n").append(dialogImage.jpegWidth).append("x").append(
 					dialogImage.jpegHeight).append(" ").append(
-					Settings.formatValue(dialogImage.fileSize)).append(
-					"\n").append(Settings.formatTitle(dialogImage.lastModified)).toString();
+					Settings.formatFileSize(dialogImage.fileSize)).append(
+					"\n").append(Settings.formatDate(dialogImage.lastModified)).toString();
 				dialogImage.layout();
 			}
 		} else {

@@ -35,7 +35,7 @@ public final class InfoPanel extends HolderWidget {
 		if(getScene()==null)  return;
 		contentRect.set(parent.getBounds().moveTo2(0, 0));
 		setBounds(contentRect);
-		XmlElement el=getScene().findDescendant("color", null, null);
+		XmlElement el=getScene().findInScope("color", null, null);
 		style.setVisible(true);
 		style.theme=getScene();  style.styleName="normal";
 		style.resolveAlignment();

@@ -39,15 +39,15 @@ public final class LightPulser extends Platform implements EventListener, KeyHan
         deviceControlAvailable = deviceControl != null;
     }
 
-    public String resolveKey(String key) {
+    public String resolveAppProperty(String key) {
         return context.midlet.getAppProperty(key);
     }
 
-    public String resolveValue(String key) {
+    public String resolveSystemProperty(String key) {
         return System.getProperty(key);
     }
 
-    public void applyFiltering(boolean state) {
+    public void applyLights(boolean state) {
         if (!deviceControlAvailable) return;
         DeviceControl.setLights(0, state ? 100 : 0);
     }
@@ -57,7 +57,7 @@ public final class LightPulser extends Platform implements EventListener, KeyHan
     // -----------------------------------------------------------------------
 
     /** Enables or disables the periodic backlight schedule. */
-    public void applyDithering(boolean enable) {
+    public void applyKeepLightsOn(boolean enable) {
         if (!deviceControlAvailable | lightsOn == enable) return;
 
         if ((lightsOn = enable)) {
@@ -65,7 +65,7 @@ public final class LightPulser extends Platform implements EventListener, KeyHan
             TaskScheduler.schedule(pulseTask, 0);
 
             // Only platforms whose flags match 0x01000002 outside the middle 16 bits
-            if ((StatusCounter.getCount() & ~0xFFFF00) == 0x01000002) {
+            if ((StatusCounter.getFlags() & ~0xFFFF00) == 0x01000002) {
                 followupTask = new EventSource(this);
                 TaskScheduler.schedule(followupTask, 85000);
             }
@@ -125,7 +125,7 @@ public final class LightPulser extends Platform implements EventListener, KeyHan
      * Draws the character with the small system font and crops it to the
      * bounding box of its non-white pixels.
      */
-    public Glyph getTexture(int code) {
+    public Glyph renderGlyph(int code) {
         Image scratch = Image.createImage(40, 40);
         Graphics g = scratch.getGraphics();
         int cx = 20, cy = 20;

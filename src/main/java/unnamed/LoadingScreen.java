@@ -5,7 +5,7 @@ public final class LoadingScreen extends Widget {
    private Rectangle textBounds;
 
    public LoadingScreen() {
-      XmlElement element = Theme.screen.findAncestor("loadinginfo", null, null);
+      XmlElement element = Theme.screen.findInSubtree("loadinginfo", null, null);
       this.setBounds(Theme.getRect(element, "bounds"));
       this.textBounds = this.getBounds().moveTo2(0, 0);
       this.label.theme = element;

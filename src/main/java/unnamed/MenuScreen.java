@@ -67,10 +67,10 @@ public final class MenuScreen extends HolderWidget implements EventListener, Act
         setBounds(parent.getBounds().moveTo2(0, 0));
         if (focusBar == null) {
 
-            final XmlElement menu = getScene().findDescendant("menu", null, null);
+            final XmlElement menu = getScene().findInScope("menu", null, null);
             menuBounds = Theme.getRect(menu, "bounds");
             padY = Theme.getInteger(menu, "pady");
-            final XmlElement focus = getScene().findDescendant("focus", null, null);
+            final XmlElement focus = getScene().findInScope("focus", null, null);
             focusBar = Theme.getBackground(focus);
             focusRect.set(Theme.getRect(focus, "bounds"));
         }

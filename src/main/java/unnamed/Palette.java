@@ -119,11 +119,11 @@ public final class Palette
 				languageNames = new String[languageCount];
 				strings = null;
 
-				int n = 0;
+				int selectedColumn = 0;
 				for (int cnt = 0; cnt < maxLanguageCount; cnt++)
 				{
 					String id = dis.readUTF();
-					String nam = dis.readUTF();
+					String name = dis.readUTF();
 					for (int cnt2 = 0; cnt2 < languageCount; cnt2++)
 					{
 						if (languageList[cnt2].equals(id))
@@ -133,9 +133,9 @@ public final class Palette
 
 							// Store language
 							languageIds[cnt2] = id;
-							languageNames[cnt2] = nam;
+							languageNames[cnt2] = name;
 							if (cnt2 == lang)
-								n = cnt;
+								selectedColumn = cnt;
 						}
 					}
 				}
@@ -149,7 +149,7 @@ public final class Palette
 					for (int cnt2 = 0; cnt2 < maxLanguageCount; cnt2++)
 					{
 						String str = dis.readUTF();
-						if (cnt2 == n)
+						if (cnt2 == selectedColumn)
 							strings[cnt] = str;
 					}
 				}
@@ -247,8 +247,8 @@ public final class Palette
 				token = format.charAt(startIndex++);
 			}
 			
-			boolean greaterSymStart = false;
-			while (!greaterSymStart)
+			boolean flagsDone = false;
+			while (!flagsDone)
 			{
 				switch (token)
 				{
@@ -269,11 +269,11 @@ public final class Palette
 					break;
 					default:
 					{
-						greaterSymStart = true;
+						flagsDone = true;
 					}
 					break;
 				}
-				if (greaterSymStart)
+				if (flagsDone)
 					break;
 				token = format.charAt(startIndex++);
 			}
@@ -332,15 +332,15 @@ public final class Palette
 					int num = ((Integer) arguments[argIndex]).intValue();
 					intString.append(num);
 					// Zero padding goes after the sign
-					int someDestIndex = 0;
+					int padIndex = 0;
 					if (prependPlus)
 					{
 						if (num >= 0)
 							intString.insert(0, '+');
-						someDestIndex = 1;
+						padIndex = 1;
 					}
 					if (num < 0)
-						someDestIndex = 1;
+						padIndex = 1;
 					if (fieldSize > 0)
 					{
 						if (zeroFill)
@@ -348,7 +348,7 @@ public final class Palette
 							if (leftJustify)
 								fail(format, startIndex);
 							while (intString.length() < fieldSize)
-								intString.insert(someDestIndex, '0');
+								intString.insert(padIndex, '0');
 						}
 						else
 						{

@@ -13,7 +13,7 @@ public final class PauseScreen extends Notifier {
 	}
 	
 	public final void onNotify(Notifier source, Object data) {
-		Session.current.resume();
+		Session.current.pause();
 		SoftkeyScreen.getDialogBig().setOperations(null);
 		SoftkeyScreen.getInstance().body.setOperations(null);
 		SoftkeyScreen.getInstance().transitionTo(this.playHandler);
@@ -103,11 +103,11 @@ public final class PauseScreen extends Notifier {
 				swipeLeft();
 				return;
 			}
-			else if(event.isPressed(64) && Session.current.getState().isLoaded()) {
+			else if(event.isPressed(64) && Session.current.getShown().isLoaded()) {
 				Session.current.setRunning(true);
 				SoftkeyScreen.getDialogBig().setOperations(null);
 				SoftkeyScreen.getDialogBig().body.setOperations(null);
-				new DeleteConfirmation().onNotify(null, new Object[] { Session.current.getState() });
+				new DeleteConfirmation().onNotify(null, new Object[] { Session.current.getShown() });
 			}
 		}
 		
@@ -154,7 +154,7 @@ public final class PauseScreen extends Notifier {
 			if(this.getScene() == null)
 				return;
 			this.touchBounds = Theme.getRect(this.getScene(), "pausetouch");
-			XmlElement colors = this.getScene().findDescendant("color", null, null);
+			XmlElement colors = this.getScene().findInScope("color", null, null);
 			Theme.parseColor(colors.getAttribute("normal"));
 			Theme.parseColor(colors.getAttribute("foc"));
 			this.refresh();

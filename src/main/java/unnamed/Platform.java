@@ -31,33 +31,33 @@ public abstract class Platform {
         return result;
     }
 
-    public static String lookupKey(String s) {
-        return instance.resolveKey(s);
+    public static String lookupAppProperty(String s) {
+        return instance.resolveAppProperty(s);
     }
 
-    public static String lookupValue(String s) {
-        return instance.resolveValue(s);
+    public static String lookupSystemProperty(String s) {
+        return instance.resolveSystemProperty(s);
     }
 
-    public static void setFiltering(boolean flag) {
-        instance.applyFiltering(flag);
+    public static void setLights(boolean flag) {
+        instance.applyLights(flag);
     }
 
-    public static void setDithering(boolean flag) {
-        instance.applyDithering(flag);
+    public static void setKeepLightsOn(boolean flag) {
+        instance.applyKeepLightsOn(flag);
     }
 
-    public abstract Glyph getTexture(int i);
+    public abstract Glyph renderGlyph(int i);
 
-    public abstract void applyFiltering(boolean flag);
+    public abstract void applyLights(boolean flag);
 
-    public abstract void applyDithering(boolean flag);
+    public abstract void applyKeepLightsOn(boolean flag);
 
-    public abstract String resolveKey(String s);
+    public abstract String resolveAppProperty(String s);
 
-    public abstract String resolveValue(String s);
+    public abstract String resolveSystemProperty(String s);
 
-    public static Glyph loadTexture(int i, int j) {
-        return instance.getTexture(i);
+    public static Glyph loadGlyph(int i, int j) {
+        return instance.renderGlyph(i);
     }
 }

@@ -58,15 +58,15 @@ public final class PlayScreen extends Notifier {
 				FrameLoop.paintWidgets = false;
 				InputManager.add(this);
 				ListenerHub.add(this);
-				Platform.setDithering(true);
+				Platform.setKeepLightsOn(true);
 				Session.current.setPaused(false);
 			}
 			else {
 				FrameLoop.paintWidgets = true;
 				InputManager.remove(this);
 				ListenerHub.remove(this);
-				Platform.setDithering(false);
-				Session.current.resume();
+				Platform.setKeepLightsOn(false);
+				Session.current.pause();
 			}
 			return true;
 		} 
@@ -129,7 +129,7 @@ public final class PlayScreen extends Notifier {
 			if(getScene() == null)
 				return;
 			this.touchBounds = Theme.getRect(this.getScene(), "playtouch");
-			XmlElement colors = this.getScene().findDescendant("color", null, null);
+			XmlElement colors = this.getScene().findInScope("color", null, null);
 			Theme.parseColor(colors.getAttribute("normal"));
 			Theme.parseColor(colors.getAttribute("foc"));
 			this.refresh();

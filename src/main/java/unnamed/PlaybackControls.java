@@ -17,7 +17,7 @@ public final class PlaybackControls implements Lifecycle {
     public int alpha;
 
     public PlaybackControls() {
-        XmlElement root = Theme.screen.findAncestor("icons", null, null);
+        XmlElement root = Theme.screen.findInSubtree("icons", null, null);
         background = Theme.getStretchImage(root, "bg");
 
         bounds = Theme.getRect(root, "bounds");

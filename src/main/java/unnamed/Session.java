@@ -34,7 +34,7 @@ public final class Session implements SlideLoaderListener, Lifecycle, SuspendLis
 	public boolean playing, redraw, ended, animating;
 	public long startTime, suspendTime;
 	public CodecSelector selector = new CodecSelector();
-	public TimedEffect codec;
+	public TimedEffect transition;
 	/** What the screen shows between transitions, also the pause screen's background. */
 	public final Bitmap still = new Bitmap(FrameLoop.getWidth(), FrameLoop.getHeight());
 	public final SourceLayer stillLayer = new SourceLayer(still);
@@ -68,7 +68,7 @@ public final class Session implements SlideLoaderListener, Lifecycle, SuspendLis
 			return;
 		}
 		String[] names = dir.getList();
-		dir.canClose();
+		dir.tryClose();
 		for (int i = 0; names != null && i < names.length; i++) {
 			String name = names[i].toLowerCase();
 			String path = folder + names[i];
@@ -100,7 +100,7 @@ public final class Session implements SlideLoaderListener, Lifecycle, SuspendLis
 	}
 
 	/** The slide on the screen. */
-	public final SlideLoader getState() {
+	public final SlideLoader getShown() {
 		return shown;
 	}
 
@@ -119,7 +119,7 @@ public final class Session implements SlideLoaderListener, Lifecycle, SuspendLis
 	}
 
 	/** Leaving play mode: the show stops advancing, a running transition ends at once. */
-	public final void resume() {
+	public final void pause() {
 		playing = false;
 		wanted = false;
 		TaskScheduler.remove(timer);
@@ -187,8 +187,8 @@ public final class Session implements SlideLoaderListener, Lifecycle, SuspendLis
 		next = (SlideLoader) slides.elementAt(nextIndex);
 		int size = 1;
 		if (shown != null) {
-			codec = selector.select(shown, next);
-			size = codec.targetSize();
+			transition = selector.select(shown, next);
+			size = transition.targetSize();
 		}
 		next.setLoadSize(size, !playing);
 		next.scheduleLoad();
@@ -271,9 +271,9 @@ public final class Session implements SlideLoaderListener, Lifecycle, SuspendLis
 			show();
 			return;
 		}
-		codec = selector.select(shown, next);
-		codec.setEndpoints(shown, next);
-		codec.start();
+		transition = selector.select(shown, next);
+		transition.setEndpoints(shown, next);
+		transition.start();
 		animating = true;
 		startTime = -1;
 		FrameLoop.requestRepaint();
@@ -282,11 +282,11 @@ public final class Session implements SlideLoaderListener, Lifecycle, SuspendLis
 	/** Ends the running transition and shows its target. */
 	private void finish() {
 		animating = false;
-		codec.pause();
-		codec.stop();
+		transition.pause();
+		transition.stop();
 		selector.reset();
-		if (codec instanceof BackgroundScene) {
-			((BackgroundScene) codec).runLoop();
+		if (transition instanceof BackgroundScene) {
+			((BackgroundScene) transition).runLoop();
 			still.clonePixels(FrameLoop.canvas);
 			next = null;
 			ended = true;
@@ -325,7 +325,7 @@ public final class Session implements SlideLoaderListener, Lifecycle, SuspendLis
 	/** The end of the show: the last photo fades to black, then into the theme's scene. */
 	private void endScene() {
 		BackgroundScene scene = new BackgroundScene();
-		scene.config = Theme.screen.findAncestor("endscene", null, null);
+		scene.config = Theme.screen.findInSubtree("endscene", null, null);
 		scene.loadBackground();
 		scene.loadForeground();
 		scene.drawForeground();
@@ -335,7 +335,7 @@ public final class Session implements SlideLoaderListener, Lifecycle, SuspendLis
 		black.image = new Bitmap(FrameLoop.getWidth(), FrameLoop.getHeight());
 		scene.setEndpoints(last, black);
 		scene.start();
-		codec = scene;
+		transition = scene;
 		animating = true;
 		startTime = -1;
 		FrameLoop.requestRepaint();
@@ -362,9 +362,9 @@ public final class Session implements SlideLoaderListener, Lifecycle, SuspendLis
 			if (startTime < 0) {
 				startTime = now;
 			}
-			codec.drawClamped(now - startTime, FrameLoop.canvas);
+			transition.drawClamped(now - startTime, FrameLoop.canvas);
 			FrameLoop.dirtyRegion.union(screen);
-			if (codec.getPhase(now - startTime) < 4) {
+			if (transition.getPhase(now - startTime) < 4) {
 				FrameLoop.requestRepaint();
 				return;
 			}

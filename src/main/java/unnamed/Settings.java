@@ -13,7 +13,7 @@ public final class Settings {
 	public static final String stringsPath = "/com/pelbelor/slideshow2/strings.bin";
 
 	/** String id of the help text page. */
-	public static int panelValue = 26;
+	public static int helpTextId = 26;
 
 	/** Slide op lists of the dialog body: into a submenu or panel, and back. */
 	public static int[] menuLayout = {33};
@@ -21,7 +21,7 @@ public final class Settings {
 	public static int[] panelLayout = {33};
 	public static int[] closePanelLayout = {32};
 
-	public static Session selection;
+	public static Session session;
 
 	/** Returns the saved language index, or -1 on the first run. */
 	public static int load() {
@@ -41,17 +41,17 @@ public final class Settings {
 	}
 
 	/** The file name of a path. */
-	public static String formatTitle(String path) {
+	public static String formatFileName(String path) {
 		return path.substring(path.lastIndexOf('/') + 1);
 	}
 
 	/** The folder of a path. */
-	public static String formatDetail(String path) {
+	public static String formatFolder(String path) {
 		return path.substring(0, path.lastIndexOf('/') + 1);
 	}
 
 	/** A file size in bytes, kB or MB. */
-	public static String formatValue(long bytes) {
+	public static String formatFileSize(long bytes) {
 		if (bytes < 1024) {
 			return new StringBuffer().append(bytes).append(" B").toString();
 		}
@@ -63,7 +63,7 @@ public final class Settings {
 	}
 
 	/** A date as yyyy-mm-dd hh:mm. */
-	public static String formatTitle(long time) {
+	public static String formatDate(long time) {
 		Calendar c = Calendar.getInstance();
 		c.setTime(new Date(time));
 		return new StringBuffer().append(c.get(Calendar.YEAR)).append('-')

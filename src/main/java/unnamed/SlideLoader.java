@@ -92,7 +92,7 @@ public final class SlideLoader implements EventListener {
             if (file == null) {
                 return;
             }
-            file.canClose();
+            file.tryClose();
             file = null;
         } catch (Exception ignored) {
         }

@@ -7,7 +7,7 @@ public abstract class SnapshotEncoders {
 
    public SnapshotEncoders() {
       String encodingValues;
-      if ((encodingValues = Platform.lookupValue("video.snapshot.encodings")) != null) {
+      if ((encodingValues = Platform.lookupSystemProperty("video.snapshot.encodings")) != null) {
          String[] encodingValueArray = StringUtils.split(encodingValues, " ");
 
          for(int index = 0; index < encodingValueArray.length; ++index) {

@@ -1,9 +1,9 @@
 package unnamed;
 
 public abstract class StatusCounter {
-    public static int count;
+    public static int flags;
 
-    public static int getCount() {
-        return count;
+    public static int getFlags() {
+        return flags;
     }
 }

@@ -2,19 +2,19 @@ package unnamed;
 
 public final class StringUtils {
     public static int parseHex(String s) {
-        int i;
-        int i2;
+        int low;
+        int high;
         if (s.startsWith("0x")) {
             s = s.substring(2, s.length());
         }
         if (s.length() > 4) {
-            i = Integer.parseInt(s.substring(s.length() - 4, s.length()), 16);
-            i2 = Integer.parseInt(s.substring(0, s.length() - 4), 16);
+            low = Integer.parseInt(s.substring(s.length() - 4, s.length()), 16);
+            high = Integer.parseInt(s.substring(0, s.length() - 4), 16);
         } else {
-            i = Integer.parseInt(s.substring(0, s.length()), 16);
-            i2 = 0;
+            low = Integer.parseInt(s.substring(0, s.length()), 16);
+            high = 0;
         }
-        return (i2 << 16) | i;
+        return (high << 16) | low;
     }
 
     public static String padLeft(int value, int width, char ch) {

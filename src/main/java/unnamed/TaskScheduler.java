@@ -120,7 +120,7 @@ public final class TaskScheduler extends ObserverSet implements Runnable {
 
    }
 
-   public static void post(Object listener) {
+   public static void addSuspendListener(Object listener) {
       instance.register(listener);
    }
 
@@ -294,11 +294,11 @@ public final class TaskScheduler extends ObserverSet implements Runnable {
          new TaskScheduler(className, this);
          this.initPlatform();
          this.initStorage();
-         this.initAssets();
-         this.initHandler();
+         this.installPlatform();
+         this.initPlayerListener();
          this.initImageDecoder();
          InputManager.init();
-         this.initEngine();
+         this.initFileAccess();
          int pointerFlags = 0;
          if (this.hasPointerEvents()) {
             pointerFlags = 3;
@@ -390,7 +390,7 @@ public final class TaskScheduler extends ObserverSet implements Runnable {
          };
       }
 
-      private static void initEngine() {
+      private static void initFileAccess() {
          FileConnectionAccess.install();
       }
 
@@ -420,7 +420,7 @@ public final class TaskScheduler extends ObserverSet implements Runnable {
             }
          }
 
-         StatusCounter.count = flags;
+         StatusCounter.flags = flags;
       }
 
       private void initBuffers() {
@@ -521,11 +521,11 @@ public final class TaskScheduler extends ObserverSet implements Runnable {
          }
       }
 
-      private void initAssets() {
+      private void installPlatform() {
          Platform.instance = new LightPulser(this);
       }
 
-      private void initHandler() {
+      private void initPlayerListener() {
          new PlayerEventListener(this);
       }
 

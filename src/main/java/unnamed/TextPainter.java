@@ -7,7 +7,7 @@ public final class TextPainter extends WrappedText
 	{
 		if (theme != null)
 		{
-			XmlElement style = theme.findDescendant("text", "name", styleName);
+			XmlElement style = theme.findInScope("text", "name", styleName);
 			if (style != null)
 			{
 				String hor = style.getAttribute("align_hor");

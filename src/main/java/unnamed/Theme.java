@@ -65,23 +65,23 @@ public final class Theme {
     }
 
      public static XmlElement getDialog(String id) {
-        return Theme.screen.findAncestor("dialog", "name", id);
+        return Theme.screen.findInSubtree("dialog", "name", id);
     }
 
-    public static Rectangle getRect(XmlElement theme_node, String tagName) {
+    public static Rectangle getRect(XmlElement theme_node, String attributeName) {
         if (theme_node == null) {
             return null;
         }
-        String divider;
-        if ((divider = theme_node.getAttribute(tagName)) == null) {
+        String value;
+        if ((value = theme_node.getAttribute(attributeName)) == null) {
             return null;
         }
-        String[] chunk;
-        if ((chunk = StringUtils.split(divider, ",")).length != 4) {
+        String[] parts;
+        if ((parts = StringUtils.split(value, ",")).length != 4) {
             return null;
         }
-        Rectangle rect = new Rectangle(Integer.parseInt(chunk[2]), Integer.parseInt(chunk[3]));
-        rect.moveTo(Integer.parseInt(chunk[0]), Integer.parseInt(chunk[1]));
+        Rectangle rect = new Rectangle(Integer.parseInt(parts[2]), Integer.parseInt(parts[3]));
+        rect.moveTo(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
         return rect;
     }
 
@@ -89,11 +89,11 @@ public final class Theme {
         if (theme_node == null) {
             return null;
         }
-        String w;
-        if ((w = theme_node.getAttribute(attributeName)) == null) {
+        String value;
+        if ((value = theme_node.getAttribute(attributeName)) == null) {
             return null;
         }
-        return Integer.valueOf(w);
+        return Integer.valueOf(value);
     }
 
     public static int parseColor(String hex) {
@@ -101,10 +101,10 @@ public final class Theme {
     }
 
     public static int getColor(XmlElement theme_node, String attributeName) {
-        String nameseq;
-        if ((nameseq = theme_node.getAttribute(attributeName)).toLowerCase().startsWith("0x")
-                && nameseq.length() == 10) {
-            return StringUtils.parseHex(nameseq);
+        String value;
+        if ((value = theme_node.getAttribute(attributeName)).toLowerCase().startsWith("0x")
+                && value.length() == 10) {
+            return StringUtils.parseHex(value);
         }
         throw new IllegalArgumentException("Illegal color in theme.");
     }
@@ -117,7 +117,7 @@ public final class Theme {
                 return null;
             }
             XmlElement fontNode;
-            if ((fontNode = theme_node.findDescendant("font", "name", fontId)) == null) {
+            if ((fontNode = theme_node.findInScope("font", "name", fontId)) == null) {
                 return null;
             }
             String path;
@@ -142,7 +142,7 @@ public final class Theme {
     public static Bitmap getImage(XmlElement theme_node, String name) {
         if (theme_node == null) theme_node = Theme.screen;
         XmlElement nested_node; String path;
-        if ((nested_node = theme_node.findDescendant("img", "name", name)) == null) return null;
+        if ((nested_node = theme_node.findInScope("img", "name", name)) == null) return null;
         if ((path = nested_node.getAttribute("src")) == null) {
             return null;
         }
@@ -154,7 +154,7 @@ public final class Theme {
         if (theme_node == null) {
             return null;
         }
-        if ((nested_node = theme_node.findDescendant("stretch_img", "name", name)) == null) {
+        if ((nested_node = theme_node.findInScope("stretch_img", "name", name)) == null) {
             return null;
         }
 
@@ -187,26 +187,26 @@ public final class Theme {
 
     public static Layer getBackground(XmlElement theme_node) {
         Layer layer = null;
-        Bitmap i = null;
+        Bitmap image = null;
         XmlElement layerNode = null;
-        String tagName;
-        if ((tagName = (layerNode = theme_node.findDescendant("bg", null, null)).getAttribute("type")).equals("none")) return null;
-        if (tagName.equals("stretcher")) {
+        String type;
+        if ((type = (layerNode = theme_node.findInScope("bg", null, null)).getAttribute("type")).equals("none")) return null;
+        if (type.equals("stretcher")) {
             String path1 = layerNode.getAttribute("src");
-            i = loadImage(path1, true);
+            image = loadImage(path1, true);
             int x = 0; int y = 0;
             x = Integer.parseInt(layerNode.getAttribute("x"));
             y = Integer.parseInt(layerNode.getAttribute("y"));
-            layer = new TargetLayer(new FrameBorders(i, x, y));
+            layer = new TargetLayer(new FrameBorders(image, x, y));
             layer.solidArea = getRect(layerNode, "solid");
-      } else if (tagName.equals("img")) {
+      } else if (type.equals("img")) {
             String path2 = layerNode.getAttribute("src");
-            i = loadImage(path2, true);
-            layer = new SourceLayer(i);
+            image = loadImage(path2, true);
+            layer = new SourceLayer(image);
             layer.solidArea = getRect(layerNode, "solid");
-        } else if (tagName.equals("color")) {
+        } else if (type.equals("color")) {
             layer = new OpacityLayer(getColor(layerNode, "col"));
-        } else if (tagName.equals("gradient")) {
+        } else if (type.equals("gradient")) {
             layer = new RegionLayer(getColor(layerNode, "col1"), getColor(layerNode, "col2"), true, 1);
         }
         return layer;

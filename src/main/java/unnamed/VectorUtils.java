@@ -12,9 +12,9 @@ public final class VectorUtils {
         final Vector shuffled = new Vector(size);
         final Random random = new Random(System.currentTimeMillis());
         while (vector.size() > 0) {
-            final int nextInt = random.nextInt(vector.size());
-            shuffled.addElement(vector.elementAt(nextInt));
-            vector.removeElementAt(nextInt);
+            final int index = random.nextInt(vector.size());
+            shuffled.addElement(vector.elementAt(index));
+            vector.removeElementAt(index);
         }
         appendAll(vector, shuffled);
     }

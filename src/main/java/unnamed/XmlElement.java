@@ -122,7 +122,7 @@ public final class XmlElement
 	}
 	
 	// Depth-first search of this element and its subtree
-	public final XmlElement findAncestor(String typeName, String attribName, String attribValue)
+	public final XmlElement findInSubtree(String typeName, String attribName, String attribValue)
 	{
 		int level = 0;
 		XmlElement current = this;
@@ -161,7 +161,7 @@ public final class XmlElement
 	
 	
 	// Searches the children of this element and of each of its ancestors, then the root itself
-	public final XmlElement findDescendant(String typeName, String attribName, String attribValue)
+	public final XmlElement findInScope(String typeName, String attribName, String attribValue)
 	{
 		XmlElement current = this;
 

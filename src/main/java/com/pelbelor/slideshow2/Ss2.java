@@ -30,8 +30,8 @@ public final class Ss2 implements Observer {
 		PauseScreen pause = new PauseScreen();
 		Session.EVENT_RESUME = play;
 		Session.EVENT_ACTION = pause;
-		Session.current = Settings.selection = new Session();
-		TaskScheduler.post(Session.current);
+		Session.current = Settings.session = new Session();
+		TaskScheduler.addSuspendListener(Session.current);
 		if (lang < 0) {
 			FilterSelectMenu chooser = new FilterSelectMenu();
 			chooser.observer = this;
