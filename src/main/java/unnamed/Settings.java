@@ -16,10 +16,10 @@ public final class Settings {
 	public static int helpTextId = 26;
 
 	/** Slide op lists of the dialog body: into a submenu or panel, and back. */
-	public static int[] menuLayout = {33};
-	public static int[] closeMenuLayout = {32};
-	public static int[] panelLayout = {33};
-	public static int[] closePanelLayout = {32};
+	public static int[] menuLayout = {ImageResizer.ALIGN_NEW_LEFT_TO_OLD_RIGHT};
+	public static int[] closeMenuLayout = {ImageResizer.ALIGN_NEW_RIGHT_TO_OLD_LEFT};
+	public static int[] panelLayout = {ImageResizer.ALIGN_NEW_LEFT_TO_OLD_RIGHT};
+	public static int[] closePanelLayout = {ImageResizer.ALIGN_NEW_RIGHT_TO_OLD_LEFT};
 
 	public static Session session;
 
