@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Effect that fills its bounds with one colour through {@link ImageOps}.
+ * Layer that fills its bounds with one colour through {@link ImageOps}.
  */
 public final class OpacityLayer extends Layer {
 
