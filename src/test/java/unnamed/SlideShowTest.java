@@ -149,12 +149,20 @@ public class SlideShowTest {
         menuKey(Emulator.FIRE); // OK: the show starts
         waitShown();
         assertTrue(is("playing"));
+        assertEquals(1, emu.call("unnamed.Settings", "load"));
+        pause();
+        menuKey(Emulator.SOFT_LEFT); // Alternativ
+        menuKey(Emulator.DOWN);
+        menuKey(Emulator.RIGHT); // Språk: the focus is on the marked Svenska
+        menuKey(Emulator.UP);
+        menuKey(Emulator.FIRE); // English
+        until(5000, () -> "Select".equals(softkey(0)));
         emu.stop();
 
         emu.start(fs, rms);
         waitShown();
-        assertEquals(1, emu.call("unnamed.Settings", "getFilterIndex"));
-        assertEquals("Spela", emu.call("unnamed.Palette", "getString", 36));
+        assertEquals(0, emu.call("unnamed.Settings", "getFilterIndex"));
+        assertEquals("Play", emu.call("unnamed.Palette", "getString", 36));
         assertTrue(is("playing"));
     }
 

@@ -27,9 +27,7 @@ public final class Ss2 implements Observer {
 		Session.touchMode = ListenerHub.instance != null;
 		SoftkeyScreen.getInstance();
 		play = new PlayScreen();
-		PauseScreen pause = new PauseScreen();
 		Session.EVENT_RESUME = play;
-		Session.EVENT_ACTION = pause;
 		Session.current = Settings.session = new Session();
 		TaskScheduler.addSuspendListener(Session.current);
 		if (lang < 0) {
@@ -48,6 +46,7 @@ public final class Ss2 implements Observer {
 	}
 
 	private void start() {
+		Session.EVENT_ACTION = new PauseScreen(); // its options menu marks the language, known by now
 		if (Session.current.slides.size() == 0) {
 			Session.current.showEmpty();
 		} else {
